@@ -1,0 +1,88 @@
+package net.cylalix.app.eyu;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMSdkConfig;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import net.cylalix.app.eyu.entity.JyUser;
+
+/**
+ * The application: sets up the image loader and the IM, and keeps objects across starts (the
+ * signed-in user under "eyu.user").
+ */
+public class EyuApplication extends Application {
+	/** IM app id: a placeholder, like the other app ids of the code. */
+	private static final int IM_SDK_APP_ID = 0;
+
+	public static EyuApplication I;
+	public static Context context;
+	/** This device's push token, once the push service has given one. */
+	public static String token;
+	/** LaunchActivity waits for this before it routes on. */
+	public static volatile boolean init_im_finish = false;
+	public static volatile boolean im_login_success = false;
+
+	private JyUser jyUser;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		I = this;
+		context = getApplicationContext();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		init_im_finish = TIMManager.getInstance().init(this, new TIMSdkConfig(IM_SDK_APP_ID));
+	}
+
+	public JyUser getJyUser() {
+		if (jyUser == null) {
+			jyUser = (JyUser) readObject("eyu.user");
+		}
+		return jyUser;
+	}
+
+	public void setJyUser(JyUser jyUser) {
+		this.jyUser = jyUser;
+	}
+
+	/** Keeps the object in the app's files under the key; null removes it. */
+	public boolean saveObject(Serializable object, String key) {
+		File file = objectFile(key);
+		if (object == null) {
+			return !file.exists() || file.delete();
+		}
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+			out.writeObject(object);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The object kept under the key, or null. */
+	public Object readObject(String key) {
+		File file = objectFile(key);
+		if (!file.exists()) {
+			return null;
+		}
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+			return in.readObject();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private File objectFile(String key) {
+		return new File(getFilesDir(), key);
+	}
+}

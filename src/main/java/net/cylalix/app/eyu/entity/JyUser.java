@@ -1,0 +1,62 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+
+/**
+ * The signed-in user as the sign-in answer gives it, with the addresses of the services that
+ * serve this user's school.
+ */
+public class JyUser implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String personid;
+	private String name;
+	private String usertype;
+	private String platformCode;
+	private String loginPlatformCode;
+	private String cmsFtUrl;
+	private String cmsGatewayUrl;
+	private String spaceUrl;
+	private String amsUrl;
+	private String aamifUrl;
+
+	public String getPersonid() {
+		return personid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getUsertype() {
+		return usertype;
+	}
+
+	public String getPlatformCode() {
+		return platformCode;
+	}
+
+	public String getLoginPlatformCode() {
+		return loginPlatformCode;
+	}
+
+	public String getCmsFtUrl() {
+		return cmsFtUrl;
+	}
+
+	public String getCmsGatewayUrl() {
+		return cmsGatewayUrl;
+	}
+
+	public String getSpaceUrl() {
+		return spaceUrl;
+	}
+
+	public String getAmsUrl() {
+		return amsUrl;
+	}
+
+	public String getAamifUrl() {
+		return aamifUrl;
+	}
+}

@@ -1,0 +1,60 @@
+package net.cylalix.app.eyu.ui;
+
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the eyu screens: asks for runtime permissions and reports the outcome to
+ * onRequestPermissionsSuccess or onRequestPermissionsFailed.
+ */
+public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
+
+	/** Runtime permissions exist from Android 6. */
+	protected boolean shouldCheckPermission() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+	}
+
+	/**
+	 * Asks for the permissions not yet granted; when all are granted already, reports success at
+	 * once with request false.
+	 */
+	protected void checkPermissions(int requestCode, String[] permissions) {
+		List<String> missing = new ArrayList<>();
+		if (shouldCheckPermission()) {
+			for (String p : permissions) {
+				if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
+					missing.add(p);
+				}
+			}
+		}
+		if (missing.isEmpty()) {
+			onRequestPermissionsSuccess(false, requestCode);
+		} else {
+			ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				onRequestPermissionsFailed(requestCode, grantResults);
+				return;
+			}
+		}
+		onRequestPermissionsSuccess(true, requestCode);
+	}
+
+	protected void onRequestPermissionsSuccess(boolean request, int requestCode) {
+	}
+
+	protected void onRequestPermissionsFailed(int requestCode, int[] grantResults) {
+	}
+}

@@ -1,0 +1,70 @@
+package net.cylalix.app.eyu.utils;
+
+/**
+ * Every server address of the app. All are built from one base address, read from the system
+ * property "eyu.server" (default http://127.0.0.1:8818/); the per-school addresses are replaced
+ * from the signed-in user (LaunchActivity.initHttpActions) and the init_* methods rebuild the
+ * addresses made from them.
+ */
+public class HttpActions {
+	public static final String BASE = base(System.getProperty("eyu.server", "http://127.0.0.1:8818/"));
+
+	/** 开放平台：登录、推送绑定 */
+	public static String EDUOPEN = BASE + "eduopen/";
+	public static String SOUND = BASE + "sound/";
+	public static String IM_AUTHORITY = BASE + "im/";
+	public static String IM_RELATION = BASE + "im/";
+	public static String IM_STATISTICS = BASE + "imstat/";
+	public static String EDU_MESSAGER = BASE + "edu_messager/";
+	public static String COLUMN_URL = BASE + "column/";
+	public static String FIND_URL = BASE + "find/";
+	public static String USER_LEVEL = BASE + "space/";
+	public static String HOME_APP = BASE + "homeapp/";
+	public static String HOST_WORK = BASE + "work/";
+	public static String HOST_CMS_GATEWAY = BASE + "cms-gateway/";
+	public static String AAM_DEPT_QUERY = "aamif/";
+
+	// 个人空间、课件云、作品：按登录用户替换
+	public static String NETDISK_CMS_FT = BASE + "cmsft/";
+	public static String NETDISK_CMS_GATEWAY = HOST_CMS_GATEWAY;
+	public static String SPATIAL = BASE + "space";
+	public static String HOST_AMS_WORKS = BASE + "ams/";
+
+	public static String NETDISK_FILEDOWNLOAD_URL;
+	public static String NETDISK_CREATEDISK_RESOURCES;
+	public static String NETDISK_DELFILE_URL;
+	public static String QUERYHEADBYID;
+	public static String QUERYSMALLHEADBYID;
+	public static String COMMIT_BLEND_HOMEWORK;
+
+	static {
+		init_NETDISK_CMS_FT();
+		init_NETDISK_CMS_GATEWAY();
+		init_ICON_INTERFACE("", "");
+		init_HOST_AMS_WORKS();
+	}
+
+	private static String base(String url) {
+		return url.endsWith("/") ? url : url + "/";
+	}
+
+	public static void init_NETDISK_CMS_FT() {
+		NETDISK_FILEDOWNLOAD_URL = base(NETDISK_CMS_FT) + "file/download?fid=";
+	}
+
+	public static void init_NETDISK_CMS_GATEWAY() {
+		NETDISK_CREATEDISK_RESOURCES = base(NETDISK_CMS_GATEWAY) + "netdisk/create";
+		NETDISK_DELFILE_URL = base(NETDISK_CMS_GATEWAY) + "netdisk/delete";
+	}
+
+	/** 头像接口：按平台和学校取头像 */
+	public static void init_ICON_INTERFACE(String platformCode, String loginPlatformCode) {
+		String icon = base(NETDISK_CMS_GATEWAY) + "icon/" + platformCode + "/" + loginPlatformCode + "/";
+		QUERYHEADBYID = icon + "head?personId=";
+		QUERYSMALLHEADBYID = icon + "smallhead?personId=";
+	}
+
+	public static void init_HOST_AMS_WORKS() {
+		COMMIT_BLEND_HOMEWORK = base(HOST_AMS_WORKS) + "homework/commit";
+	}
+}

@@ -1,0 +1,31 @@
+package net.cylalix.app.eyu.utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Holder of the app's local folders, built from the context it was first asked with.
+ * clearInstance() drops it, so the next getInstance builds it anew.
+ */
+public class LocalFileControl {
+	private static LocalFileControl instance;
+	private final File root;
+
+	private LocalFileControl(Context context) {
+		root = context.getApplicationContext().getFilesDir();
+	}
+
+	public static synchronized LocalFileControl getInstance(Context context) {
+		if (instance == null) {
+			instance = new LocalFileControl(context);
+		}
+		return instance;
+	}
+
+	public void clearInstance() {
+		synchronized (LocalFileControl.class) {
+			instance = null;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package net.cylalix.app.eyu.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast helpers.
+ */
+public class ToastUtil {
+	public static void showLongToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+	}
+
+	public static void showShortToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,52 @@
+package net.cylalix.app.eyu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.SchoolServer;
+
+/**
+ * Test helpers: the shared stand-in server, and running the main looper while the app's
+ * background work (the IM wait, HTTP calls) goes on.
+ */
+public final class AppDriver {
+    private AppDriver() {
+    }
+
+    public static SchoolServer server() {
+        try {
+            return SchoolServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; false after 10 s. */
+    public static boolean runUntil(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                if (condition.call()) {
+                    return true;
+                }
+                Thread.sleep(20);
+            }
+            return false;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next screen the activity starts, waiting for it; null when it starts none. */
+    public static Intent nextStarted(Activity activity) {
+        final Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+}
