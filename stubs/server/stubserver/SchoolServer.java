@@ -11,9 +11,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -30,6 +32,8 @@ public final class SchoolServer {
 
     private final HttpServer http;
     private final String base;
+    /** The store: the data file's content, changed by what clients send (lock it to change it). */
+    private final JsonObject data;
     private final JsonObject school;
     private final List<JsonObject> users = new ArrayList<>();
     /** personid -> push token bound by the app */
@@ -37,9 +41,10 @@ public final class SchoolServer {
     /** session token -> personid */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
 
     private SchoolServer() throws IOException {
-        JsonObject data = JsonParser.parseReader(new InputStreamReader(
+        data = JsonParser.parseReader(new InputStreamReader(
                 SchoolServer.class.getResourceAsStream("school.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         school = data.getAsJsonObject("school");
         for (JsonElement u : data.getAsJsonArray("users")) {
@@ -47,6 +52,15 @@ public final class SchoolServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        route("/eduopen/user/login", r -> login(r.body));
+        route("/eduopen/push/addCid", r -> {
+            pushTokens.put(r.param("personid"), r.param("cid"));
+            return ok();
+        });
+        route("/eduopen/push/deleteCid", r -> {
+            pushTokens.remove(r.param("personid"));
+            return ok();
+        });
         http.createContext("/", this::handle);
         http.start();
     }
@@ -71,6 +85,26 @@ public final class SchoolServer {
         return base;
     }
 
+    public JsonObject data() {
+        return data;
+    }
+
+    /** The data file's record of a person, or null. */
+    public JsonObject user(String personid) {
+        for (JsonObject u : users) {
+            if (str(u, "personid").equals(personid)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The personid of the signed-in user who sent the request (its access_token), or "". */
+    public String personOf(Request request) {
+        String id = sessions.get(request.query.containsKey("access_token") ? request.query.get("access_token") : "");
+        return id == null ? "" : id;
+    }
+
     /** The push token bound for a person, or null. */
     public String pushToken(String personid) {
         return pushTokens.get(personid);
@@ -83,28 +117,56 @@ public final class SchoolServer {
         }
     }
 
+    /** One request as a route sees it: its query parameters and its JSON body. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final JsonObject body;
+
+        Request(String method, String path, Map<String, String> query, JsonObject body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        /** A parameter from the query, else from the body; "" when absent. */
+        public String param(String key) {
+            String v = query.get(key);
+            return v != null ? v : str(body, key);
+        }
+    }
+
+    public interface Route {
+        JsonObject answer(Request request);
+    }
+
+    /** Serves the path (without the query) with the route. */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         requests.add(path);
-        JsonObject body = readBody(ex);
-        JsonObject answer;
-        switch (path) {
-            case "/eduopen/user/login":
-                answer = login(body);
-                break;
-            case "/eduopen/push/addCid":
-                pushTokens.put(str(body, "personid"), str(body, "cid"));
-                answer = ok();
-                break;
-            case "/eduopen/push/deleteCid":
-                pushTokens.remove(str(body, "personid"));
-                answer = ok();
-                break;
-            default:
-                send(ex, 404, error("404", "no such endpoint: " + path));
-                return;
+        Map<String, String> query = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"),
+                            URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                }
+            }
         }
-        send(ex, 200, answer);
+        Route route = routes.get(path);
+        if (route == null) {
+            send(ex, 404, error("404", "no such endpoint: " + path));
+            return;
+        }
+        send(ex, 200, route.answer(new Request(ex.getRequestMethod(), path, query, readBody(ex))));
     }
 
     private JsonObject login(JsonObject body) {
@@ -137,19 +199,19 @@ public final class SchoolServer {
         return error("100001", "账号或密码错误");
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static JsonObject ok() {
+    public static JsonObject ok() {
         JsonObject o = new JsonObject();
         o.addProperty("code", "000000");
         o.addProperty("msg", "success");
         return o;
     }
 
-    private static JsonObject error(String code, String msg) {
+    public static JsonObject error(String code, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("msg", msg);
@@ -157,8 +219,12 @@ public final class SchoolServer {
     }
 
     private static JsonObject readBody(HttpExchange ex) throws IOException {
-        JsonElement e = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8));
-        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        try {
+            JsonElement e = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8));
+            return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException notJson) {
+            return new JsonObject();
+        }
     }
 
     private static void send(HttpExchange ex, int status, JsonObject answer) throws IOException {
