@@ -7,7 +7,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -61,6 +63,7 @@ public final class SchoolServer {
             pushTokens.remove(r.param("personid"));
             return ok();
         });
+        PortalRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -123,12 +126,15 @@ public final class SchoolServer {
         public final String path;
         public final Map<String, String> query;
         public final JsonObject body;
+        /** The body as sent, for forms and uploads. */
+        public final String raw;
 
-        Request(String method, String path, Map<String, String> query, JsonObject body) {
+        Request(String method, String path, Map<String, String> query, String raw) {
             this.method = method;
             this.path = path;
             this.query = query;
-            this.body = body;
+            this.raw = raw;
+            this.body = json(raw);
         }
 
         /** A parameter from the query, else from the body; "" when absent. */
@@ -138,8 +144,9 @@ public final class SchoolServer {
         }
     }
 
+    /** Answers a request with a JsonObject (sent as JSON) or a String (sent as an HTML page). */
     public interface Route {
-        JsonObject answer(Request request);
+        Object answer(Request request);
     }
 
     /** Serves the path (without the query) with the route. */
@@ -151,9 +158,9 @@ public final class SchoolServer {
         String path = ex.getRequestURI().getPath();
         requests.add(path);
         Map<String, String> query = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
+        String rawQuery = ex.getRequestURI().getRawQuery();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
                 int i = pair.indexOf('=');
                 if (i > 0) {
                     query.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"),
@@ -166,7 +173,8 @@ public final class SchoolServer {
             send(ex, 404, error("404", "no such endpoint: " + path));
             return;
         }
-        send(ex, 200, route.answer(new Request(ex.getRequestMethod(), path, query, readBody(ex))));
+        String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+        send(ex, 200, route.answer(new Request(ex.getRequestMethod(), path, query, raw)));
     }
 
     private JsonObject login(JsonObject body) {
@@ -178,8 +186,10 @@ public final class SchoolServer {
                     break;
                 }
                 JsonObject user = new JsonObject();
-                for (String key : new String[]{"personid", "name", "usertype"}) {
-                    user.add(key, u.get(key));
+                for (Map.Entry<String, JsonElement> e : u.entrySet()) {
+                    if (!e.getKey().equals("password")) {
+                        user.add(e.getKey(), e.getValue());
+                    }
                 }
                 user.add("platformCode", school.get("platformCode"));
                 user.add("loginPlatformCode", school.get("loginPlatformCode"));
@@ -218,18 +228,28 @@ public final class SchoolServer {
         return o;
     }
 
-    private static JsonObject readBody(HttpExchange ex) throws IOException {
+    private static JsonObject json(String raw) {
         try {
-            JsonElement e = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8));
+            JsonElement e = JsonParser.parseString(new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         } catch (RuntimeException notJson) {
             return new JsonObject();
         }
     }
 
-    private static void send(HttpExchange ex, int status, JsonObject answer) throws IOException {
-        byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, Object answer) throws IOException {
+        boolean page = answer instanceof String;
+        byte[] bytes = (page ? (String) answer : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", page ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -6,8 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import net.cylalix.app.eyu.ui.LoginNewActivity;
+
+import org.robolectric.Robolectric;
 
 import stubserver.SchoolServer;
 
@@ -23,6 +29,34 @@ public final class AppDriver {
         try {
             return SchoolServer.start();
         } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs in with a data-file account through the sign-in screen; returns the intent of main. */
+    public static Intent signIn(String account) {
+        server();
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText("pass1234");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent main = nextStarted(login);
+        if (main == null) {
+            throw new AssertionError("sign-in of " + account + " failed");
+        }
+        return main;
+    }
+
+    /**
+     * Drops the static singleton a class keeps in the field (such as a tab fragment's
+     * newInstance), as a new process would start without it.
+     */
+    public static void resetSingleton(Class<?> cls, String field) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

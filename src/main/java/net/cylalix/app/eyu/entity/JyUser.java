@@ -19,6 +19,14 @@ public class JyUser implements Serializable {
 	private String spaceUrl;
 	private String amsUrl;
 	private String aamifUrl;
+	private String orgid;
+	private String organame;
+	private String susertype;
+	private int level;
+	private String classid;
+	private String classname;
+	private String areaName;
+	private String areaCode;
 
 	public String getPersonid() {
 		return personid;
@@ -58,5 +66,38 @@ public class JyUser implements Serializable {
 
 	public String getAamifUrl() {
 		return aamifUrl;
+	}
+
+	public String getOrgid() {
+		return orgid;
+	}
+
+	public String getOrganame() {
+		return organame;
+	}
+
+	public String getSusertype() {
+		return susertype;
+	}
+
+	/** 1 area, 2 city, 3 school */
+	public int getLevel() {
+		return level;
+	}
+
+	public String getClassid() {
+		return classid;
+	}
+
+	public String getClassname() {
+		return classname;
+	}
+
+	public String getAreaName() {
+		return areaName;
+	}
+
+	public String getAreaCode() {
+		return areaCode;
 	}
 }

@@ -15,6 +15,11 @@ import java.util.List;
  */
 public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 
+	/** Records a user action point (its code) in the app's log. */
+	public static void addAction(String code) {
+		com.cylalix.app.log.Log.d("action", code);
+	}
+
 	/** Runtime permissions exist from Android 6. */
 	protected boolean shouldCheckPermission() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;

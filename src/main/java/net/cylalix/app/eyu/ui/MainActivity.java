@@ -1,14 +1,18 @@
 package net.cylalix.app.eyu.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.gateway.GatewayFragment2;
 
 /**
- * The main screen: the host of the app's tabs, under a title with the signed-in user's name.
+ * The main screen: the host of the app's tabs, under a title with the signed-in user's name. The
+ * bottom bar switches the tab shown.
  */
 public class MainActivity extends BaseActivity {
 
@@ -19,6 +23,24 @@ public class MainActivity extends BaseActivity {
 		JyUser user = EyuApplication.I.getJyUser();
 		if (user != null) {
 			((TextView) findViewById(R.id.tv_main_title)).setText(user.getName());
+		}
+		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
+		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				showTab(checkedId);
+			}
+		});
+		tabs.check(R.id.tab_portal);
+	}
+
+	private void showTab(int tabId) {
+		Fragment fragment = null;
+		if (tabId == R.id.tab_portal) {
+			fragment = GatewayFragment2.newInstance();
+		}
+		if (fragment != null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commitAllowingStateLoss();
 		}
 	}
 }

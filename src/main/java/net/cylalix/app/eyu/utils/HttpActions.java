@@ -11,6 +11,12 @@ public class HttpActions {
 
 	/** 开放平台：登录、推送绑定 */
 	public static String EDUOPEN = BASE + "eduopen/";
+	/** 门户地址（参数直接拼接在后） */
+	public static String GATEWAY_LOGIN = EDUOPEN + "gateway/login?";
+	/** 单点登录票据 */
+	public static String GET_PERSON_TICKET = EDUOPEN + "sso/ticket";
+	/** 微应用门户页，接在 EDUOPEN 之后 */
+	public static String APPLIST_KEQIAO = "microapp/portal?";
 	public static String SOUND = BASE + "sound/";
 	public static String IM_AUTHORITY = BASE + "im/";
 	public static String IM_RELATION = BASE + "im/";
@@ -33,6 +39,7 @@ public class HttpActions {
 	public static String NETDISK_FILEDOWNLOAD_URL;
 	public static String NETDISK_CREATEDISK_RESOURCES;
 	public static String NETDISK_DELFILE_URL;
+	public static String NETDISK_UPLOAD_URL;
 	public static String QUERYHEADBYID;
 	public static String QUERYSMALLHEADBYID;
 	public static String COMMIT_BLEND_HOMEWORK;
@@ -55,6 +62,7 @@ public class HttpActions {
 	public static void init_NETDISK_CMS_GATEWAY() {
 		NETDISK_CREATEDISK_RESOURCES = base(NETDISK_CMS_GATEWAY) + "netdisk/create";
 		NETDISK_DELFILE_URL = base(NETDISK_CMS_GATEWAY) + "netdisk/delete";
+		NETDISK_UPLOAD_URL = base(NETDISK_CMS_GATEWAY) + "netdisk/upload";
 	}
 
 	/** 头像接口：按平台和学校取头像 */

@@ -11,6 +11,14 @@ public class ToastUtil {
 		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 	}
 
+	public static void showLongToast(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
+	}
+
+	public static void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
 	public static void showShortToast(Context context, String text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}

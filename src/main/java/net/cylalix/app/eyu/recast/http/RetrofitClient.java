@@ -33,6 +33,11 @@ public class RetrofitClient {
         return instance;
     }
 
+    /** The app's client, which carries HeaderInterceptor. */
+    public OkHttpClient client() {
+        return client;
+    }
+
     public Retrofit initRetrofitModule(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)

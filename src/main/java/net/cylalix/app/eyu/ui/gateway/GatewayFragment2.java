@@ -56,7 +56,7 @@ import net.cylalix.app.eyu.ui.classrecords.ClassRecordsActivity;
 import net.cylalix.app.eyu.ui.message.DiscoveryNotifyCenterActivity;
 import net.cylalix.app.eyu.ui.message.NotifyCenterActivity;
 import net.cylalix.app.eyu.ui.netdisk.NetdiskMainActivity;
-import net.cylalix.app.eyu.ui.resources.ResourcesMainActivity;
+import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
 import net.cylalix.app.eyu.ui.work.WorkListStudentActivity;
 import net.cylalix.app.eyu.ui.work.WorkTeacherHomeActivity;
 import net.cylalix.app.eyu.utils.EduTools;
@@ -235,7 +235,11 @@ public class GatewayFragment2 extends Fragment {
             }
         });
         webview = mScrollView.getRefreshableView();
-        webview.loadUrl(mFirstLoadUrl + "&versionnum=" + curVer + "&level=" + mJyUser.getLevel());
+        if (TextUtils.isEmpty(mFirstLoadUrl)) {
+            refreshGateway(); // no portal kept yet: fetch its address first
+        } else {
+            webview.loadUrl(mFirstLoadUrl + "&versionnum=" + curVer + "&level=" + mJyUser.getLevel());
+        }
         webview.setHorizontalScrollBarEnabled(false);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setAllowFileAccess(true);

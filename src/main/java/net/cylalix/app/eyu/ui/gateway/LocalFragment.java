@@ -48,7 +48,7 @@ import net.cylalix.app.eyu.ui.classrecords.ClassRecordsActivity;
 import net.cylalix.app.eyu.ui.message.DiscoveryNotifyCenterActivity;
 import net.cylalix.app.eyu.ui.message.NotifyCenterActivity;
 import net.cylalix.app.eyu.ui.netdisk.NetdiskMainActivity;
-import net.cylalix.app.eyu.ui.resources.ResourcesMainActivity;
+import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
 import net.cylalix.app.eyu.ui.work.WorkListStudentActivity;
 import net.cylalix.app.eyu.ui.work.WorkTeacherHomeActivity;
 import net.cylalix.app.eyu.utils.EduTools;
@@ -157,7 +157,7 @@ public class LocalFragment extends Fragment{
         if (NetWorkUtil.networkType(getActivity()) == -1) {
             ToastUtil.showLongToast(EyuApplication.context, R.string.network_offline);
         }
-        if(TextUtils.isEmpty(mFirstLoadUrl)) {
+        if(!TextUtils.isEmpty(mFirstLoadUrl)) {
             mTipsTv.setVisibility(View.GONE);
             mRetryImg.setVisibility(View.GONE);
         }

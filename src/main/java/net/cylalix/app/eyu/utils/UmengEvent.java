@@ -1,0 +1,16 @@
+package net.cylalix.app.eyu.utils;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Map;
+
+/**
+ * Usage events, handed on to the analytics service.
+ */
+public class UmengEvent {
+	public static void addEvent(Context context, String eventId, Map<String, String> params) {
+		MobclickAgent.onEvent(context, eventId, params);
+	}
+}

@@ -1,0 +1,12 @@
+package net.cylalix.app.eyu.widget.pulltorefresh;
+
+/**
+ * The texts of the pull-to-refresh header.
+ */
+public interface ILoadingLayout {
+	void setPullLabel(CharSequence pullLabel);
+
+	void setRefreshingLabel(CharSequence refreshingLabel);
+
+	void setReleaseLabel(CharSequence releaseLabel);
+}
