@@ -15,6 +15,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import net.cylalix.app.eyu.db.DaoMaster;
+import net.cylalix.app.eyu.db.DaoSession;
 import net.cylalix.app.eyu.entity.JyUser;
 
 /**
@@ -34,14 +36,21 @@ public class EyuApplication extends Application {
 	public static volatile boolean im_login_success = false;
 
 	private JyUser jyUser;
+	private DaoSession daoSession;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		I = this;
 		context = getApplicationContext();
+		daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "eyu.db", null).getWritableDatabase()).newSession();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		init_im_finish = TIMManager.getInstance().init(this, new TIMSdkConfig(IM_SDK_APP_ID));
+	}
+
+	/** The app's message and contact store (greenDAO 2). */
+	public DaoSession getDaoSession() {
+		return daoSession;
 	}
 
 	public JyUser getJyUser() {
