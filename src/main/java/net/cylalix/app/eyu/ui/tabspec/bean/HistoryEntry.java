@@ -1,0 +1,28 @@
+package net.cylalix.app.eyu.ui.tabspec.bean;
+
+import java.io.Serializable;
+
+/**
+ * Row of t_history_entry. Nothing in the app reads its columns beyond the key.
+ */
+public class HistoryEntry implements Serializable {
+
+    public static final long serialVersionUID = 1L;
+
+    public Long id;
+
+    public HistoryEntry() {
+    }
+
+    public HistoryEntry(Long id) {
+        this.id = id;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+}
