@@ -1,0 +1,11 @@
+package com.example.ui.utils;
+
+import android.content.Context;
+
+/** Plain stand-in for the SingSound UI kit's density helper. */
+public class DensityUtil {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
