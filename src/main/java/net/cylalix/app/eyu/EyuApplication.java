@@ -3,14 +3,17 @@ package net.cylalix.app.eyu;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMSdkConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -44,8 +47,23 @@ public class EyuApplication extends Application {
 		I = this;
 		context = getApplicationContext();
 		daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "eyu.db", null).getWritableDatabase()).newSession();
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.imageDownloader(new BaseImageDownloader(this) {
+					// "drawable://name" (the code names its drawables) as well as "drawable://id"
+					@Override
+					protected InputStream getStreamFromDrawable(String imageUri, Object extra) {
+						String name = Scheme.DRAWABLE.crop(imageUri);
+						int id = getResources().getIdentifier(name, "drawable", getPackageName());
+						return getResources().openRawResource(id != 0 ? id : Integer.parseInt(name));
+					}
+				}).build());
 		init_im_finish = TIMManager.getInstance().init(this, new TIMSdkConfig(IM_SDK_APP_ID));
+	}
+
+	/** Images cached in memory and on disk; the given drawable while loading, for none and on failure. */
+	public static DisplayImageOptions defaultOptions(int defaultImage) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(defaultImage).showImageForEmptyUri(defaultImage)
+				.showImageOnFail(defaultImage).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	/** The app's message and contact store (greenDAO 2). */

@@ -3,6 +3,8 @@ package net.cylalix.app.eyu;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import net.cylalix.app.eyu.entity.JyUser;
+
 /**
  * The app's settings, one SharedPreferences file ("eyu"), and the signed-in account.
  */
@@ -40,6 +42,10 @@ public class EyuPreference {
 		sp.edit().putBoolean(key, value).commit();
 	}
 
+	public void putInt(String key, int value) {
+		sp.edit().putInt(key, value).commit();
+	}
+
 	public long getLong(String key, long def) {
 		return sp.getLong(key, def);
 	}
@@ -55,5 +61,11 @@ public class EyuPreference {
 
 	public void setAccount(String account) {
 		putString("account", account);
+	}
+
+	/** The signed-in user's usertype code (see UserType); "" when no one is signed in. */
+	public String getUserType() {
+		JyUser user = EyuApplication.I.getJyUser();
+		return user == null ? "" : user.getUsertype();
 	}
 }

@@ -17,6 +17,10 @@ public class HttpActions {
 	public static String GET_PERSON_TICKET = EDUOPEN + "sso/ticket";
 	/** 微应用门户页，接在 EDUOPEN 之后 */
 	public static String APPLIST_KEQIAO = "microapp/portal?";
+	/** 消息盒子：删除收到的消息 */
+	public static String DEL_RECIVE_MESSAGE = EDUOPEN + "message/delReciveMessage";
+	/** 机构头像（参数直接拼接在后） */
+	public static String GET_ORGAID_USER_ICON = EDUOPEN + "orga/icon";
 	public static String SOUND = BASE + "sound/";
 	public static String IM_AUTHORITY = BASE + "im/";
 	public static String IM_RELATION = BASE + "im/";

@@ -1,0 +1,21 @@
+package net.cylalix.app.eyu.manager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.cylalix.app.eyu.utils.HttpActions;
+
+/**
+ * The person's message box on the server (the notices sent to them).
+ */
+public class MessageBoxManager extends BaseWebLoadManager {
+
+	/** Deletes a received notice from the person's message box. */
+	public void delReciveMessage(String msgId, String personId, String loginPlatformCode) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("msgid", msgId);
+		params.put("personid", personId);
+		params.put("loginPlatformCode", loginPlatformCode);
+		startJsonLoad(HttpActions.DEL_RECIVE_MESSAGE, params);
+	}
+}
