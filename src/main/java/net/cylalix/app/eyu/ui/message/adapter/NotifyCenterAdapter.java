@@ -97,10 +97,9 @@ public class NotifyCenterAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Shared by all rows, not kept per row. Each bind of a type 9 row overwrites it, and the click
-	 * handlers read it at click time, so it holds the state of the type 9 row bound most recently.
-	 * It is true only when that row had no subject scores, and that is the only case where a click
-	 * opens the score detail.
+	 * Set by each bind of a type 9 row and copied into that row's click handlers. It is true only
+	 * when the row had no subject scores, and that is the only case where a click opens the score
+	 * detail.
 	 */
 	private boolean isScoreClick;
 
@@ -350,6 +349,7 @@ public class NotifyCenterAdapter extends BaseAdapter {
 			holder.lookdetail.setVisibility(View.VISIBLE);
 			holder.scoreDetail.setVisibility(View.GONE);
 		}
+		final boolean isScoreClick = this.isScoreClick; // this row's value for its click handlers
 
 		final String types = message.getSubType();
 		holder.appIcon.setOnClickListener(new View.OnClickListener() {
@@ -376,7 +376,7 @@ public class NotifyCenterAdapter extends BaseAdapter {
 
 			}
 		});
-		// Read once per bind and captured by the type 28 click handlers.
+		// Read once per bind and captured by the type 8 and 28 click handlers.
 		final String notifyId = getKeyValue(content, "classnotificationid");
 		holder.layoutMain.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -440,14 +440,14 @@ public class NotifyCenterAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,
 							AppClassDetailActivity.class);
 					intent.putExtra("id",
-							getKeyValue(content, notifyId));
+							notifyId);
 					intent.putExtra("content", content);
 					context.startActivity(intent);
 
 					notifyStatistics("action_notice_class");
 				} else if (type == 9) {
-					// Opens the score detail only when the last bound type 9 row had no scores
-					// (see isScoreClick). Otherwise the click does nothing.
+					// Opens the score detail only when this row had no scores (see isScoreClick).
+					// Otherwise the click does nothing.
 					if (isScoreClick) { // only scanning no score list
 
 						AppResultScore item = new AppResultScore();
@@ -532,7 +532,7 @@ public class NotifyCenterAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,
 							AppClassDetailActivity.class);
 					intent.putExtra("id",
-							getKeyValue(content, notifyId));
+							notifyId);
 					intent.putExtra("content", content);
 					context.startActivity(intent);
 
