@@ -64,6 +64,7 @@ public final class SchoolServer {
             return ok();
         });
         PortalRoutes.register(this);
+        HomeRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -199,6 +200,7 @@ public final class SchoolServer {
                 user.addProperty("amsUrl", base + "ams/");
                 user.addProperty("aamifUrl", base);
                 String token = UUID.randomUUID().toString();
+                user.addProperty("usessionid", token);
                 sessions.put(token, str(u, "personid"));
                 JsonObject answer = ok();
                 answer.add("data", user);

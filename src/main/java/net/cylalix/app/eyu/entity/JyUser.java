@@ -27,6 +27,7 @@ public class JyUser implements Serializable {
 	private String classname;
 	private String areaName;
 	private String areaCode;
+	private String usessionid;
 
 	public String getPersonid() {
 		return personid;
@@ -99,5 +100,9 @@ public class JyUser implements Serializable {
 
 	public String getAreaCode() {
 		return areaCode;
+	}
+
+	public String getUsessionid() {
+		return usessionid;
 	}
 }

@@ -62,4 +62,9 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 
 	protected void onRequestPermissionsFailed(int requestCode, int[] grantResults) {
 	}
+
+	/** Records a spread point (a resource forwarded or shared) in the app's log. */
+	public void addSpreadPointAction(String resId, String type, String extra, String source, String personId, String platformCode) {
+		com.cylalix.app.log.Log.d("spread", resId + " " + type + " " + extra + " " + source + " " + personId + " " + platformCode);
+	}
 }
