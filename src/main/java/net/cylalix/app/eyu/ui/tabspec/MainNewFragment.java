@@ -492,7 +492,7 @@ public class MainNewFragment extends Fragment implements ChannelHelepr.ChannelDa
                     @Override
                     public void doOnNext(CommonBean result) {
                         if (result != null && "000000".equals(result.code)) {
-                            if (tv_all_dy != null) {
+                            if (tvAllDySt != null) {
                                 tvAllDySt.setText("" + result.data);
                             }
                         }
@@ -1525,7 +1525,7 @@ public class MainNewFragment extends Fragment implements ChannelHelepr.ChannelDa
             context.startActivity(intent);
         } else if (appName.equals("native_829")) { //资源中心
             BaseActivity.addAction("DISCOVER-JXB007");
-            Intent intent = new Intent(context, net.cylalix.app.eyu.ui.resources.ResourcesMainActivity.class);
+            Intent intent = new Intent(context, ResourcesMainActivity.class);
             context.startActivity(intent);
         } else if (appName.equals("native_830")) {//网盘
             Intent intent = new Intent(context, NetdiskMainActivity.class);
