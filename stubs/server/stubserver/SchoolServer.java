@@ -65,6 +65,7 @@ public final class SchoolServer {
         });
         PortalRoutes.register(this);
         NoticeRoutes.register(this);
+        HomeRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -200,6 +201,7 @@ public final class SchoolServer {
                 user.addProperty("amsUrl", base + "ams/");
                 user.addProperty("aamifUrl", base);
                 String token = UUID.randomUUID().toString();
+                user.addProperty("usessionid", token);
                 sessions.put(token, str(u, "personid"));
                 JsonObject answer = ok();
                 answer.add("data", user);
