@@ -94,4 +94,15 @@ public class EyuApplication extends Application {
 	private File objectFile(String key) {
 		return new File(getFilesDir(), key);
 	}
+
+	/** Whether this run has stored contacts yet (address book or a class load). */
+	private boolean hasSaveContact;
+
+	public boolean getHasSave() {
+		return hasSaveContact;
+	}
+
+	public void setSaveContact(boolean saved) {
+		hasSaveContact = saved;
+	}
 }

@@ -29,6 +29,8 @@ public class HttpActions {
 	public static String HOST_WORK = BASE + "work/";
 	public static String HOST_CMS_GATEWAY = BASE + "cms-gateway/";
 	public static String AAM_DEPT_QUERY = "aamif/";
+	/** 通讯录（全校联系人） */
+	public static String ADDRESS_BOOK = BASE + "addressbook/page";
 
 	// 个人空间、课件云、作品：按登录用户替换
 	public static String NETDISK_CMS_FT = BASE + "cmsft/";

@@ -208,11 +208,10 @@ public class ClassLoadHelper {
 			List<ClassInfo.TeacherInfo> teacherInfos = results.classInfo.teacherList;
 			List<Person> studentInfos = results.classInfo.memberList;
 
-			// The first class save after the app's contact flag is unset wipes every stored
-			// contact, then sets the flag so later class loads add to the table instead of
-			// clearing it again.
+			// The first class save after the app's contact flag is unset clears this class's
+			// stored contacts, then sets the flag so later class loads add to the table.
 			if (!EyuApplication.I.getHasSave()) {
-				contactsDao.deleteAll();
+				contactsDao.queryBuilder().where(ContactDao.Properties.Classid.eq(results.classInfo.classId)).buildDelete().executeDeleteWithoutDetachingEntities();
 				EyuApplication.I.setSaveContact(true);
 			}
 			// The head teacher is written first. If the same person is also in teacherList, the

@@ -1,0 +1,37 @@
+package net.cylalix.app.eyu.entity;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+import java.util.Locale;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.db.ContactDao;
+import net.cylalix.app.eyu.utils.HanziConver;
+
+/**
+ * The school's address book as the server sends it: one row per person and class.
+ */
+public class ContactAll {
+	public String result;
+	public List<Contact> list;
+
+	/** Stores the address book in the contact table in place of what it held. */
+	public static void parseAddressBookJson(String json, JyUser user) {
+		ContactAll all = new Gson().fromJson(json, ContactAll.class);
+		if (all == null || !"000000".equals(all.result) || all.list == null) {
+			return;
+		}
+		ContactDao dao = EyuApplication.I.getDaoSession().getContactDao();
+		HanziConver conver = HanziConver.getInst(EyuApplication.I);
+		dao.deleteAll();
+		for (Contact c : all.list) {
+			String py = conver.getPinYinFromFile(c.getName() == null ? "" : c.getName().trim())[0].toUpperCase(Locale.getDefault());
+			c.setPinYin(py);
+			c.setZimu(py.length() > 0 ? py.substring(0, 1) : "");
+			c.setId((c.getPersonId() + c.getClassid()).hashCode() + 0l);
+		}
+		dao.insertOrReplaceInTx(all.list);
+	}
+}
