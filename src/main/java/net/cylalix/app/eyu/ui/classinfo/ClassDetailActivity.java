@@ -530,7 +530,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onLoadEnd(ArrayList<Contact> allContact, ArrayList<Contact> teacher, ArrayList<Contact> student, ArrayList<Contact> parent) {
                     dismissdialog();
-                    ClassDetailActivity.this.allContact = teaList;
+                    ClassDetailActivity.this.allContact = teacher;
                     teaList = teacher;
                     setUpSchoolView();
 

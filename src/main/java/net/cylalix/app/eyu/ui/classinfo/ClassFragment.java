@@ -600,7 +600,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                ClassDetailActivity.enterIn(mActivity, curEntity, 0);
+                ClassDetailActivity.enterIn(mActivity, curEntity, 1);
             }
         });
 
