@@ -66,6 +66,7 @@ public final class SchoolServer {
         PortalRoutes.register(this);
         NoticeRoutes.register(this);
         HomeRoutes.register(this);
+        ClassRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -2,6 +2,8 @@ package net.cylalix.app.eyu.ui.addressbook;
 
 import android.content.Context;
 
+import java.util.Comparator;
+
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialFriendsActivity;
 
@@ -14,4 +16,13 @@ public class AddressBookUtil {
 	public static void gotoSpatial(Context context, Contact contact) {
 		SpatialFriendsActivity.launch(context, contact.getPersonId());
 	}
+
+	/** Contacts by pinyin, then by name. */
+	public static final Comparator<Contact> comparator = new Comparator<Contact>() {
+		@Override
+		public int compare(Contact a, Contact b) {
+			int c = String.valueOf(a.getPinYin()).compareTo(String.valueOf(b.getPinYin()));
+			return c != 0 ? c : String.valueOf(a.getName()).compareTo(String.valueOf(b.getName()));
+		}
+	};
 }
