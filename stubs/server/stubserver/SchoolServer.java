@@ -64,6 +64,7 @@ public final class SchoolServer {
             return ok();
         });
         PortalRoutes.register(this);
+        ImRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

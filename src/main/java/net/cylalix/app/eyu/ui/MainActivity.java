@@ -9,6 +9,19 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.gateway.GatewayFragment2;
+import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
+import net.cylalix.app.eyu.recast.module.api.HttpApi;
+import net.cylalix.app.eyu.utils.HttpActions;
+
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
 
 /**
  * The main screen: the host of the app's tabs, under a title with the signed-in user's name. The
@@ -23,6 +36,7 @@ public class MainActivity extends BaseActivity {
 		JyUser user = EyuApplication.I.getJyUser();
 		if (user != null) {
 			((TextView) findViewById(R.id.tv_main_title)).setText(user.getName());
+			loginIm();
 		}
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
 		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -42,5 +56,32 @@ public class MainActivity extends BaseActivity {
 		if (fragment != null) {
 			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commitAllowingStateLoss();
 		}
+	}
+
+	/** Signs the user in to the IM with the identity and UserSig the server gives. */
+	private void loginIm() {
+		HttpApi.Instanse().getTimService(HttpActions.IM_AUTHORITY).getIdentityAndUserSig(HttpActions.IM_AUTHORITY + "identity")
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new BaseSubscriber<ResponseBody>() {
+					@Override
+					public void doOnNext(ResponseBody body) {
+						try {
+							JSONObject o = new JSONObject(body.string());
+							TIMManager.getInstance().login(o.optString("identifier"), o.optString("userSig"), new TIMCallBack() {
+								@Override
+								public void onError(int code, String desc) {
+									EyuApplication.im_login_success = false;
+								}
+
+								@Override
+								public void onSuccess() {
+									EyuApplication.im_login_success = true;
+								}
+							});
+						} catch (Exception e) {
+							EyuApplication.im_login_success = false;
+						}
+					}
+				});
 	}
 }
