@@ -34,6 +34,8 @@ public class EyuApplication extends Application {
 	/** LaunchActivity waits for this before it routes on. */
 	public static volatile boolean init_im_finish = false;
 	public static volatile boolean im_login_success = false;
+	/** Users looked up by person id in this run. */
+	public static final java.util.Map<String, JyUser> userMap = new java.util.concurrent.ConcurrentHashMap<>();
 
 	private JyUser jyUser;
 	private DaoSession daoSession;

@@ -9,4 +9,6 @@ public interface ILoadingLayout {
 	void setRefreshingLabel(CharSequence refreshingLabel);
 
 	void setReleaseLabel(CharSequence releaseLabel);
+
+	void setLoadingDrawable(android.graphics.drawable.Drawable drawable);
 }

@@ -137,4 +137,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 	public void setReleaseLabel(CharSequence label) {
 		releaseLabel = label;
 	}
+
+	/** This bar draws no icon, so the drawable is not kept. */
+	@Override
+	public void setLoadingDrawable(android.graphics.drawable.Drawable drawable) {
+	}
 }
