@@ -67,6 +67,7 @@ public final class SchoolServer {
         NoticeRoutes.register(this);
         HomeRoutes.register(this);
         ClassRoutes.register(this);
+        ImRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }
