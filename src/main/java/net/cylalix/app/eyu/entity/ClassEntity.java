@@ -50,6 +50,10 @@ public class ClassEntity implements Serializable {
 		this.classCode = classCode;
 	}
 
+	public String getGroupNumber() {
+		return groupNumber;
+	}
+
 	public void setGroupNumber(String groupNumber) {
 		this.groupNumber = groupNumber;
 	}

@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The signed-in user as the sign-in answer gives it, with the addresses of the services that
@@ -28,6 +29,14 @@ public class JyUser implements Serializable {
 	private String areaName;
 	private String areaCode;
 	private String usessionid;
+	/** joined classes and teaching groups; newGroups is the groups' string form */
+	private List<ClassEntity> classEntities;
+	private List<NewGroupsBean> newGroupsBeans;
+	private String newGroups;
+	/** a user outside any school (retail) */
+	private boolean retailUser;
+	/** an organisation's account, not a school's */
+	private boolean organization;
 
 	public String getPersonid() {
 		return personid;
@@ -104,5 +113,33 @@ public class JyUser implements Serializable {
 
 	public String getUsessionid() {
 		return usessionid;
+	}
+
+	public List<ClassEntity> getClassEntities() {
+		return classEntities;
+	}
+
+	public void setClassEntities(List<ClassEntity> classEntities) {
+		this.classEntities = classEntities;
+	}
+
+	public List<NewGroupsBean> getNewGroupsBeans() {
+		return newGroupsBeans;
+	}
+
+	public void setNewGroupsBeans(List<NewGroupsBean> newGroupsBeans) {
+		this.newGroupsBeans = newGroupsBeans;
+	}
+
+	public void setNewGroups(String newGroups) {
+		this.newGroups = newGroups;
+	}
+
+	public boolean isRetailUser() {
+		return retailUser;
+	}
+
+	public boolean isOrganization() {
+		return organization;
 	}
 }

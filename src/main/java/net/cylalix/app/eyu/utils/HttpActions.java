@@ -33,6 +33,8 @@ public class HttpActions {
 	public static String HOST_WORK = BASE + "work/";
 	public static String HOST_CMS_GATEWAY = BASE + "cms-gateway/";
 	public static String AAM_DEPT_QUERY = "aamif/";
+	/** 文章、图片上传（上传返回的路径接在其后） */
+	public static String ARTICLE = BASE + "article/";
 	/** 通讯录（全校联系人） */
 	public static String ADDRESS_BOOK = BASE + "addressbook/page";
 

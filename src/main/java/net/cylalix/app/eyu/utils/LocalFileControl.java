@@ -23,6 +23,13 @@ public class LocalFileControl {
 		return instance;
 	}
 
+	/** The folder of the user's photos (crops, avatars). */
+	public String getUserPhotoPath() {
+		File dir = new File(root, "photo");
+		dir.mkdirs();
+		return dir.getAbsolutePath();
+	}
+
 	public void clearInstance() {
 		synchronized (LocalFileControl.class) {
 			instance = null;

@@ -13,4 +13,9 @@ public class UmengEvent {
 	public static void addEvent(Context context, String eventId, Map<String, String> params) {
 		MobclickAgent.onEvent(context, eventId, params);
 	}
+
+	/** An event of the class screens. */
+	public static void addClassEvent(Context context, String eventId) {
+		MobclickAgent.onEvent(context, eventId);
+	}
 }

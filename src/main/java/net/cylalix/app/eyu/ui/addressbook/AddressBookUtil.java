@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.Comparator;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialFriendsActivity;
 
@@ -25,4 +26,9 @@ public class AddressBookUtil {
 			return c != 0 ? c : String.valueOf(a.getName()).compareTo(String.valueOf(b.getName()));
 		}
 	};
+
+	/** Whether the signed-in user belongs to an organisation rather than a school. */
+	public static boolean isOrganizationAccount() {
+		return EyuApplication.I.getJyUser() != null && EyuApplication.I.getJyUser().isOrganization();
+	}
 }

@@ -6,5 +6,6 @@ package net.cylalix.app.eyu.ui.classinfo.bean;
  */
 public class GroupInfoResp {
     public String result;
+    public String desc;
     public GroupInfo groupInfo;
 }
