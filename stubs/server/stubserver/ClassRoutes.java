@@ -4,10 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Iterator;
+
 /**
  * The stand-in server's class endpoints: a class with its teachers (and subjects) and pupils, a
  * teaching group with its members, and the school's address book (a row per person and class),
- * all read from the data file's "classes" and "groups".
+ * all read from the data file's "classes" and "groups"; a user's classes and groups for the
+ * sign-in answer; the discussion mark ("classAuth"); class, group and school icons; dissolving,
+ * leaving and quit applications ("applies"), group changes.
  */
 final class ClassRoutes {
     private ClassRoutes() {
@@ -49,6 +53,172 @@ final class ClassRoutes {
             answer.add("list", list);
             return answer;
         });
+        s.route("/im/ms/discussion/queryClassAuth", r -> {
+            JsonObject auth = find(s, "classAuth", "classId", r.param("classId"));
+            JsonObject answer = result("000000");
+            answer.addProperty("ableSendMessage", auth != null && auth.get("ableSendMessage").getAsBoolean());
+            return answer;
+        });
+        s.route("/index.php", r -> {
+            synchronized (s.data()) {
+                if (r.param("r").equals("api/icon/UploadAvatarVersion2")) {
+                    JsonObject c = record(s, "classes", "classId", r.param("userid"));
+                    if (c == null || r.raw.isEmpty()) {
+                        return SchoolServer.error("100404", "no such class");
+                    }
+                    JsonArray icons = s.data().has("icons") ? s.data().getAsJsonArray("icons") : new JsonArray();
+                    s.data().add("icons", icons);
+                    icons.add(r.raw.length());
+                    c.addProperty("flagPic", s.baseUrl() + "icons/" + r.param("userid") + "-" + icons.size() + ".jpg");
+                    return SchoolServer.ok();
+                }
+                if (r.param("type").equals("2")) {
+                    return SchoolServer.str(s.data().getAsJsonObject("school"), "icon");
+                }
+                JsonObject c = record(s, "classes", "classId", r.param("id"));
+                JsonObject g = record(s, "groups", "groupId", r.param("id"));
+                return c != null ? SchoolServer.str(c, "flagPic") : g != null ? SchoolServer.str(g, "groupIconMiddle") : "";
+            }
+        });
+        s.route("/article/upload", r -> {
+            JsonObject answer = SchoolServer.ok();
+            answer.addProperty("fileSrc", "files/" + r.raw.length() + "-" + System.nanoTime() + ".jpg");
+            return answer;
+        });
+        s.route("/aamif/class/dissolve", r -> {
+            boolean cls = !r.param("classId").isEmpty();
+            return result(remove(s, cls ? "classes" : "groups", cls ? "classId" : "groupId",
+                    cls ? r.param("classId") : r.param("groupId")) ? "000000" : "100404");
+        });
+        s.route("/aamif/class/applyQuit", r -> {
+            synchronized (s.data()) {
+                for (JsonElement id : r.body.getAsJsonArray("classList")) {
+                    JsonObject apply = new JsonObject();
+                    apply.addProperty("applyId", "a" + s.data().getAsJsonArray("applies").size());
+                    apply.add("classId", id);
+                    apply.addProperty("personId", r.param("personId"));
+                    apply.addProperty("userName", SchoolServer.str(s.user(r.param("personId")), "name"));
+                    apply.addProperty("joinType", "3");
+                    apply.addProperty("state", "0");
+                    s.data().getAsJsonArray("applies").add(apply);
+                }
+            }
+            return result("000000");
+        });
+        s.route("/aamif/class/applyQuitList", r -> applies(s, r.param("groupId")));
+        s.route("/aamif/group/queryApplyList", r -> applies(s, r.param("groupId")));
+        s.route("/aamif/group/memberQuitGroup", r -> {
+            synchronized (s.data()) {
+                JsonObject g = record(s, "groups", "groupId", r.param("groupId"));
+                if (g == null || !removeFrom(g.getAsJsonArray("memberList"), s.personOfSession(r.param("uSessionId")))) {
+                    JsonObject answer = result("100404");
+                    answer.addProperty("desc", "不在该班级中");
+                    return answer;
+                }
+            }
+            return result("000000");
+        });
+        s.route("/aamif/group/updateGroup", r -> {
+            synchronized (s.data()) {
+                JsonObject g = record(s, "groups", "groupId", r.param("groupId"));
+                if (g == null) {
+                    return result("100404");
+                }
+                for (String key : new String[]{"groupName", "groupIconLarge", "groupIconMiddle", "groupIconSmall"}) {
+                    g.addProperty(key, r.param(key));
+                }
+            }
+            return result("000000");
+        });
+    }
+
+    /** The classes and teaching groups the person belongs to, added to the sign-in answer. */
+    static void addClassLists(SchoolServer s, JsonObject user, String personId) {
+        JsonArray classes = new JsonArray();
+        JsonArray groups = new JsonArray();
+        synchronized (s.data()) {
+            for (JsonElement e : s.data().getAsJsonArray("classes")) {
+                JsonObject c = e.getAsJsonObject();
+                if (has(c, "teacherList", personId) || has(c, "memberList", personId) || has(c, "parentList", personId)) {
+                    JsonObject row = new JsonObject();
+                    for (String key : new String[]{"classId", "className", "classCode"}) {
+                        row.add(key, c.get(key));
+                    }
+                    classes.add(row);
+                }
+            }
+            for (JsonElement e : s.data().getAsJsonArray("groups")) {
+                JsonObject g = e.getAsJsonObject();
+                if (has(g, "memberList", personId)) {
+                    JsonObject row = new JsonObject();
+                    for (String key : new String[]{"groupId", "groupName", "groupNumber", "groupMasterId", "groupMasterName"}) {
+                        row.add(key, g.get(key));
+                    }
+                    row.addProperty("count", g.getAsJsonArray("memberList").size());
+                    groups.add(row);
+                }
+            }
+        }
+        user.add("classEntities", classes);
+        user.add("newGroupsBeans", groups);
+    }
+
+    /** The open applications of a class or group. */
+    private static JsonObject applies(SchoolServer s, String id) {
+        JsonArray list = new JsonArray();
+        synchronized (s.data()) {
+            for (JsonElement e : s.data().getAsJsonArray("applies")) {
+                JsonObject a = e.getAsJsonObject();
+                if (SchoolServer.str(a, "classId").equals(id) && SchoolServer.str(a, "state").equals("0")) {
+                    JsonObject row = a.deepCopy();
+                    row.add("displayName", a.get("userName"));
+                    list.add(row);
+                }
+            }
+        }
+        JsonObject answer = result("000000");
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static boolean has(JsonObject o, String key, String personId) {
+        if (o.has(key)) {
+            for (JsonElement e : o.getAsJsonArray(key)) {
+                if (SchoolServer.str(e.getAsJsonObject(), "personId").equals(personId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Removes the person's rows from the list; false when there were none. */
+    private static boolean removeFrom(JsonArray list, String personId) {
+        boolean removed = false;
+        for (Iterator<JsonElement> it = list.iterator(); it.hasNext(); ) {
+            if (SchoolServer.str(it.next().getAsJsonObject(), "personId").equals(personId)) {
+                it.remove();
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    private static boolean remove(SchoolServer s, String array, String key, String value) {
+        synchronized (s.data()) {
+            JsonObject o = record(s, array, key, value);
+            return o != null && s.data().getAsJsonArray(array).remove(o);
+        }
+    }
+
+    /** The stored record itself (to change it; hold the data's lock), or null. */
+    private static JsonObject record(SchoolServer s, String array, String key, String value) {
+        for (JsonElement e : s.data().getAsJsonArray(array)) {
+            if (SchoolServer.str(e.getAsJsonObject(), key).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static void rows(JsonArray list, JsonObject c, String key, String type, String userType) {

@@ -112,6 +112,12 @@ public final class SchoolServer {
         return id == null ? "" : id;
     }
 
+    /** The personid of a session id (the sign-in answer's usessionid), or "". */
+    public String personOfSession(String token) {
+        String id = sessions.get(token);
+        return id == null ? "" : id;
+    }
+
     /** The push token bound for a person, or null. */
     public String pushToken(String personid) {
         return pushTokens.get(personid);
@@ -204,6 +210,7 @@ public final class SchoolServer {
                 user.addProperty("aamifUrl", base);
                 String token = UUID.randomUUID().toString();
                 user.addProperty("usessionid", token);
+                ClassRoutes.addClassLists(this, user, str(u, "personid"));
                 sessions.put(token, str(u, "personid"));
                 JsonObject answer = ok();
                 answer.add("data", user);
