@@ -83,4 +83,9 @@ public class HttpActions {
 	public static void init_HOST_AMS_WORKS() {
 		COMMIT_BLEND_HOMEWORK = base(HOST_AMS_WORKS) + "homework/commit";
 	}
+
+	/** 班级二维码分享页（参数直接拼接在后） */
+	public static String SHARE_QR_CODE = EDU_MESSAGER + "invite/shareQrCode?";
+	/** 分享用的应用图标 */
+	public static String SHARE_IMAGE = EDU_MESSAGER + "share/logo.png";
 }

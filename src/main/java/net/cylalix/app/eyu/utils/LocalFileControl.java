@@ -16,6 +16,13 @@ public class LocalFileControl {
 		root = context.getApplicationContext().getFilesDir();
 	}
 
+	/** The folder of class pictures (notices, QR codes); made when missing. */
+	public String getClassNoticePath() {
+		File dir = new File(root, "classnotice");
+		dir.mkdirs();
+		return dir.getPath();
+	}
+
 	public static synchronized LocalFileControl getInstance(Context context) {
 		if (instance == null) {
 			instance = new LocalFileControl(context);
