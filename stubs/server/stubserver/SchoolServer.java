@@ -68,6 +68,7 @@ public final class SchoolServer {
         HomeRoutes.register(this);
         ClassRoutes.register(this);
         ImRoutes.register(this);
+        ResourceRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -14,4 +14,9 @@ public class MobClass {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /** Pushes a file (its URL, or its local path when not remote) to the classroom: connects first. */
+    public static void push(Context context, String urlOrPath, String title, String ext, boolean isRemote) {
+        login(context);
+    }
 }

@@ -40,6 +40,9 @@ public class EyuApplication extends Application {
 	/** Users looked up by person id in this run. */
 	public static final java.util.Map<String, JyUser> userMap = new java.util.concurrent.ConcurrentHashMap<>();
 
+	/** File ids of the resources the user has collected. */
+	public static final java.util.List<String> collectFidList = new java.util.ArrayList<>();
+
 	private JyUser jyUser;
 	private DaoSession daoSession;
 

@@ -63,6 +63,11 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 	protected void onRequestPermissionsFailed(int requestCode, int[] grantResults) {
 	}
 
+	/** Records a point earned by the person (its rule code) in the app's log. */
+	public void addpoint(String personId, String code, String platformCode, String resId) {
+		com.cylalix.app.log.Log.d("point", personId + " " + code + " " + platformCode + " " + resId);
+	}
+
 	/** Records a spread point (a resource forwarded or shared) in the app's log. */
 	public void addSpreadPointAction(String resId, String type, String extra, String source, String personId, String platformCode) {
 		com.cylalix.app.log.Log.d("spread", resId + " " + type + " " + extra + " " + source + " " + personId + " " + platformCode);

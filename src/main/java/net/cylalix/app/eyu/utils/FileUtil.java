@@ -1,6 +1,17 @@
 package net.cylalix.app.eyu.utils;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import net.cylalix.app.eyu.EyuApplication;
 
@@ -13,5 +24,45 @@ public class FileUtil {
 		File dir = new File(EyuApplication.I.getFilesDir(), "resources");
 		dir.mkdirs();
 		return dir.getPath();
+	}
+
+	/** Office documents, PDF and text: shown by the in-page reader. */
+	public static boolean isDoc(String ext) {
+		return ext != null && ext.toLowerCase().matches("docx?|xlsx?|pptx?|pdf|txt");
+	}
+
+	/** The extension of a file name, without the dot; "" when it has none. */
+	public static String getExtensionName(String filename) {
+		int dot = filename == null ? -1 : filename.lastIndexOf('.');
+		return dot > -1 && dot < filename.length() - 1 ? filename.substring(dot + 1) : "";
+	}
+
+	/** Copies from to to; an existing to is kept unless rewrite. */
+	public static void copyfile(File from, File to, boolean rewrite) {
+		if (!from.isFile() || (to.exists() && !rewrite)) {
+			return;
+		}
+		to.getParentFile().mkdirs();
+		try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Opens the file in an app that views its type. */
+	public static void openFile(Context context, File file) {
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getExtensionName(file.getName()).toLowerCase());
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			ToastUtil.showToast(context, "没有可以打开该文件的应用");
+		}
 	}
 }

@@ -49,6 +49,12 @@ public class HttpActions {
 	public static String QUERYHEADBYID;
 	public static String QUERYSMALLHEADBYID;
 	public static String COMMIT_BLEND_HOMEWORK;
+	/** 资源：评论、个人空间收藏到网盘 */
+	public static String COMMENT;
+	public static String ADDOWNERCOLLECTS;
+	/** 我的课本资源：删除、取消收藏 */
+	public static String DELETE_RESOURCES = HOST_WORK + "resource/delete";
+	public static String CANCEL_COLLECTION_RESOURCES = HOST_WORK + "resource/cancelCollect";
 
 	static {
 		init_NETDISK_CMS_FT();
@@ -69,6 +75,8 @@ public class HttpActions {
 		NETDISK_CREATEDISK_RESOURCES = base(NETDISK_CMS_GATEWAY) + "netdisk/create";
 		NETDISK_DELFILE_URL = base(NETDISK_CMS_GATEWAY) + "netdisk/delete";
 		NETDISK_UPLOAD_URL = base(NETDISK_CMS_GATEWAY) + "netdisk/upload";
+		COMMENT = base(NETDISK_CMS_GATEWAY) + "comment/add";
+		ADDOWNERCOLLECTS = base(NETDISK_CMS_GATEWAY) + "collect/addOwner";
 	}
 
 	/** 头像接口：按平台和学校取头像 */

@@ -13,4 +13,8 @@ public class UmengEvent {
 	public static void addEvent(Context context, String eventId, Map<String, String> params) {
 		MobclickAgent.onEvent(context, eventId, params);
 	}
+
+	public static void addNetdiskEvent(Context context, String eventId) {
+		MobclickAgent.onEvent(context, eventId);
+	}
 }

@@ -468,14 +468,14 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements
         // Images (FMT02) keep a dark comment bar to match the black image page; every other format
         // gets the light style.
         if (!"FMT02".equals(resourceInfo.getFormat())) {
-            ll_comment.setBackgroundColor(getResources().getColor(R.color.white));
+            ll_comment.setBackgroundColor(getResources().getColor(android.R.color.white));
             et_comment.setBackground(getResources().getDrawable(R.drawable.edit_round_bg));
             iv_comment_chat.setImageResource(R.drawable.comment_chart);
             iv_comment_colect.setImageResource(R.drawable.comment_colect);
             iv_comment_share.setImageResource(R.drawable.comment_share);
-            et_comment.setTextColor(getResources().getColor(R.color.black));
+            et_comment.setTextColor(getResources().getColor(android.R.color.black));
         } else {
-            ll_comment.setBackgroundColor(getResources().getColor(R.color.black));
+            ll_comment.setBackgroundColor(getResources().getColor(android.R.color.black));
             et_comment.setHintTextColor(getResources().getColor(R.color.gray_light));
         }
         // The comment bar is shown only for personal space resources and for collected ("0")
@@ -637,7 +637,7 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // Stops the reader view created in initX5.
-        mTbsReaderView.onStop();
+        if (mTbsReaderView != null) mTbsReaderView.onStop();
     }
 
     @Override

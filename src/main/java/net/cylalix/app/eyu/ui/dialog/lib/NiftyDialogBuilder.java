@@ -6,19 +6,22 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
  * The app's dialog: a title, a message and a divider, each hidden when given null, above a
- * custom view.
+ * custom view, and up to two buttons (each shown once given its text).
  */
 public class NiftyDialogBuilder extends Dialog {
 	private final TextView title;
 	private final TextView message;
 	private final View divider;
 	private final FrameLayout custom;
+	private final Button left;
+	private final Button right;
 
 	private NiftyDialogBuilder(Context context) {
 		super(context);
@@ -40,6 +43,10 @@ public class NiftyDialogBuilder extends Dialog {
 		root.addView(message);
 		root.addView(divider, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 		root.addView(custom);
+		LinearLayout buttons = new LinearLayout(context);
+		left = button(context, buttons);
+		right = button(context, buttons);
+		root.addView(buttons);
 		setContentView(root);
 	}
 
@@ -70,6 +77,33 @@ public class NiftyDialogBuilder extends Dialog {
 		custom.removeAllViews();
 		custom.addView(view);
 		return this;
+	}
+
+	public NiftyDialogBuilder withButtonLeftText(CharSequence text) {
+		setOrHide(left, text);
+		return this;
+	}
+
+	public NiftyDialogBuilder withButtonRightText(CharSequence text) {
+		setOrHide(right, text);
+		return this;
+	}
+
+	public NiftyDialogBuilder setButtonLeftClick(View.OnClickListener listener) {
+		left.setOnClickListener(listener);
+		return this;
+	}
+
+	public NiftyDialogBuilder setButtonRightClick(View.OnClickListener listener) {
+		right.setOnClickListener(listener);
+		return this;
+	}
+
+	private static Button button(Context context, LinearLayout row) {
+		Button b = new Button(context);
+		b.setVisibility(View.GONE);
+		row.addView(b, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		return b;
 	}
 
 	private static void setOrHide(TextView view, CharSequence text) {

@@ -1,0 +1,21 @@
+package net.cylalix.app.eyu.ui.work;
+
+import java.text.DecimalFormat;
+
+/**
+ * Helpers for homework attachments.
+ */
+public class WorkExtraUtil {
+	/** A byte count as B, KB, MB or GB with two decimals. */
+	public static String formetFileSize(long size) {
+		DecimalFormat df = new DecimalFormat("#0.00");
+		if (size < 1024) {
+			return size + "B";
+		} else if (size < 1024 * 1024) {
+			return df.format(size / 1024.0) + "KB";
+		} else if (size < 1024 * 1024 * 1024) {
+			return df.format(size / (1024.0 * 1024)) + "MB";
+		}
+		return df.format(size / (1024.0 * 1024 * 1024)) + "GB";
+	}
+}

@@ -1,0 +1,108 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The stand-in server's resource endpoints: downloading a resource's file (the data file's
+ * "resources", each with its "content"), collecting and uncollecting ("resourceCollects"),
+ * comments ("resourceComments") and deleting.
+ */
+final class ResourceRoutes {
+    private ResourceRoutes() {
+    }
+
+    static void register(SchoolServer s) {
+        s.route("/cmsft/file/download", r -> {
+            JsonObject res = find(s, r.param("fid"));
+            return res == null ? SchoolServer.error("100404", "文件不存在") : SchoolServer.str(res, "content");
+        });
+        // 个人空间收藏到网盘 and the course centre's collect: one collect per user and resource
+        s.route("/cms-gateway/collect/addOwner", r -> collect(s, r.param("userId"), r.param("contentId"), r.param("title")));
+        s.route("/work/resource/collect", r -> collect(s, r.param("userId"), r.param("resId"), r.param("title")));
+        s.route("/work/resource/cancelCollect", r -> {
+            JsonObject res = find(s, r.param("courseId"));
+            remove(s, "resourceCollects", r.param("userId"), res == null ? r.param("courseId") : SchoolServer.str(res, "resId"));
+            return result(null);
+        });
+        s.route("/cms-gateway/netdisk/delete", r -> {
+            remove(s, "resourceCollects", r.param("userId"), r.param("resId"));
+            remove(s, "resources", r.param("userId"), r.param("resId"));
+            return result(null);
+        });
+        s.route("/work/resource/delete", r -> {
+            for (JsonElement e : r.body.getAsJsonArray("list")) {
+                JsonObject res = find(s, SchoolServer.str(e.getAsJsonObject(), "courseId"));
+                if (res != null) {
+                    remove(s, "resources", r.param("userId"), SchoolServer.str(res, "resId"));
+                }
+            }
+            return result(null);
+        });
+        s.route("/cms-gateway/comment/add", r -> {
+            if (find(s, r.param("resId")) == null) {
+                return result("资源不存在");
+            }
+            JsonObject comment = new JsonObject();
+            for (String key : new String[] {"resId", "userId", "realName", "commentContent"}) {
+                comment.addProperty(key, r.param(key));
+            }
+            synchronized (s.data()) {
+                s.data().getAsJsonArray("resourceComments").add(comment);
+            }
+            return result(null);
+        });
+    }
+
+    private static JsonObject collect(SchoolServer s, String userId, String resId, String title) {
+        if (find(s, resId) == null) {
+            return result("资源不存在");
+        }
+        remove(s, "resourceCollects", userId, resId);
+        JsonObject c = new JsonObject();
+        c.addProperty("userId", userId);
+        c.addProperty("resId", resId);
+        c.addProperty("title", title);
+        synchronized (s.data()) {
+            s.data().getAsJsonArray("resourceCollects").add(c);
+        }
+        return result(null);
+    }
+
+    /** The resource whose resId, fid or courseId is id, or null. */
+    private static JsonObject find(SchoolServer s, String id) {
+        synchronized (s.data()) {
+            for (JsonElement e : s.data().getAsJsonArray("resources")) {
+                JsonObject o = e.getAsJsonObject();
+                if (id.equals(SchoolServer.str(o, "resId")) || id.equals(SchoolServer.str(o, "fid"))
+                        || id.equals(SchoolServer.str(o, "courseId"))) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Removes the records of the list that are the user's and of the resource. */
+    private static void remove(SchoolServer s, String list, String userId, String resId) {
+        synchronized (s.data()) {
+            JsonArray a = s.data().getAsJsonArray(list);
+            for (int i = a.size() - 1; i >= 0; i--) {
+                JsonObject o = a.get(i).getAsJsonObject();
+                if (SchoolServer.str(o, "userId").equals(userId) && SchoolServer.str(o, "resId").equals(resId)) {
+                    a.remove(i);
+                }
+            }
+        }
+    }
+
+    /** These clients read "result" ("000000" is success) and "desc" or "resultDesc". */
+    private static JsonObject result(String error) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", error == null ? "000000" : "100404");
+        o.addProperty("desc", error == null ? "success" : error);
+        o.addProperty("resultDesc", error == null ? "success" : error);
+        return o;
+    }
+}
