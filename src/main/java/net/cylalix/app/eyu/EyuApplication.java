@@ -71,6 +71,11 @@ public class EyuApplication extends Application {
 				.showImageOnFail(defaultImage).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
+	/** Images cached in memory and on disk, with no placeholder. */
+	public static DisplayImageOptions defaultOptions() {
+		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+	}
+
 	/** The app's message and contact store (greenDAO 2). */
 	public DaoSession getDaoSession() {
 		return daoSession;

@@ -19,6 +19,9 @@ import net.cylalix.app.eyu.EyuApplication;
  * The app's local file folders.
  */
 public class FileUtil {
+	/** The app's folder on external storage (saved pictures). */
+	public static final String BASEPATH = android.os.Environment.getExternalStorageDirectory().getPath() + "/eyu";
+
 	/** Where downloaded resources are kept; made when missing. */
 	public static String getResourcesFilePath() {
 		File dir = new File(EyuApplication.I.getFilesDir(), "resources");

@@ -14,6 +14,10 @@ public class UmengEvent {
 		MobclickAgent.onEvent(context, eventId, params);
 	}
 
+	public static void addDiscoverEvent(Context context, String eventId) {
+		MobclickAgent.onEvent(context, eventId);
+	}
+
 	public static void addNetdiskEvent(Context context, String eventId) {
 		MobclickAgent.onEvent(context, eventId);
 	}

@@ -40,6 +40,11 @@ public class NetdiskUploadManager {
 		}
 	}
 
+	/** One file into the top folder. */
+	public void addUploadFile(File file) {
+		addUploadFiles(java.util.Collections.singletonList(file), "-1");
+	}
+
 	private void upload(File file, String parentId) {
 		RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
 				.addFormDataPart("parentId", parentId)
