@@ -105,4 +105,17 @@ public class JyUser implements Serializable {
 	public String getUsessionid() {
 		return usessionid;
 	}
+
+	/** Net-disk files go to Baidu cloud (else to the CMS). */
+	private boolean netDiskUseBaiduCloud;
+	/** The user's logos, a JSON array of {logourl}. */
+	private String userlogolist;
+
+	public boolean isNetDiskUseBaiduCloud() {
+		return netDiskUseBaiduCloud;
+	}
+
+	public String getUserlogolist() {
+		return userlogolist;
+	}
 }

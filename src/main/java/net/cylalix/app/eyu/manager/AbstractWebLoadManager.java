@@ -50,6 +50,10 @@ public abstract class AbstractWebLoadManager<T> {
 		startWorkJSONObjectLoad(url, new JSONObject(params));
 	}
 
+	public void startJsonLoad(String url, JSONObject json) {
+		startWorkJSONObjectLoad(url, json);
+	}
+
 	public void startWorkJSONObjectLoad(String url, JSONObject json) {
 		if (listener != null) {
 			listener.OnStart();

@@ -68,8 +68,13 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 		com.cylalix.app.log.Log.d("point", personId + " " + code + " " + platformCode + " " + resId);
 	}
 
+	/** Records a shared video (goods) point for the share channel in the app's log. */
+	public static void addShareVideo(android.content.Context context, net.cylalix.app.eyu.ui.tabspec.bean.Goods goods, String code, String channel) {
+		com.cylalix.app.log.Log.d("share", code + " " + channel + " " + goods.id);
+	}
+
 	/** Records a spread point (a resource forwarded or shared) in the app's log. */
-	public void addSpreadPointAction(String resId, String type, String extra, String source, String personId, String platformCode) {
+	public static void addSpreadPointAction(String resId, String type, String extra, String source, String personId, String platformCode) {
 		com.cylalix.app.log.Log.d("spread", resId + " " + type + " " + extra + " " + source + " " + personId + " " + platformCode);
 	}
 }

@@ -56,6 +56,20 @@ public class FileUtil {
 		}
 	}
 
+	/** The file's MD5 as lower-case hex; "" when it can't be read. */
+	public static String getFileMD5(File file) {
+		try (InputStream in = new FileInputStream(file)) {
+			java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				md.update(buf, 0, n);
+			}
+			return String.format("%032x", new java.math.BigInteger(1, md.digest()));
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
 	/** Opens the file in an app that views its type. */
 	public static void openFile(Context context, File file) {
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getExtensionName(file.getName()).toLowerCase());

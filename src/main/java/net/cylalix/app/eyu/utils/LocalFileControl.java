@@ -23,6 +23,13 @@ public class LocalFileControl {
 		return instance;
 	}
 
+	/** Folder of the pictures the app makes (sent images); made when missing. */
+	public String getIMGPath() {
+		File dir = new File(root, "img");
+		dir.mkdirs();
+		return dir.getPath();
+	}
+
 	public void clearInstance() {
 		synchronized (LocalFileControl.class) {
 			instance = null;
