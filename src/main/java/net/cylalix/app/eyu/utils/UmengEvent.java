@@ -18,4 +18,12 @@ public class UmengEvent {
 	public static void addClassEvent(Context context, String eventId) {
 		MobclickAgent.onEvent(context, eventId);
 	}
+
+	public static void addDiscoverEvent(Context context, String eventId) {
+		MobclickAgent.onEvent(context, eventId);
+	}
+
+	public static void addNetdiskEvent(Context context, String eventId) {
+		MobclickAgent.onEvent(context, eventId);
+	}
 }
