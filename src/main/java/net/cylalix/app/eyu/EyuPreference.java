@@ -54,6 +54,12 @@ public class EyuPreference {
 		sp.edit().putLong(key, value).commit();
 	}
 
+	/** The signed-in user's personid; "" when no one is signed in. */
+	public String getPersonId() {
+		JyUser user = EyuApplication.I.getJyUser();
+		return user == null ? "" : user.getPersonid();
+	}
+
 	/** The account last signed in with. */
 	public String getAccount() {
 		return sp.getString("account", "");

@@ -18,6 +18,14 @@ public class PreferencesUtil {
         return sp(context).getString(key, null);
     }
 
+    public static long getLongData(Context context, String key) {
+        return sp(context).getLong(key, 0);
+    }
+
+    public static void setLongData(Context context, String key, long value) {
+        sp(context).edit().putLong(key, value).commit();
+    }
+
     public static void setStringData(Context context, String key, String value) {
         sp(context).edit().putString(key, value).commit();
     }

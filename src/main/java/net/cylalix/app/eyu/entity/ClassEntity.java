@@ -14,6 +14,7 @@ public class ClassEntity implements Serializable {
 	private String className;
 	private String classCode;
 	private String groupNumber;
+	private String grade;
 
 	public String headTeacherId;
 	public String headTeacherName;
@@ -40,6 +41,10 @@ public class ClassEntity implements Serializable {
 
 	public void setClassName(String className) {
 		this.className = className;
+	}
+
+	public void setGrade(String grade) {
+		this.grade = grade;
 	}
 
 	public String getClassCode() {

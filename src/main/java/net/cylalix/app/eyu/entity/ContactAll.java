@@ -17,6 +17,11 @@ public class ContactAll {
 	public String result;
 	public List<Contact> list;
 
+	/** Stores the address book of the signed-in user. */
+	public static void parseAddressBookJson(String json) {
+		parseAddressBookJson(json, EyuApplication.I.getJyUser());
+	}
+
 	/** Stores the address book in the contact table in place of what it held. */
 	public static void parseAddressBookJson(String json, JyUser user) {
 		ContactAll all = new Gson().fromJson(json, ContactAll.class);

@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The signed-in user as the sign-in answer gives it, with the addresses of the services that
@@ -28,6 +29,19 @@ public class JyUser implements Serializable {
 	private String areaName;
 	private String areaCode;
 	private String usessionid;
+	/** A parent's children, as a JSON list of users. */
+	private String childs;
+	private boolean childIsSelect;
+	private String cityCode;
+	private String cityName;
+	private String provinceName;
+	private int roleSchoolJobs;
+	private boolean usePointExp;
+	private List<NewGroupsBean> newGroupsBeans;
+	private List<ClassEntity> classEntities;
+	private List<ClassEntity> classEntitys;
+	private List<String> gradeList;
+	private int grade;
 
 	public String getPersonid() {
 		return personid;
@@ -104,5 +118,101 @@ public class JyUser implements Serializable {
 
 	public String getUsessionid() {
 		return usessionid;
+	}
+
+	public void setPlatformCode(String platformCode) {
+		this.platformCode = platformCode;
+	}
+
+	public void setLoginPlatformCode(String loginPlatformCode) {
+		this.loginPlatformCode = loginPlatformCode;
+	}
+
+	public void setUsertype(String usertype) {
+		this.usertype = usertype;
+	}
+
+	public void setAreaCode(String areaCode) {
+		this.areaCode = areaCode;
+	}
+
+	public String getChilds() {
+		return childs;
+	}
+
+	public boolean isChildIsSelect() {
+		return childIsSelect;
+	}
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public String getProvinceName() {
+		return provinceName;
+	}
+
+	public int getRoleSchoolJobs() {
+		return roleSchoolJobs;
+	}
+
+	public void setRoleSchoolJobs(int roleSchoolJobs) {
+		this.roleSchoolJobs = roleSchoolJobs;
+	}
+
+	public boolean isUsePointExp() {
+		return usePointExp;
+	}
+
+	public List<NewGroupsBean> getNewGroupsBeans() {
+		return newGroupsBeans;
+	}
+
+	public void setNewGroupsBeans(List<NewGroupsBean> newGroupsBeans) {
+		this.newGroupsBeans = newGroupsBeans;
+	}
+
+	public List<ClassEntity> getClassEntities() {
+		return classEntities;
+	}
+
+	public void setClassEntities(List<ClassEntity> classEntities) {
+		this.classEntities = classEntities;
+	}
+
+	public void setClassid(String classid) {
+		this.classid = classid;
+	}
+
+	public void setClassname(String classname) {
+		this.classname = classname;
+	}
+
+	public void setOrganame(String organame) {
+		this.organame = organame;
+	}
+
+	public void setOrgid(String orgid) {
+		this.orgid = orgid;
+	}
+
+	public void setClassEntitys(List<ClassEntity> classEntitys) {
+		this.classEntitys = classEntitys;
+	}
+
+	public void setGradeList(List<String> gradeList) {
+		this.gradeList = gradeList;
+	}
+
+	public void setGrade(int grade) {
+		this.grade = grade;
 	}
 }

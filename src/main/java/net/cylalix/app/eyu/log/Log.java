@@ -10,6 +10,14 @@ public class Log {
 		android.util.Log.d(TAG, String.valueOf(msg));
 	}
 
+	public static void d(String tag, String msg) {
+		android.util.Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		android.util.Log.e(tag, String.valueOf(msg));
+	}
+
 	public static void e(String msg) {
 		android.util.Log.e(TAG, String.valueOf(msg));
 	}

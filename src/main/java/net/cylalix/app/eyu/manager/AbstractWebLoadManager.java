@@ -10,6 +10,8 @@ import net.cylalix.app.eyu.recast.http.RetrofitClient;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -51,10 +53,37 @@ public abstract class AbstractWebLoadManager<T> {
 	}
 
 	public void startWorkJSONObjectLoad(String url, JSONObject json) {
+		load(new Request.Builder().url(url).post(RequestBody.create(JSON, json.toString())).build());
+	}
+
+	/** A GET of the URL with the parameters (null for none) added to its query. */
+	public void startLoadGet(String url, Map<String, String> params) {
+		HttpUrl.Builder b = HttpUrl.parse(url).newBuilder();
+		if (params != null) {
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				b.addQueryParameter(e.getKey(), e.getValue());
+			}
+		}
+		load(new Request.Builder().url(b.build()).get().build());
+	}
+
+	public void startFormLoadGet(String url, Map<String, String> params) {
+		startLoadGet(url, params);
+	}
+
+	/** A form POST of the parameters. */
+	public void startLoad(String url, Map<String, String> params) {
+		FormBody.Builder form = new FormBody.Builder();
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			form.add(e.getKey(), e.getValue());
+		}
+		load(new Request.Builder().url(url).post(form.build()).build());
+	}
+
+	private void load(Request request) {
 		if (listener != null) {
 			listener.OnStart();
 		}
-		Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, json.toString())).build();
 		OkHttpClient client = RetrofitClient.getInstanse().client();
 		client.newCall(request).enqueue(new Callback() {
 			@Override

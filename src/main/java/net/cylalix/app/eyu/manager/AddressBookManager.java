@@ -1,8 +1,14 @@
 package net.cylalix.app.eyu.manager;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.utils.HttpActions;
 
@@ -16,5 +22,27 @@ public class AddressBookManager extends BaseWebLoadManager {
 		params.put("personid", user.getPersonid());
 		params.put("orgid", user.getOrgid());
 		startJsonLoad(HttpActions.ADDRESS_BOOK, params);
+	}
+
+	/** The signed-in user's friends. */
+	public void getFriendsList() {
+		JyUser user = EyuApplication.I.getJyUser();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("personid", user.getPersonid());
+		startJsonLoad(HttpActions.FRIENDS_LIST, params);
+	}
+
+	/** The friends of a friends answer, as contacts of type "friend". */
+	public static List<Contact> paserFriendsList(String json) {
+		List<Contact> list = new ArrayList<Contact>();
+		for (Contact c : new Gson().fromJson(json, Friends.class).friends) {
+			c.setType("friend");
+			list.add(c);
+		}
+		return list;
+	}
+
+	private static class Friends {
+		List<Contact> friends;
 	}
 }

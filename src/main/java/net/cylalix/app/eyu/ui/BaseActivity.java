@@ -9,6 +9,9 @@ import android.support.v4.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.entity.JyUser;
+
 /**
  * Base of the eyu screens: asks for runtime permissions and reports the outcome to
  * onRequestPermissionsSuccess or onRequestPermissionsFailed.
@@ -29,7 +32,7 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 	 * Asks for the permissions not yet granted; when all are granted already, reports success at
 	 * once with request false.
 	 */
-	protected void checkPermissions(int requestCode, String[] permissions) {
+	public void checkPermissions(int requestCode, String[] permissions) {
 		List<String> missing = new ArrayList<>();
 		if (shouldCheckPermission()) {
 			for (String p : permissions) {
@@ -61,6 +64,20 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 	}
 
 	protected void onRequestPermissionsFailed(int requestCode, int[] grantResults) {
+	}
+
+	/** How a contact screen shares (its shareType extra); -1 when it does not. */
+	public int getShareType() {
+		return getIntent().getIntExtra("shareType", -1);
+	}
+
+	/** The file a contact screen shares (its fileUri extra). */
+	public String getShareUri() {
+		return getIntent().getStringExtra("fileUri");
+	}
+
+	public JyUser getJyUser() {
+		return EyuApplication.I.getJyUser();
 	}
 
 	/** Records a spread point (a resource forwarded or shared) in the app's log. */

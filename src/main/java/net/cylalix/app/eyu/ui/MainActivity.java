@@ -9,6 +9,7 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.gateway.GatewayFragment2;
+import net.cylalix.app.eyu.ui.tabspec.MainNewFragment;
 
 /**
  * The main screen: the host of the app's tabs, under a title with the signed-in user's name. The
@@ -31,11 +32,14 @@ public class MainActivity extends BaseActivity {
 				showTab(checkedId);
 			}
 		});
-		tabs.check(R.id.tab_portal);
+		tabs.check(R.id.tab_home);
 	}
 
 	private void showTab(int tabId) {
 		Fragment fragment = null;
+		if (tabId == R.id.tab_home) {
+			fragment = new MainNewFragment();
+		}
 		if (tabId == R.id.tab_portal) {
 			fragment = GatewayFragment2.newInstance();
 		}

@@ -35,6 +35,27 @@ public class HttpActions {
 	public static String AAM_DEPT_QUERY = "aamif/";
 	/** 通讯录（全校联系人） */
 	public static String ADDRESS_BOOK = BASE + "addressbook/page";
+	/** 红花、作业数 */
+	public static String FLOWER = BASE + "flower/";
+	/** 云币账户 */
+	public static String CLOUD_COIN = BASE + "coin/";
+	/** 好友列表 */
+	public static String FRIENDS_LIST = BASE + "addressbook/friends";
+	/** 班级管理：接在 aamifUrl 之后的路径，或完整地址 */
+	public static String CLASS_MANAGEMENT_QUERY_MEMBER = "class/members";
+	public static String CLASS_MANAGEMENT_JOIN_TEACH_CLASS = "class/joinTeachClass";
+	public static String CLASS_MANAGEMENT_GET_TEACH_CLASS_INFO = "class/teachClassInfo";
+	public static String CLASS_MANAGEMENT_MODIFY_NAME = "class/modifyName";
+	public static String CLASS_MANAGEMENT_RESET_PASSWORK = "class/resetPassword";
+	public static String CLASS_MANAGEMENT_DEL_MEMBER = "class/delMember";
+	public static String CLASS_MANAGEMENT_GET_BIND_PARENT = "class/bindParent?childId=%s";
+	public static String CLASS_MANAGEMENT_JOIN_CLASS = "class/join";
+	public static String CLASS_MANAGEMENT_ADD_MEMBER = BASE + "class/addMember";
+	public static String CLASS_MANAGEMENT_ADD_PARENT = BASE + "class/addParent";
+	public static String CLASS_MANAGEMENT_SEND_SMS_FOR_INVITE = BASE + "class/smsInvite";
+	public static String CLASS_MANAGEMENT_GET_CLASSINFO = BASE + "class/info";
+	public static String QUERYPHONEACTCODE = EDUOPEN + "sms/code";
+	public static String ACCVALIDATE = EDUOPEN + "account/validate";
 
 	// 个人空间、课件云、作品：按登录用户替换
 	public static String NETDISK_CMS_FT = BASE + "cmsft/";

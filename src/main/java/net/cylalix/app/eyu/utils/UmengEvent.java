@@ -10,6 +10,15 @@ import java.util.Map;
  * Usage events, handed on to the analytics service.
  */
 public class UmengEvent {
+	public static void addEvent(Context context, String eventId, String label) {
+		MobclickAgent.onEvent(context, eventId, label);
+	}
+
+	/** An event of the home tab. */
+	public static void addHomeEvent(Context context, String eventId) {
+		MobclickAgent.onEvent(context, eventId);
+	}
+
 	public static void addEvent(Context context, String eventId, Map<String, String> params) {
 		MobclickAgent.onEvent(context, eventId, params);
 	}

@@ -1,10 +1,26 @@
 package net.cylalix.app.eyu.ui.addressbook;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.db.Group;
+import net.cylalix.app.eyu.db.GroupDao;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.UserType;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialFriendsActivity;
 
 /**
@@ -25,4 +41,61 @@ public class AddressBookUtil {
 			return c != 0 ? c : String.valueOf(a.getName()).compareTo(String.valueOf(b.getName()));
 		}
 	};
+
+	/** The id of the chat group of these members (the signed-in user included). */
+	private static String groupIdOf(List<Contact> contacts) {
+		List<String> ids = new ArrayList<String>();
+		ids.add(EyuApplication.I.getJyUser().getPersonid());
+		for (Contact c : contacts) {
+			if (!ids.contains(c.getPersonId())) {
+				ids.add(c.getPersonId());
+			}
+		}
+		Collections.sort(ids);
+		return "g_" + TextUtils.join("_", ids);
+	}
+
+	/** The stored group of exactly these members, or null. */
+	public static Group isSomeGroup(ArrayList<Contact> contacts) {
+		return EyuApplication.I.getDaoSession().getGroupDao().queryBuilder()
+				.where(GroupDao.Properties.GroupId.eq(groupIdOf(contacts))).unique();
+	}
+
+	public static void updateDB(Group group) {
+		EyuApplication.I.getDaoSession().getGroupDao().insertOrReplace(group);
+	}
+
+	/** Creates the members' chat group and tells the screens (broadcast Group, action 2). */
+	public static void createChat(Activity activity, ArrayList<Contact> contacts, HashMap<String, Object> others) {
+		List<String> names = new ArrayList<String>();
+		for (Contact c : contacts) {
+			names.add(c.getName());
+		}
+		Group group = new Group(null, groupIdOf(contacts), TextUtils.join("、", names), false);
+		updateDB(group);
+		Bundle bundle = new Bundle();
+		bundle.putString("broadcast", "net.cylalix.app.eyu.broadcast.Group");
+		bundle.putInt("action", 2);
+		bundle.putString("groupId", group.getGroupId());
+		bundle.putString("groupName", group.getGroupName());
+		bundle.putInt("code", 1);
+		EventBus.getDefault().post(bundle);
+	}
+
+	/** Invites the contacts by text message. */
+	public static void invitationMemberWithMessage(Activity activity, ArrayList<Contact> contacts) {
+		List<String> numbers = new ArrayList<String>();
+		for (Contact c : contacts) {
+			numbers.add(c.getMobnum());
+		}
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + TextUtils.join(";", numbers)));
+		intent.putExtra("sms_body", "邀请你加入我们的学校通讯录");
+		activity.startActivity(intent);
+	}
+
+	/** Whether the signed-in user is a teacher with a class of their own. */
+	public static boolean isHeadTeacher() {
+		JyUser user = EyuApplication.I.getJyUser();
+		return user != null && UserType.TEACHER.toString().equals(user.getUsertype()) && !TextUtils.isEmpty(user.getClassid());
+	}
 }

@@ -238,6 +238,7 @@ public class MainNewFragment extends Fragment implements ChannelHelepr.ChannelDa
         adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {// 计算广告栏的高度
+                if (adView == null) return;
                 ViewGroup.LayoutParams lp = adView.getLayoutParams();
                 lp.height = adView.getWidth() * 170 / 375;
             }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
@@ -59,7 +60,10 @@ public class PortalTest {
 
     private MainActivity main(String account) {
         controller = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn(account)).setup();
-        return controller.get();
+        MainActivity main = controller.get();
+        ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_portal);
+        AppDriver.runUntil(() -> main.findViewById(R.id.ptrWebView) != null);
+        return main;
     }
 
     private WebView portal(MainActivity main) {

@@ -12,7 +12,7 @@ import org.reactivestreams.Subscription;
  * when given, is the screen the call belongs to.
  */
 public abstract class BaseSubscriber<T> implements Subscriber<T> {
-    protected Context context;
+    private Context context;
 
     public BaseSubscriber() {
     }

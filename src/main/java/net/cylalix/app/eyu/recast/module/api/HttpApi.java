@@ -106,7 +106,7 @@ public class HttpApi {
 
     public FlowerService getFlowerService() {
         JyUser user = (JyUser) EyuApplication.I.readObject("eyu.user");
-        String url = "https://flower.example/";
+        String url = HttpActions.FLOWER;
         if (flowerService == null) {
             flowerService = RetrofitClient.getInstanse().initRetrofitModule(url).create(FlowerService.class);
         }

@@ -6,19 +6,22 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
  * The app's dialog: a title, a message and a divider, each hidden when given null, above a
- * custom view.
+ * custom view, and left/right buttons shown when given their text.
  */
 public class NiftyDialogBuilder extends Dialog {
 	private final TextView title;
 	private final TextView message;
 	private final View divider;
 	private final FrameLayout custom;
+	private final Button left;
+	private final Button right;
 
 	private NiftyDialogBuilder(Context context) {
 		super(context);
@@ -40,6 +43,14 @@ public class NiftyDialogBuilder extends Dialog {
 		root.addView(message);
 		root.addView(divider, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 		root.addView(custom);
+		LinearLayout buttons = new LinearLayout(context);
+		left = new Button(context);
+		right = new Button(context);
+		left.setVisibility(View.GONE);
+		right.setVisibility(View.GONE);
+		buttons.addView(left, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		buttons.addView(right, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		root.addView(buttons);
 		setContentView(root);
 	}
 
@@ -69,6 +80,31 @@ public class NiftyDialogBuilder extends Dialog {
 	public NiftyDialogBuilder setCustomView(View view) {
 		custom.removeAllViews();
 		custom.addView(view);
+		return this;
+	}
+
+	public NiftyDialogBuilder isCancelableOnTouchOutside(boolean cancelable) {
+		setCanceledOnTouchOutside(cancelable);
+		return this;
+	}
+
+	public NiftyDialogBuilder withButtonLeftText(CharSequence text) {
+		setOrHide(left, text);
+		return this;
+	}
+
+	public NiftyDialogBuilder withButtonRightText(CharSequence text) {
+		setOrHide(right, text);
+		return this;
+	}
+
+	public NiftyDialogBuilder setButtonLeftClick(View.OnClickListener click) {
+		left.setOnClickListener(click);
+		return this;
+	}
+
+	public NiftyDialogBuilder setButtonRightClick(View.OnClickListener click) {
+		right.setOnClickListener(click);
 		return this;
 	}
 

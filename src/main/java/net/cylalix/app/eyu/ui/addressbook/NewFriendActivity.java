@@ -1,0 +1,20 @@
+package net.cylalix.app.eyu.ui.addressbook;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.BaseActivity;
+
+/**
+ * New friend requests (plainest form): its title.
+ */
+public class NewFriendActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_plain);
+		((TextView) findViewById(R.id.tv_title)).setText("新的朋友");
+	}
+}

@@ -1,0 +1,20 @@
+package net.cylalix.app.eyu.ui.addressbook;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.BaseActivity;
+
+/**
+ * Search of contacts and messages (plainest form): its title.
+ */
+public class SearchForMessageActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_plain);
+		((TextView) findViewById(R.id.tv_title)).setText("搜索");
+	}
+}

@@ -1,0 +1,84 @@
+package net.cylalix.app.eyu.ui.addressbook;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import net.cylalix.app.eyu.db.Contact;
+
+/**
+ * The contacts picked across the contact screens, the open contact screens, and who gets the
+ * picked contacts when the user is done.
+ */
+public class SelectManager {
+
+    public interface OnContactEndListener {
+        void onEnd(ArrayList<Contact> contacts, HashMap<String, Object> others);
+    }
+
+    private static final ArrayList<Contact> selected = new ArrayList<Contact>();
+    private static final List<Activity> activities = new ArrayList<Activity>();
+    private static OnContactEndListener listener;
+
+    public static void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public static void remove(Activity activity) {
+        activities.remove(activity);
+    }
+
+    public static void addContact(Contact contact) {
+        if (!containUser(contact)) {
+            selected.add(contact);
+        }
+    }
+
+    public static void remove(Contact contact) {
+        for (int i = selected.size() - 1; i >= 0; i--) {
+            if (String.valueOf(selected.get(i).getPersonId()).equals(contact.getPersonId())) {
+                selected.remove(i);
+            }
+        }
+    }
+
+    public static boolean containUser(Contact contact) {
+        for (Contact c : selected) {
+            if (String.valueOf(c.getPersonId()).equals(contact.getPersonId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Marks the list's contacts that are picked. */
+    public static void setAllSelected(Collection<?> list) {
+        for (Object o : list) {
+            if (o instanceof Contact) {
+                ((Contact) o).isChecked = containUser((Contact) o);
+            }
+        }
+    }
+
+    public static int getCount() {
+        return selected.size();
+    }
+
+    public static void clear() {
+        selected.clear();
+    }
+
+    public static void setOnContactEndListener(OnContactEndListener l) {
+        listener = l;
+    }
+
+    /** Hands the picked contacts to the listener. */
+    public static void getContact(Activity activity) {
+        if (listener != null) {
+            listener.onEnd(new ArrayList<Contact>(selected), new HashMap<String, Object>());
+        }
+    }
+}
