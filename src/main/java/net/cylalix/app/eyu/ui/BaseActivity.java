@@ -8,6 +8,8 @@ import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.entity.JyUser;
 
 /**
  * Base of the eyu screens: asks for runtime permissions and reports the outcome to
@@ -29,7 +31,7 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 	 * Asks for the permissions not yet granted; when all are granted already, reports success at
 	 * once with request false.
 	 */
-	protected void checkPermissions(int requestCode, String[] permissions) {
+	public void checkPermissions(int requestCode, String[] permissions) {
 		List<String> missing = new ArrayList<>();
 		if (shouldCheckPermission()) {
 			for (String p : permissions) {
@@ -76,5 +78,22 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 	/** Records a spread point (a resource forwarded or shared) in the app's log. */
 	public static void addSpreadPointAction(String resId, String type, String extra, String source, String personId, String platformCode) {
 		com.cylalix.app.log.Log.d("spread", resId + " " + type + " " + extra + " " + source + " " + personId + " " + platformCode);
+	}
+
+
+	/** How a contact screen shares (its shareType extra); -1 when it does not. */
+	public int getShareType() {
+		return getIntent().getIntExtra("shareType", -1);
+	}
+
+
+	/** The file a contact screen shares (its fileUri extra). */
+	public String getShareUri() {
+		return getIntent().getStringExtra("fileUri");
+	}
+
+
+	public JyUser getJyUser() {
+		return EyuApplication.I.getJyUser();
 	}
 }

@@ -22,6 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
+import net.cylalix.app.eyu.ui.tabspec.MainNewFragment;
 
 /**
  * The main screen: the host of the app's tabs, under a title with the signed-in user's name. The
@@ -45,11 +46,14 @@ public class MainActivity extends BaseActivity {
 				showTab(checkedId);
 			}
 		});
-		tabs.check(R.id.tab_portal);
+		tabs.check(R.id.tab_home);
 	}
 
 	private void showTab(int tabId) {
 		Fragment fragment = null;
+		if (tabId == R.id.tab_home) {
+			fragment = new MainNewFragment();
+		}
 		if (tabId == R.id.tab_portal) {
 			fragment = GatewayFragment2.newInstance();
 		}

@@ -37,4 +37,5 @@ public class ClassCreateOftenGroupActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setText("创建讨论组");
         ((TextView) findViewById(R.id.tv_content)).setText(getIntent().getStringExtra("name"));
     }
+
 }

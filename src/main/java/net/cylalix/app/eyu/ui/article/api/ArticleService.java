@@ -13,6 +13,9 @@ import retrofit2.http.Body;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import java.util.HashMap;
+import net.cylalix.app.eyu.ui.article.moudle.AdmireRequest;
+import retrofit2.http.Url;
 
 /**
  * Retrofit endpoints of articles. Methods come with the screens that call them.
@@ -25,4 +28,8 @@ public interface ArticleService {
     /** Adds a collect (an article or a resource) to the user's net disk. */
     @POST("collect/add")
     Flowable<ResponseBody> addCollect(@Body Map<String, Object> params);
+
+    /** A cloud-coin account; the path (with its query) is relative to the service's base. */
+    @POST
+    Flowable<HashMap<String, Object>> getUserAccount(@Url String url, @Body AdmireRequest request);
 }

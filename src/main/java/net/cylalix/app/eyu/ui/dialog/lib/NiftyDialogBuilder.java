@@ -110,4 +110,10 @@ public class NiftyDialogBuilder extends Dialog {
 		view.setVisibility(text == null ? View.GONE : View.VISIBLE);
 		view.setText(text);
 	}
+
+
+	public NiftyDialogBuilder isCancelableOnTouchOutside(boolean cancelable) {
+		setCanceledOnTouchOutside(cancelable);
+		return this;
+	}
 }
