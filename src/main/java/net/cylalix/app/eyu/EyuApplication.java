@@ -40,6 +40,9 @@ public class EyuApplication extends Application {
 	/** Users looked up by person id in this run. */
 	public static final java.util.Map<String, JyUser> userMap = new java.util.concurrent.ConcurrentHashMap<>();
 
+	/** File ids of the resources the user has collected. */
+	public static final java.util.List<String> collectFidList = new java.util.ArrayList<>();
+
 	private JyUser jyUser;
 	private DaoSession daoSession;
 
@@ -66,6 +69,11 @@ public class EyuApplication extends Application {
 	public static DisplayImageOptions defaultOptions(int defaultImage) {
 		return new DisplayImageOptions.Builder().showImageOnLoading(defaultImage).showImageForEmptyUri(defaultImage)
 				.showImageOnFail(defaultImage).cacheInMemory(true).cacheOnDisk(true).build();
+	}
+
+	/** Images cached in memory and on disk, with no placeholder. */
+	public static DisplayImageOptions defaultOptions() {
+		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	/** The app's message and contact store (greenDAO 2). */

@@ -142,4 +142,138 @@ public class JyUser implements Serializable {
 	public boolean isOrganization() {
 		return organization;
 	}
+
+	/** Net-disk files go to Baidu cloud (else to the CMS). */
+	private boolean netDiskUseBaiduCloud;
+	/** The user's logos, a JSON array of {logourl}. */
+	private String userlogolist;
+
+	public boolean isNetDiskUseBaiduCloud() {
+		return netDiskUseBaiduCloud;
+	}
+
+	public String getUserlogolist() {
+		return userlogolist;
+	}
+
+	/** A parent's children, as a JSON list of users. */
+	private String childs;
+
+	private boolean childIsSelect;
+
+	private String cityCode;
+
+	private String cityName;
+
+	private String provinceName;
+
+	private int roleSchoolJobs;
+
+	private boolean usePointExp;
+
+	private List<ClassEntity> classEntitys;
+
+	private List<String> gradeList;
+
+	private int grade;
+
+
+	public void setPlatformCode(String platformCode) {
+		this.platformCode = platformCode;
+	}
+
+
+	public void setLoginPlatformCode(String loginPlatformCode) {
+		this.loginPlatformCode = loginPlatformCode;
+	}
+
+
+	public void setUsertype(String usertype) {
+		this.usertype = usertype;
+	}
+
+
+	public void setAreaCode(String areaCode) {
+		this.areaCode = areaCode;
+	}
+
+
+	public String getChilds() {
+		return childs;
+	}
+
+
+	public boolean isChildIsSelect() {
+		return childIsSelect;
+	}
+
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
+	}
+
+
+	public String getCityName() {
+		return cityName;
+	}
+
+
+	public String getProvinceName() {
+		return provinceName;
+	}
+
+
+	public int getRoleSchoolJobs() {
+		return roleSchoolJobs;
+	}
+
+
+	public void setRoleSchoolJobs(int roleSchoolJobs) {
+		this.roleSchoolJobs = roleSchoolJobs;
+	}
+
+
+	public boolean isUsePointExp() {
+		return usePointExp;
+	}
+
+
+	public void setClassid(String classid) {
+		this.classid = classid;
+	}
+
+
+	public void setClassname(String classname) {
+		this.classname = classname;
+	}
+
+
+	public void setOrganame(String organame) {
+		this.organame = organame;
+	}
+
+
+	public void setOrgid(String orgid) {
+		this.orgid = orgid;
+	}
+
+
+	public void setClassEntitys(List<ClassEntity> classEntitys) {
+		this.classEntitys = classEntitys;
+	}
+
+
+	public void setGradeList(List<String> gradeList) {
+		this.gradeList = gradeList;
+	}
+
+
+	public void setGrade(int grade) {
+		this.grade = grade;
+	}
 }

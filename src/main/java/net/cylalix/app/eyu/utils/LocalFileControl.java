@@ -37,6 +37,13 @@ public class LocalFileControl {
 		return dir.getAbsolutePath();
 	}
 
+	/** Folder of the pictures the app makes (sent images); made when missing. */
+	public String getIMGPath() {
+		File dir = new File(root, "img");
+		dir.mkdirs();
+		return dir.getPath();
+	}
+
 	public void clearInstance() {
 		synchronized (LocalFileControl.class) {
 			instance = null;

@@ -11,4 +11,9 @@ public class ToastUtils {
     public static void showShort(String text) {
         Toast.makeText(EyuApplication.I, text, Toast.LENGTH_SHORT).show();
     }
+
+
+    public static void showLong(String text) {
+        Toast.makeText(EyuApplication.I, text, Toast.LENGTH_LONG).show();
+    }
 }
