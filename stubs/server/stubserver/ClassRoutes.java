@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 /**
@@ -11,7 +13,7 @@ import java.util.Iterator;
  * teaching group with its members, and the school's address book (a row per person and class),
  * all read from the data file's "classes" and "groups"; a user's classes and groups for the
  * sign-in answer; the discussion mark ("classAuth"); class, group and school icons; dissolving,
- * leaving and quit applications ("applies"), group changes.
+ * leaving and quit applications ("applies") and deciding them, group changes; a user's info.
  */
 final class ClassRoutes {
     private ClassRoutes() {
@@ -130,6 +132,78 @@ final class ClassRoutes {
             }
             return result("000000");
         });
+        s.route("/aamif/class/approve", r -> {
+            boolean yes = r.body.get("applyResult").getAsInt() == 0;
+            synchronized (s.data()) {
+                for (JsonElement id : r.body.getAsJsonArray("applyIds")) {
+                    decide(s, record(s, "applies", "applyId", id.getAsString()), yes, "classes", "classId");
+                }
+            }
+            return result("000000");
+        });
+        s.route("/aamif/group/approve", r -> {
+            synchronized (s.data()) {
+                JsonObject a = record(s, "applies", "applyId", r.param("applyId"));
+                return result(decide(s, a, r.body.get("type").getAsInt() == 0, "groups", "groupId") ? "000000" : "100404");
+            }
+        });
+        s.route("/eduopen/user/getUserInfoById", r -> {
+            JsonObject u = s.user(form(r.raw, "personId"));
+            JsonObject answer = result(u == null ? "100002" : "000000");
+            if (u != null) {
+                JsonObject user = u.deepCopy();
+                user.remove("password");
+                answer.add("data", user);
+            }
+            return answer;
+        });
+    }
+
+    /**
+     * Decides an open application (state 2 approved, 1 refused); an approved quit takes the person
+     * out of the class or group, an approved join adds them as a member. Hold the data's lock.
+     */
+    private static boolean decide(SchoolServer s, JsonObject a, boolean yes, String array, String key) {
+        if (a == null || !SchoolServer.str(a, "state").equals("0")) {
+            return false;
+        }
+        a.addProperty("state", yes ? "2" : "1");
+        JsonObject o = record(s, array, key, SchoolServer.str(a, "classId"));
+        if (!yes || o == null) {
+            return true;
+        }
+        String personId = SchoolServer.str(a, "personId");
+        if (SchoolServer.str(a, "joinType").equals("3")) {
+            for (String list : new String[]{"teacherList", "memberList", "parentList"}) {
+                if (o.has(list)) {
+                    removeFrom(o.getAsJsonArray(list), personId);
+                }
+            }
+        } else if (!has(o, "memberList", personId)) {
+            JsonObject u = s.user(personId);
+            JsonObject m = new JsonObject();
+            m.add(key, o.get(key));
+            m.addProperty("personId", personId);
+            m.addProperty(array.equals("groups") ? "personName" : "userName", u == null ? "" : SchoolServer.str(u, "name"));
+            m.addProperty("userType", u == null ? "0" : SchoolServer.str(u, "usertype"));
+            o.getAsJsonArray("memberList").add(m);
+        }
+        return true;
+    }
+
+    /** A field of a form body, "" when absent. */
+    private static String form(String raw, String key) {
+        try {
+            for (String pair : new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), "UTF-8").equals(key)) {
+                    return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                }
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return "";
     }
 
     /** The classes and teaching groups the person belongs to, added to the sign-in answer. */

@@ -1,5 +1,11 @@
 package net.cylalix.app.eyu.entity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.cylalix.app.eyu.ui.classinfo.bean.ClassMember;
+
 import java.io.Serializable;
 
 /**
@@ -10,6 +16,31 @@ public class OtherUser implements Serializable {
 	private String name;
 	private String usertype;
 	private String classname;
+	private String account;
+	private String mobnum;
+
+	/** The user of a user-info answer (its "data"). */
+	public static OtherUser parseJSON(String json) {
+		JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+		return new Gson().fromJson(o.has("data") ? o.get("data") : o, OtherUser.class);
+	}
+
+	/** The user as a group member (groupId and key set by the caller). */
+	public static ClassMember convertToClasseMember(OtherUser user) {
+		ClassMember member = new ClassMember();
+		member.personId = user.personid;
+		member.personName = user.name;
+		member.userType = user.usertype;
+		return member;
+	}
+
+	public String getAccount() {
+		return account;
+	}
+
+	public String getMobnum() {
+		return mobnum;
+	}
 
 	public String getPersonid() {
 		return personid;

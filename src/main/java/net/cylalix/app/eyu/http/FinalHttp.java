@@ -23,6 +23,11 @@ public class FinalHttp {
 		send(new Request.Builder().url(url).build(), callBack);
 	}
 
+	/** Posts the params as a form. */
+	public void post(String url, AjaxParams params, AjaxCallBack<String> callBack) {
+		send(new Request.Builder().url(url).post(params.toForm()).build(), callBack);
+	}
+
 	private void send(Request request, final AjaxCallBack<String> callBack) {
 		callBack.onStart();
 		client.newCall(request).enqueue(new Callback() {

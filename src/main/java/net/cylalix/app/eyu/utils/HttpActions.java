@@ -117,4 +117,6 @@ public class HttpActions {
 	public static String SHARE_QR_CODE = EDU_MESSAGER + "invite/shareQrCode?";
 	/** 分享用的应用图标 */
 	public static String SHARE_IMAGE = EDU_MESSAGER + "share/logo.png";
+	/** 按 personId 取用户信息（表单提交） */
+	public static String GETUSERINFOBYID = EDUOPEN + "user/getUserInfoById";
 }

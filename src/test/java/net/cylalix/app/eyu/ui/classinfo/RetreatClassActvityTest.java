@@ -1,0 +1,96 @@
+package net.cylalix.app.eyu.ui.classinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.cylalix.app.eyu.AppDriver;
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.ClassEntity;
+import net.cylalix.app.eyu.recast.module.api.HttpApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.SchoolServer;
+
+/**
+ * The join/quit applications screen, opened as the class detail opens it (enterIn with the class).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RetreatClassActvityTest {
+
+    private final SchoolServer server = AppDriver.server();
+    private JsonObject before;
+
+    @Before
+    public void keepStore() {
+        before = server.data().deepCopy();
+    }
+
+    /** Puts the store back as the test found it (one server serves every test). */
+    @After
+    public void restoreStore() {
+        synchronized (server.data()) {
+            for (Map.Entry<String, JsonElement> e : before.entrySet()) {
+                server.data().add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    private static boolean inClass(JsonObject data, String personId) {
+        for (JsonElement c : data.getAsJsonArray("classes")) {
+            for (JsonElement m : c.getAsJsonObject().getAsJsonArray("memberList")) {
+                if (m.getAsJsonObject().get("personId").getAsString().equals(personId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void listsAPupilsQuitApplicationAndApprovingItIsStoredByTheServer() {
+        // the pupil applies to leave, as the class detail's exit does
+        AppDriver.signIn("pupil01");
+        HashMap<String, Object> apply = new HashMap<>();
+        apply.put("personId", "s001");
+        apply.put("operateType", "2");
+        apply.put("orgaId", "org001");
+        apply.put("classList", new String[]{"c001"});
+        HttpApi.Instanse().getChooseApi(EyuApplication.I.getJyUser()).applyQuit(apply).blockingFirst();
+
+        AppDriver.signIn("teacher01");
+        ClassEntity c = new ClassEntity();
+        c.setClassId("c001");
+        c.setClassName("Class 3 (2)");
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        RetreatClassActvity.enterIn(detail, c);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        RetreatClassActvity screen = Robolectric.buildActivity(RetreatClassActvity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> list.getChildCount() == 1));
+        assertEquals("Wang Fang", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("申请退出Class 3 (2)", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppDriver.runUntil(() -> !inClass(server.data(), "s001")));
+        assertTrue(AppDriver.runUntil(() -> list.getChildCount() == 0 || list.getChildAt(0).findViewById(R.id.tv_name) == null));
+    }
+}
