@@ -10,8 +10,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in server's IM endpoints: a signed-in user's IM identity and UserSig, a teacher's work
- * time (data file key "worktime"), a user's info, and the discussion view and comment statistics
- * the app reports (kept under "discussionViews" and "discussionComments").
+ * time (data file key "worktime"), a user's info, discussions (key "discussions"), and the
+ * discussion view and comment statistics the app reports (kept under "discussionViews" and
+ * "discussionComments") with who viewed or commented in a discussion, counted from them.
  */
 final class ImRoutes {
     private ImRoutes() {
@@ -48,8 +49,36 @@ final class ImRoutes {
             }
             return answer;
         });
+        s.route("/im/ms/discussion/discussionView", r -> {
+            JsonObject answer = result("000000");
+            JsonArray data = new JsonArray();
+            if (s.data().has("discussions")) {
+                for (JsonElement d : s.data().getAsJsonArray("discussions")) {
+                    String id = r.param("discussionId");
+                    if (id.isEmpty() || id.equals(SchoolServer.str(d.getAsJsonObject(), "discussionId"))) {
+                        data.add(d);
+                    }
+                }
+            }
+            answer.add("data", data);
+            return answer;
+        });
         s.route("/imstat/statistics/discussion/collect/view", r -> keep(s, "discussionViews", r.body.get("viewDTOS")));
         s.route("/imstat/statistics/discussion/collect/comment", r -> keep(s, "discussionComments", r.body.get("commentDTOS")));
+        s.route("/imstat/ms/discussion/statistics/batch/query/comment/view", r -> {
+            JsonObject answer = result("000000");
+            JsonArray data = new JsonArray();
+            JsonElement ids = r.body.get("discussionIds");
+            for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
+                JsonObject one = new JsonObject();
+                one.add("discussionId", id);
+                one.add("commentPersonIds", persons(s, "discussionComments", id.getAsString()));
+                one.add("viewPersonIds", persons(s, "discussionViews", id.getAsString()));
+                data.add(one);
+            }
+            answer.add("data", data);
+            return answer;
+        });
     }
 
     /** Appends the sent records to the store's list under key. */
@@ -64,6 +93,22 @@ final class ImRoutes {
             s.data().getAsJsonArray(key).addAll(sent.getAsJsonArray());
         }
         return result("000000");
+    }
+
+    /** The distinct persons of the kept records under key for one discussion. */
+    private static JsonArray persons(SchoolServer s, String key, String discussionId) {
+        JsonArray out = new JsonArray();
+        synchronized (s.data()) {
+            if (s.data().has(key)) {
+                for (JsonElement e : s.data().getAsJsonArray(key)) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (discussionId.equals(SchoolServer.str(o, "discussionId")) && !out.contains(o.get("personId"))) {
+                        out.add(o.get("personId"));
+                    }
+                }
+            }
+        }
+        return out;
     }
 
     /** The answer shape of these services: {"result": code}. */

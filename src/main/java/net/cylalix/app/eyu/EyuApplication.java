@@ -68,6 +68,16 @@ public class EyuApplication extends Application {
 				.showImageOnFail(defaultImage).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
+	/** Images cached in memory and on disk, with the default user image. */
+	public static DisplayImageOptions defaultOptions() {
+		return defaultOptions(R.drawable.ico_user_default);
+	}
+
+	/** Images cached in memory and/or on disk as asked. */
+	public static DisplayImageOptions displayOptions(boolean cacheInMemory, boolean cacheOnDisk) {
+		return new DisplayImageOptions.Builder().cacheInMemory(cacheInMemory).cacheOnDisk(cacheOnDisk).build();
+	}
+
 	/** The app's message and contact store (greenDAO 2). */
 	public DaoSession getDaoSession() {
 		return daoSession;

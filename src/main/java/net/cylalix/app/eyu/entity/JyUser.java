@@ -105,4 +105,9 @@ public class JyUser implements Serializable {
 	public String getUsessionid() {
 		return usessionid;
 	}
+
+	/** A user of no school (a retail sign-up). */
+	public boolean isRetailUser() {
+		return orgid == null || orgid.isEmpty();
+	}
 }

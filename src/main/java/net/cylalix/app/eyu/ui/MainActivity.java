@@ -12,6 +12,12 @@ import net.cylalix.app.eyu.ui.gateway.GatewayFragment2;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.utils.HttpActions;
+import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
+import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
 
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
@@ -21,6 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -28,6 +35,36 @@ import org.json.JSONObject;
  * bottom bar switches the tab shown.
  */
 public class MainActivity extends BaseActivity {
+	/** The discussion id of the marker row kept in the discussion table; never listed. */
+	public static final String DB_FLAG = "db_flag";
+
+	/** Asks the server for one discussion; the callback gets it, or null, on the main thread. */
+	public static void getClassMessageBeanByGroupId(final String groupId, final ChatUtils.CallBack<ClassMessageBean> callBack) {
+		HashMap<String, Object> map = new HashMap<>();
+		map.put("discussionId", groupId);
+		HttpApi.Instanse().getTimService(HttpActions.IM_RELATION).getDiscussionList(map)
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new BaseSubscriber<ResponseBody>() {
+					@Override
+					public void doOnNext(ResponseBody body) {
+						ClassMessageBean bean = null;
+						try {
+							JSONArray data = new JSONObject(body.string()).optJSONArray("data");
+							if (data != null && data.length() > 0) {
+								bean = new Gson().fromJson(data.getJSONObject(0).toString(), ClassMessageBean.class);
+							}
+						} catch (Exception e) {
+							bean = null;
+						}
+						callBack.doNext(bean);
+					}
+
+					@Override
+					public void onError(Throwable t) {
+						callBack.doNext(null);
+					}
+				});
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

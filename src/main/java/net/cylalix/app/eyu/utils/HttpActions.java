@@ -25,6 +25,7 @@ public class HttpActions {
 	public static String IM_AUTHORITY = BASE + "im/";
 	public static String IM_RELATION = BASE + "im/";
 	public static String IM_STATISTICS = BASE + "imstat/";
+	public static String ARTICLE = BASE + "article/";
 	public static String EDU_MESSAGER = BASE + "edu_messager/";
 	public static String COLUMN_URL = BASE + "column/";
 	public static String FIND_URL = BASE + "find/";

@@ -23,6 +23,13 @@ public class LocalFileControl {
 		return instance;
 	}
 
+	/** The folder of images the app makes; made when missing. */
+	public String getIMGPath() {
+		File dir = new File(root, "img");
+		dir.mkdirs();
+		return dir.getPath();
+	}
+
 	public void clearInstance() {
 		synchronized (LocalFileControl.class) {
 			instance = null;

@@ -13,4 +13,9 @@ public class UmengEvent {
 	public static void addEvent(Context context, String eventId, Map<String, String> params) {
 		MobclickAgent.onEvent(context, eventId, params);
 	}
+
+	/** A discussion or chat action. */
+	public static void addDiscussEvent(Context context, String action) {
+		MobclickAgent.onEvent(context, action);
+	}
 }

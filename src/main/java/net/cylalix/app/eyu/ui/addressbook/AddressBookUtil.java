@@ -4,7 +4,9 @@ import android.content.Context;
 
 import java.util.Comparator;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.db.ContactDao;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialFriendsActivity;
 
 /**
@@ -15,6 +17,12 @@ public class AddressBookUtil {
 	/** Opens the contact's space. */
 	public static void gotoSpatial(Context context, Contact contact) {
 		SpatialFriendsActivity.launch(context, contact.getPersonId());
+	}
+
+	/** Whether the person is among the stored contacts as a friend. */
+	public static boolean isFriendRelationship(String personId) {
+		return EyuApplication.I.getDaoSession().getContactDao().queryBuilder()
+				.where(ContactDao.Properties.PersonId.eq(personId), ContactDao.Properties.Type.eq("friend")).count() > 0;
 	}
 
 	/** Contacts by pinyin, then by name. */

@@ -111,6 +111,7 @@ public class CustomMessage extends Message {
                     break;
             }
             String param = dataJson.toString();
+            this.data = param;
             TIMCustomElem elem = new TIMCustomElem();
             elem.setData(param.getBytes());
             message.addElement(elem);

@@ -1,7 +1,16 @@
 package net.cylalix.app.eyu.tim.timApp.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+
+import net.cylalix.app.eyu.recast.module.api.HttpApi;
+import net.cylalix.app.eyu.utils.HttpActions;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * A discussion statistics record: type 1 is a comment (speak) to report, type 2 a view (look)
@@ -106,6 +115,38 @@ public class DataStatistics implements Serializable {
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    /** Who has commented in the discussion (asked synchronously; call off the main thread). */
+    public static void getSpeckNum(String groupId, CallBack callBack) {
+        query(groupId, "commentPersonIds", callBack);
+    }
+
+    /** Who has viewed the discussion (asked synchronously; call off the main thread). */
+    public static void getLookNum(String groupId, CallBack callBack) {
+        query(groupId, "viewPersonIds", callBack);
+    }
+
+    private static void query(String groupId, String key, CallBack callBack) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("discussionIds", Collections.singletonList(groupId));
+        try {
+            JSONObject rsp = new JSONObject(HttpApi.Instanse().getTimService(HttpActions.IM_STATISTICS)
+                    .queryCommentAndView(map).blockingFirst().string());
+            JSONArray data = rsp.optJSONArray("data");
+            if (!"000000".equals(rsp.optString("result")) || data == null || data.length() == 0) {
+                callBack.onError(rsp.optString("msg"));
+                return;
+            }
+            JSONArray ids = data.getJSONObject(0).optJSONArray(key);
+            List<String> doList = new ArrayList<>();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                doList.add(ids.getString(i));
+            }
+            callBack.getDoOrToDoList(doList.size(), doList, null);
+        } catch (Exception e) {
+            callBack.onError(e.getMessage());
+        }
     }
 
     /**

@@ -379,7 +379,7 @@ public class ImageMessage extends Message {
                 }
                 Collections.reverse(urls);
                 pac.setUrls(urls);
-                int position = urls.size();
+                int position = urls.size() - 1;
                 WorkExtraUtil.openPic(context, pac, position);
             }
 

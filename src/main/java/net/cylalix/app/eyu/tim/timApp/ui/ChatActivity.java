@@ -802,7 +802,7 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
         } else {
             Log.v("tencent_im", "show only one message not null");
             Message mMessage = MessageFactory.getMessage(message);
-            if (null != mMessage && mMessage.getMessage() != null && mMessage.isSelf()) {
+            if (null != mMessage && mMessage.getMessage() != null) {
                 if (mMessage.isSelf()) {
                     TIMMessageExt timMessageExt = new TIMMessageExt(mMessage.getMessage());
                     if (timMessageExt.isPeerReaded()) {
@@ -1345,7 +1345,7 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
                         json.put("userAction", 888666892);
                         JSONObject dataJson = new JSONObject();
                         dataJson.put("fileName", detail.getTitle());
-                        dataJson.put("fileDownUrl", buildUrl(ConstantUtils.getArticleBaseUrl(jyUser.getPlatformCode()) + "article_normal_others.html", detail));
+                        dataJson.put("fileViewUrl", buildUrl(ConstantUtils.getArticleBaseUrl(jyUser.getPlatformCode()) + "article_normal_others.html", detail));
                         dataJson.put("fileType", "url");
                         dataJson.put("fromType", "res");
                         dataJson.put("reSourceId", detail.getId());
@@ -1736,7 +1736,7 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
                                                         }
                                                     } else {
                                                         tip.setVisibility(View.VISIBLE);
-                                                        if (currentTime - startTime <= 60 * 2 * 1000 && handler != null) {
+                                                        if (startTime > currentTime && startTime - currentTime <= 60 * 2 * 1000 && handler != null) {
                                                             handler.sendEmptyMessageDelayed(105, startTime - currentTime);
                                                         }
                                                     }

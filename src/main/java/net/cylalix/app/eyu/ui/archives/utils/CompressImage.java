@@ -1,0 +1,26 @@
+package net.cylalix.app.eyu.ui.archives.utils;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.utils.ImageFile;
+import net.cylalix.app.eyu.utils.LocalFileControl;
+
+/**
+ * Image compression before upload.
+ */
+public class CompressImage {
+	/** A copy of the image within 1024x1024 pixels and 200 KB; the path itself when it can't be read. */
+	public static String compressedImagePath(String path) {
+		ImageFile file = new ImageFile(path);
+		Bitmap bmp = file.getBitmapSample(-1, 1024 * 1024);
+		if (bmp == null) {
+			return path;
+		}
+		String out = LocalFileControl.getInstance(EyuApplication.I).getIMGPath() + File.separator + "c" + System.currentTimeMillis() + ".jpg";
+		file.writeBitmapToFile(bmp, out, Bitmap.CompressFormat.JPEG, 200 * 1024);
+		return out;
+	}
+}
