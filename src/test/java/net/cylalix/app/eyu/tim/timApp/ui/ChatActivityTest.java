@@ -1,0 +1,214 @@
+package net.cylalix.app.eyu.tim.timApp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.message.TIMConversationExt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.cylalix.app.eyu.AppDriver;
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    /** IM ids: the school's login platform code and the person id. */
+    private static final String TEACHER = "330101t001";
+    private static final String PUPIL = "330101s001";
+
+    private final List<ActivityController<?>> open = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : open) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** Signs in to the app and, as MainActivity does, to the IM. */
+    private MainActivity signedIn(String account) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn(account)).setup();
+        open.add(main);
+        assertTrue(AppDriver.runUntil(() -> EyuApplication.im_login_success
+                && TIMManager.getInstance().getLoginUser() != null));
+        return main.get();
+    }
+
+    private ChatActivity chat(MainActivity from, String identify) {
+        ChatActivity.navToChat(from, identify, "Wang Fang", TIMConversationType.C2C, null);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, AppDriver.nextStarted(from)).setup();
+        open.add(chat);
+        return chat.get();
+    }
+
+    private static void peerSends(final String from, final String to, final String text) {
+        TIMManager.getInstance().runAsPeer(from, () -> {
+            TIMMessage m = new TIMMessage();
+            TIMTextElem e = new TIMTextElem();
+            e.setText(text);
+            m.addElement(e);
+            TIMManager.getInstance().getConversation(TIMConversationType.C2C, to).sendMessage(m, null);
+        });
+    }
+
+    /** The text of each row of the chat list, as drawn. */
+    private static List<String> rows(ChatActivity chat) {
+        ListView list = chat.mListView.getRefreshableView();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < chat.adapter.getCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            text(chat.adapter.getView(i, null, list), sb);
+            rows.add(sb.toString());
+        }
+        return rows;
+    }
+
+    private static void text(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                text(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static boolean shows(ChatActivity chat, String text) {
+        for (String row : rows(chat)) {
+            if (row.contains(text + "|")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The conversation's newest message text, as the IM keeps it. */
+    private static String lastStored(String peer) {
+        final String[] last = new String[1];
+        new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer))
+                .getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(List<TIMMessage> msgs) {
+                        last[0] = msgs.isEmpty() ? "" : ((TIMTextElem) msgs.get(0).getElement(0)).getText();
+                    }
+                });
+        AppDriver.runUntil(() -> last[0] != null);
+        return last[0];
+    }
+
+    @Test
+    public void oneToOneChatPagesHistoryShowsTheUnreadBannerSendsAndReceives() {
+        for (int i = 0; i < 25; i++) {
+            peerSends(PUPIL, TEACHER, "m" + i);
+        }
+        MainActivity main = signedIn("teacher01");
+        ChatActivity chat = chat(main, PUPIL);
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "m24")));
+        assertEquals(View.VISIBLE, chat.unreadLayout.getVisibility());
+        assertEquals("25条新消息", chat.unreadCount.getText().toString());
+        assertFalse(shows(chat, "m0"));
+
+        chat.mListView.setRefreshing();
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "m0")));
+        assertEquals(View.GONE, chat.unreadLayout.getVisibility());
+
+        ((EditText) chat.input.findViewById(R.id.input)).setText("hello pupil");
+        chat.input.findViewById(R.id.btn_send).performClick();
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "hello pupil")));
+        assertEquals("hello pupil", lastStored(PUPIL));
+
+        peerSends(PUPIL, TEACHER, "hello teacher");
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "hello teacher")));
+    }
+
+    @Test
+    public void chatIsRefusedWithItsMessageBeforeTheImSignIn() {
+        AppDriver.signIn("teacher01");
+        EyuApplication.im_login_success = false;
+        Context app = RuntimeEnvironment.getApplication();
+        ChatActivity.navToChat(app, PUPIL, "Wang Fang", TIMConversationType.C2C, null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(app.getString(R.string.chat_exception_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Long-presses the row's bubble and picks the operation labelled label. */
+    private static void operate(ChatActivity chat, String text, int label) {
+        ListView list = chat.mListView.getRefreshableView();
+        for (int i = 0; i < chat.adapter.getCount(); i++) {
+            View row = chat.adapter.getView(i, null, list);
+            StringBuilder sb = new StringBuilder();
+            text(row, sb);
+            if (sb.toString().contains(text + "|")) {
+                View bubble = chat.adapter.getItem(i).isSelf() ? row.findViewById(R.id.rightMessage) : row.findViewById(R.id.leftMessage);
+                bubble.performLongClick();
+                RecyclerView ops = (RecyclerView) chat.popupWindow.getContentView().findViewById(R.id.recycler);
+                BaseQuickAdapter adapter = (BaseQuickAdapter) ops.getAdapter();
+                int pos = adapter.getData().indexOf(chat.getString(label));
+                assertTrue(chat.getString(label) + " offered", pos >= 0);
+                adapter.getOnItemClickListener().onItemClick(adapter, null, pos);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not shown");
+    }
+
+    @Test
+    public void longPressCopiesDeletesAndRecallsMessages() {
+        MainActivity main = signedIn("teacher01");
+        peerSends(PUPIL, TEACHER, "copy me");
+        ChatActivity chat = chat(main, PUPIL);
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "copy me")));
+
+        operate(chat, "copy me", R.string.chat_copy);
+        ClipboardManager cm = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("copy me", cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+        operate(chat, "copy me", R.string.chat_del);
+        assertTrue(AppDriver.runUntil(() -> !shows(chat, "copy me")));
+
+        ((EditText) chat.input.findViewById(R.id.input)).setText("take back");
+        chat.input.findViewById(R.id.btn_send).performClick();
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "take back")));
+        operate(chat, "take back", R.string.chat_pullback);
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "您撤回了一条消息")));
+        assertFalse(shows(chat, "take back"));
+    }
+}
