@@ -6,7 +6,7 @@ import android.widget.TextView;
 import net.cylalix.app.eyu.R;
 
 /**
- * Camera screen (plainest form): its title.
+ * Camera screen (plainest form): its title. A photo taken returns its path as "image_path".
  */
 public class UseCameraActivity extends BaseActivity {
 

@@ -25,7 +25,6 @@ public class HttpActions {
 	public static String IM_AUTHORITY = BASE + "im/";
 	public static String IM_RELATION = BASE + "im/";
 	public static String IM_STATISTICS = BASE + "imstat/";
-	public static String ARTICLE = BASE + "article/";
 	public static String EDU_MESSAGER = BASE + "edu_messager/";
 	public static String COLUMN_URL = BASE + "column/";
 	public static String FIND_URL = BASE + "find/";
@@ -34,6 +33,8 @@ public class HttpActions {
 	public static String HOST_WORK = BASE + "work/";
 	public static String HOST_CMS_GATEWAY = BASE + "cms-gateway/";
 	public static String AAM_DEPT_QUERY = "aamif/";
+	/** 文章、图片上传（上传返回的路径接在其后） */
+	public static String ARTICLE = BASE + "article/";
 	/** 通讯录（全校联系人） */
 	public static String ADDRESS_BOOK = BASE + "addressbook/page";
 

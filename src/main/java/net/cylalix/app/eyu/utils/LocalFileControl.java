@@ -30,6 +30,13 @@ public class LocalFileControl {
 		return dir.getPath();
 	}
 
+	/** The folder of the user's photos (crops, avatars). */
+	public String getUserPhotoPath() {
+		File dir = new File(root, "photo");
+		dir.mkdirs();
+		return dir.getAbsolutePath();
+	}
+
 	public void clearInstance() {
 		synchronized (LocalFileControl.class) {
 			instance = null;

@@ -18,4 +18,9 @@ public class UmengEvent {
 	public static void addDiscussEvent(Context context, String action) {
 		MobclickAgent.onEvent(context, action);
 	}
+
+	/** An event of the class screens. */
+	public static void addClassEvent(Context context, String eventId) {
+		MobclickAgent.onEvent(context, eventId);
+	}
 }

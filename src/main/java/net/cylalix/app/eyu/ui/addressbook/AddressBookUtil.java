@@ -33,4 +33,9 @@ public class AddressBookUtil {
 			return c != 0 ? c : String.valueOf(a.getName()).compareTo(String.valueOf(b.getName()));
 		}
 	};
+
+	/** Whether the signed-in user belongs to an organisation rather than a school. */
+	public static boolean isOrganizationAccount() {
+		return EyuApplication.I.getJyUser() != null && EyuApplication.I.getJyUser().isOrganization();
+	}
 }

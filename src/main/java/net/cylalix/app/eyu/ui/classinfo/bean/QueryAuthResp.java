@@ -1,9 +1,9 @@
 package net.cylalix.app.eyu.ui.classinfo.bean;
 
 /**
- * Answer of queryClassAuth: whether a class's discussion may be used (result code and whether the user may start one).
+ * Answer of queryClassAuth: the result code and whether the class's discussion may be used.
  */
 public class QueryAuthResp {
-	public String result;
-	public boolean ableSendMessage;
+    public String result;
+    public boolean ableSendMessage;
 }
