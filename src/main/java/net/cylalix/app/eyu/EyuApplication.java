@@ -40,6 +40,9 @@ public class EyuApplication extends Application {
 	/** Users looked up by person id in this run. */
 	public static final java.util.Map<String, JyUser> userMap = new java.util.concurrent.ConcurrentHashMap<>();
 
+	/** File ids of the resources the user has collected. */
+	public static final java.util.List<String> collectFidList = new java.util.ArrayList<>();
+
 	private JyUser jyUser;
 	private DaoSession daoSession;
 
@@ -68,9 +71,9 @@ public class EyuApplication extends Application {
 				.showImageOnFail(defaultImage).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
-	/** Images cached in memory and on disk, with the default user image. */
+	/** Images cached in memory and on disk, with no placeholder. */
 	public static DisplayImageOptions defaultOptions() {
-		return defaultOptions(R.drawable.ico_user_default);
+		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	/** Images cached in memory and/or on disk as asked. */

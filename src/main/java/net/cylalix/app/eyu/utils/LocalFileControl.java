@@ -23,18 +23,18 @@ public class LocalFileControl {
 		return instance;
 	}
 
-	/** The folder of images the app makes; made when missing. */
-	public String getIMGPath() {
-		File dir = new File(root, "img");
-		dir.mkdirs();
-		return dir.getPath();
-	}
-
 	/** The folder of the user's photos (crops, avatars). */
 	public String getUserPhotoPath() {
 		File dir = new File(root, "photo");
 		dir.mkdirs();
 		return dir.getAbsolutePath();
+	}
+
+	/** Folder of the pictures the app makes (sent images); made when missing. */
+	public String getIMGPath() {
+		File dir = new File(root, "img");
+		dir.mkdirs();
+		return dir.getPath();
 	}
 
 	public void clearInstance() {

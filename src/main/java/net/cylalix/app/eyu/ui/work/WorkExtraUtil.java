@@ -1,23 +1,21 @@
 package net.cylalix.app.eyu.ui.work;
 
-import android.content.Context;
-
-import java.util.ArrayList;
-
-import net.cylalix.app.eyu.entity.ImagePackage;
-import net.cylalix.app.eyu.ui.spatial.view.SpatialImagePreviewActivity;
-import net.cylalix.app.eyu.utils.FileUtil;
+import java.text.DecimalFormat;
 
 /**
- * Helpers for attachments: their size as text and the image viewer.
+ * Helpers for homework attachments.
  */
 public class WorkExtraUtil {
+	/** A byte count as B, KB, MB or GB with two decimals. */
 	public static String formetFileSize(long size) {
-		return FileUtil.formatFileSize(size);
-	}
-
-	/** Opens the viewer over the package's images at position. */
-	public static void openPic(Context context, ImagePackage pac, int position) {
-		SpatialImagePreviewActivity.launch(context, new ArrayList<>(pac.getUrls()), position);
+		DecimalFormat df = new DecimalFormat("#0.00");
+		if (size < 1024) {
+			return size + "B";
+		} else if (size < 1024 * 1024) {
+			return df.format(size / 1024.0) + "KB";
+		} else if (size < 1024 * 1024 * 1024) {
+			return df.format(size / (1024.0 * 1024)) + "MB";
+		}
+		return df.format(size / (1024.0 * 1024 * 1024)) + "GB";
 	}
 }
