@@ -21,4 +21,8 @@ public class Log {
 	public static void e(String msg) {
 		android.util.Log.e(TAG, String.valueOf(msg));
 	}
+
+	public static void v(String tag, String msg) {
+		android.util.Log.v(tag, String.valueOf(msg));
+	}
 }
