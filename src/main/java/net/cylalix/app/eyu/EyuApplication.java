@@ -76,6 +76,11 @@ public class EyuApplication extends Application {
 		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
+	/** Images cached in memory and/or on disk as asked. */
+	public static DisplayImageOptions displayOptions(boolean cacheInMemory, boolean cacheOnDisk) {
+		return new DisplayImageOptions.Builder().cacheInMemory(cacheInMemory).cacheOnDisk(cacheOnDisk).build();
+	}
+
 	/** The app's message and contact store (greenDAO 2). */
 	public DaoSession getDaoSession() {
 		return daoSession;

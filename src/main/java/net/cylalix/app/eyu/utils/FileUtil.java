@@ -29,6 +29,19 @@ public class FileUtil {
 		return dir.getPath();
 	}
 
+	/** A size in bytes as B, KB, MB or GB with two decimals. */
+	public static String formatFileSize(long size) {
+		java.text.DecimalFormat df = new java.text.DecimalFormat("#.00");
+		if (size < 1024) {
+			return size + "B";
+		} else if (size < 1048576) {
+			return df.format(size / 1024.0) + "KB";
+		} else if (size < 1073741824) {
+			return df.format(size / 1048576.0) + "MB";
+		}
+		return df.format(size / 1073741824.0) + "GB";
+	}
+
 	/** Office documents, PDF and text: shown by the in-page reader. */
 	public static boolean isDoc(String ext) {
 		return ext != null && ext.toLowerCase().matches("docx?|xlsx?|pptx?|pdf|txt");

@@ -23,6 +23,11 @@ public class UmengEvent {
 		MobclickAgent.onEvent(context, eventId, params);
 	}
 
+	/** A discussion or chat action. */
+	public static void addDiscussEvent(Context context, String action) {
+		MobclickAgent.onEvent(context, action);
+	}
+
 	/** An event of the class screens. */
 	public static void addClassEvent(Context context, String eventId) {
 		MobclickAgent.onEvent(context, eventId);
