@@ -20,6 +20,12 @@ public class ClassChooseManager {
         return instance;
     }
 
+    public void add(Contact contact) {
+        if (!chosen.contains(contact)) {
+            chosen.add(contact);
+        }
+    }
+
     public void remove(Contact contact) {
         chosen.remove(contact);
     }
