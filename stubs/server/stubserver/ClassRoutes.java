@@ -14,6 +14,8 @@ import java.util.Iterator;
  * all read from the data file's "classes" and "groups"; a user's classes and groups for the
  * sign-in answer; the discussion mark ("classAuth"); class, group and school icons; dissolving,
  * leaving and quit applications ("applies") and deciding them, group changes; a user's info.
+ * A head teacher's changes: the roster and subjects (the "subjects" catalogue by study phase),
+ * taking people out, a group's master and members; a user's password, name and head; a search.
  */
 final class ClassRoutes {
     private ClassRoutes() {
@@ -155,6 +157,152 @@ final class ClassRoutes {
                 user.remove("password");
                 answer.add("data", user);
             }
+            return answer;
+        });
+        s.route("/aamif/class/updateClassInfo", r -> {
+            synchronized (s.data()) {
+                JsonObject c = record(s, "classes", "classId", r.param("classId"));
+                if (c == null) {
+                    return result("100404");
+                }
+                JsonArray pupils = new JsonArray();
+                JsonArray parents = new JsonArray();
+                for (JsonElement e : r.body.getAsJsonArray("memberList")) {
+                    String id = SchoolServer.str(e.getAsJsonObject(), "personId");
+                    (has(c, "parentList", id) ? parents : pupils).add(e);
+                }
+                c.add("teacherList", r.body.get("teacherList"));
+                c.add("memberList", pupils);
+                c.add("parentList", parents);
+                c.addProperty("headTeacherId", r.param("headTeacherId"));
+                c.addProperty("headTeacherName", r.param("headTeacherName"));
+            }
+            return result("000000");
+        });
+        s.route("/aamif/class/deletePerson", r -> {
+            synchronized (s.data()) {
+                JsonObject c = record(s, "classes", "classId", r.param("groupid"));
+                boolean removed = false;
+                for (JsonElement id : c == null ? new JsonArray() : r.body.getAsJsonArray("personids")) {
+                    for (String list : new String[]{"teacherList", "memberList", "parentList"}) {
+                        removed |= removeFrom(c.getAsJsonArray(list), id.getAsString());
+                    }
+                }
+                return result(removed ? "000000" : "100404");
+            }
+        });
+        s.route("/aamif/class/querySubjectsFromCms", r -> {
+            JsonArray list = new JsonArray();
+            synchronized (s.data()) {
+                for (JsonElement e : s.data().getAsJsonArray("subjects")) {
+                    if (SchoolServer.str(e.getAsJsonObject(), "studyPhase").equals(r.param("periodId"))) {
+                        list.add(e);
+                    }
+                }
+            }
+            JsonObject answer = result("000000");
+            answer.add("data", list);
+            return answer;
+        });
+        s.route("/aamif/group/setGroupMaster", r -> {
+            synchronized (s.data()) {
+                JsonObject g = record(s, "groups", "groupId", r.param("groupId"));
+                if (g == null || !has(g, "memberList", r.param("personId"))) {
+                    return result("100404");
+                }
+                g.addProperty("groupMasterId", r.param("personId"));
+                g.addProperty("groupMasterName", SchoolServer.str(s.user(r.param("personId")), "name"));
+            }
+            return result("000000");
+        });
+        s.route("/aamif/group/addMembers", r -> {
+            synchronized (s.data()) {
+                JsonObject g = record(s, "groups", "groupId", r.param("groupId"));
+                if (g == null) {
+                    return result("100404");
+                }
+                for (JsonElement id : r.body.getAsJsonArray("personIds")) {
+                    JsonObject u = s.user(id.getAsString());
+                    if (u != null && !has(g, "memberList", id.getAsString())) {
+                        JsonObject m = new JsonObject();
+                        m.add("groupId", g.get("groupId"));
+                        m.add("personId", id);
+                        m.add("personName", u.get("name"));
+                        m.add("userType", u.get("usertype"));
+                        g.getAsJsonArray("memberList").add(m);
+                    }
+                }
+            }
+            return result("000000");
+        });
+        s.route("/aamif/group/applyQuitJiaoxueClass", r -> {
+            synchronized (s.data()) {
+                JsonObject g = record(s, "groups", "groupId", r.param("groupId"));
+                return result(g != null && removeFrom(g.getAsJsonArray("memberList"), r.param("personId")) ? "000000" : "100404");
+            }
+        });
+        s.route("/eduopen/user/resetPwd", r -> {
+            JsonObject u = s.user(r.param("personid"));
+            if (u == null) {
+                return result("100002");
+            }
+            String pwd = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            u.addProperty("password", pwd);
+            JsonObject answer = result("000000");
+            answer.addProperty("batchsetpasswd", pwd);
+            return answer;
+        });
+        s.route("/eduopen/user/userInfoFrom", r -> {
+            JsonObject u = s.user(r.param("personId"));
+            JsonObject answer = result(u == null ? "100002" : "000000");
+            answer.addProperty("userFrom", u != null && u.has("userFrom") ? u.get("userFrom").getAsInt() : 0);
+            return answer;
+        });
+        s.route("/eduopen/user/modifyName", r -> {
+            synchronized (s.data()) {
+                JsonObject u = s.user(r.param("personId"));
+                if (u == null) {
+                    return result("100002");
+                }
+                u.addProperty("name", r.param("name"));
+                for (String array : new String[]{"classes", "groups"}) {
+                    for (JsonElement e : s.data().getAsJsonArray(array)) {
+                        for (String list : new String[]{"teacherList", "memberList", "parentList"}) {
+                            for (JsonElement p : e.getAsJsonObject().has(list) ? e.getAsJsonObject().getAsJsonArray(list) : new JsonArray()) {
+                                if (SchoolServer.str(p.getAsJsonObject(), "personId").equals(r.param("personId"))) {
+                                    p.getAsJsonObject().addProperty(array.equals("groups") ? "personName" : "userName", r.param("name"));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            return result("000000");
+        });
+        s.route("/eduopen/user/uploadHead", r -> {
+            JsonObject u = s.user(r.param("diandiNo"));
+            if (u == null || !r.body.has("largeLogo")) {
+                return "0";
+            }
+            u.addProperty("headSize", r.body.getAsJsonArray("largeLogo").size());
+            return "1";
+        });
+        s.route("/space/search", r -> {
+            JsonArray list = new JsonArray();
+            int size = Integer.parseInt(r.param("pageSize"));
+            int skip = (Integer.parseInt(r.param("pageNum")) - 1) * size;
+            for (JsonElement e : s.data().getAsJsonArray("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if (SchoolServer.str(u, "name").contains(r.param("key")) && skip-- <= 0 && list.size() < size) {
+                    JsonObject row = new JsonObject();
+                    row.add("personId", u.get("personid"));
+                    row.add("name", u.get("name"));
+                    row.add("userType", u.get("usertype"));
+                    list.add(row);
+                }
+            }
+            JsonObject answer = result("000000");
+            answer.add("list", list);
             return answer;
         });
     }

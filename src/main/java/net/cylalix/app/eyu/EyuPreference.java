@@ -65,6 +65,11 @@ public class EyuPreference {
 		return sp.getString("account", "");
 	}
 
+	/** The password kept with the account ("" when none is kept). */
+	public String getPwd() {
+		return sp.getString("pwd", "");
+	}
+
 	public void setAccount(String account) {
 		putString("account", account);
 	}

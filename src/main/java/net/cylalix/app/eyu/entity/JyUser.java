@@ -135,6 +135,13 @@ public class JyUser implements Serializable {
 		this.newGroups = newGroups;
 	}
 
+	/** may change the own head and members' names */
+	private boolean canUploadUserIcon;
+
+	public boolean isCanUploadUserIcon() {
+		return canUploadUserIcon;
+	}
+
 	public boolean isRetailUser() {
 		return retailUser;
 	}

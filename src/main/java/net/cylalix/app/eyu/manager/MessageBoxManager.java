@@ -18,4 +18,11 @@ public class MessageBoxManager extends BaseWebLoadManager {
 		params.put("loginPlatformCode", loginPlatformCode);
 		startJsonLoad(HttpActions.DEL_RECIVE_MESSAGE, params);
 	}
+
+	/** Where the person's account comes from ("userFrom"; 1: the teacher-training platform). */
+	public void getUserInfoFrom(String personId) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("personId", personId);
+		startJsonLoad(HttpActions.USER_INFO_FROM, params);
+	}
 }

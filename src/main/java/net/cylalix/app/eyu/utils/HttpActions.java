@@ -119,4 +119,15 @@ public class HttpActions {
 	public static String SHARE_IMAGE = EDU_MESSAGER + "share/logo.png";
 	/** 按 personId 取用户信息（表单提交） */
 	public static String GETUSERINFOBYID = EDUOPEN + "user/getUserInfoById";
+	/** 个人头像上传（成功返回 1） */
+	public static String UPLOAD_HEAD = EDUOPEN + "user/uploadHead";
+	/** 账号来源（userFrom）、能否改名 */
+	public static String USER_INFO_FROM = EDUOPEN + "user/userInfoFrom";
+	public static String MODIFY_NAME = EDUOPEN + "user/modifyName";
+	public static String IS_CHANGE_NAME = EDUOPEN + "user/isChangeName";
+	/** 班主任：重置成员密码、请出教学班成员 */
+	public static String RESET_PWD = EDUOPEN + "user/resetPwd";
+	public static String QUIT_JIAOXUE_CLASS = BASE + "aamif/group/applyQuitJiaoxueClass";
+	/** 按姓名搜索个人空间（分页） */
+	public static String SEARCH_SPACE = USER_LEVEL + "search";
 }

@@ -12,6 +12,11 @@ import java.io.FileOutputStream;
 public class ImageFile {
 	private final String path;
 
+	/** For writing only. */
+	public ImageFile() {
+		this(null);
+	}
+
 	public ImageFile(String path) {
 		this.path = path;
 	}

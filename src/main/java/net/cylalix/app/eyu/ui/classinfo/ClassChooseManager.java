@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.ui.classinfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import net.cylalix.app.eyu.db.Contact;
@@ -32,5 +33,53 @@ public class ClassChooseManager {
 
     public void remove(ClassEntity entity) {
         chosen.remove(entity);
+    }
+
+    /** Everything chosen, in the order chosen. */
+    public ArrayList<Object> getChooseData() {
+        return new ArrayList<>(chosen);
+    }
+
+    /** The chosen classes. */
+    public ArrayList<ClassEntity> getChooseEntity() {
+        ArrayList<ClassEntity> list = new ArrayList<>();
+        for (Object o : chosen) {
+            if (o instanceof ClassEntity) {
+                list.add((ClassEntity) o);
+            }
+        }
+        return list;
+    }
+
+    /** The chosen people by their class id. */
+    public HashMap<String, ArrayList<Contact>> getChooseMap() {
+        HashMap<String, ArrayList<Contact>> map = new HashMap<>();
+        for (Object o : chosen) {
+            if (o instanceof Contact) {
+                Contact c = (Contact) o;
+                if (!map.containsKey(c.getClassid())) {
+                    map.put(c.getClassid(), new ArrayList<Contact>());
+                }
+                map.get(c.getClassid()).add(c);
+            }
+        }
+        return map;
+    }
+
+    /** Ticks the contacts whose person (in the same class) is chosen. */
+    public void setContactSelected(List<Contact> contacts) {
+        for (Contact c : contacts) {
+            c.isChecked = false;
+            for (Object o : chosen) {
+                if (o instanceof Contact && same(((Contact) o).getPersonId(), c.getPersonId())
+                        && same(((Contact) o).getClassid(), c.getClassid())) {
+                    c.isChecked = true;
+                }
+            }
+        }
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 }

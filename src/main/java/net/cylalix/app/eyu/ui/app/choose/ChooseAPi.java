@@ -8,6 +8,7 @@ import net.cylalix.app.eyu.ui.classinfo.bean.ClassApplyListResp;
 import net.cylalix.app.eyu.ui.classinfo.bean.ClassInfoResult;
 import net.cylalix.app.eyu.ui.classinfo.bean.GroupApplyListResp;
 import net.cylalix.app.eyu.ui.classinfo.bean.GroupInfoResp;
+import net.cylalix.app.eyu.ui.classinfo.bean.SubjectResp;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -52,6 +53,12 @@ public interface ChooseAPi {
 
     @POST("group/setGroupMaster")
     Flowable<GroupInfoResp> setGroupMaster(@Body HashMap<String, Object> request);
+
+    @POST("class/querySubjectsFromCms")
+    Flowable<SubjectResp> querySubjectsFromCms(@Body HashMap<String, Object> request);
+
+    @POST("class/deletePerson")
+    Flowable<GroupInfoResp> deletePerson(@Body HashMap<String, Object> request);
 
     @POST("group/addMembers")
     Flowable<GroupInfoResp> addMembers(@Body HashMap<String, Object> request);

@@ -23,4 +23,13 @@ public class CompressImage {
 		file.writeBitmapToFile(bmp, out, Bitmap.CompressFormat.JPEG, 200 * 1024);
 		return out;
 	}
+
+	/** A compressed copy of the image (see compressedImagePath). */
+	public static String newImagesPath(String path) {
+		return compressedImagePath(path);
+	}
+
+	public static boolean deleteFile(File file) {
+		return file.delete();
+	}
 }
