@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * The stand-in server's resource endpoints: downloading a resource's file (the data file's
  * "resources", each with its "content"), collecting and uncollecting ("resourceCollects"),
- * comments ("resourceComments") and deleting.
+ * comments ("resourceComments") and deleting; file and image uploads ("uploads", by numeric fid)
+ * and registering an uploaded file as a net-disk resource.
  */
 final class ResourceRoutes {
     private ResourceRoutes() {
@@ -17,6 +18,33 @@ final class ResourceRoutes {
         s.route("/cmsft/file/download", r -> {
             JsonObject res = find(s, r.param("fid"));
             return res == null ? SchoolServer.error("100404", "文件不存在") : SchoolServer.str(res, "content");
+        });
+        s.route("/cmsft/file/upload", r -> {
+            JsonObject answer = SchoolServer.ok();
+            answer.addProperty("resourceUrl", upload(s, r.raw));
+            answer.addProperty("md5", Integer.toHexString(r.raw.hashCode()));
+            return answer;
+        });
+        s.route("/cmsft/image/upload", r -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", "200");
+            answer.addProperty("url", s.baseUrl() + "cmsft/file/download?fid=" + upload(s, r.raw));
+            return answer;
+        });
+        s.route("/cms-gateway/netdisk/create", r -> {
+            JsonObject res = new JsonObject();
+            for (String key : new String[] {"userId", "title", "fid"}) {
+                res.addProperty(key, r.param(key));
+            }
+            synchronized (s.data()) {
+                res.addProperty("resId", "u" + s.data().getAsJsonArray("resources").size());
+                s.data().getAsJsonArray("resources").add(res);
+            }
+            JsonObject answer = result(null);
+            JsonObject data = new JsonObject();
+            data.addProperty("contentId", SchoolServer.str(res, "resId"));
+            answer.add("data", data);
+            return answer;
         });
         // 个人空间收藏到网盘 and the course centre's collect: one collect per user and resource
         s.route("/cms-gateway/collect/addOwner", r -> collect(s, r.param("userId"), r.param("contentId"), r.param("title")));
@@ -68,6 +96,18 @@ final class ResourceRoutes {
             s.data().getAsJsonArray("resourceCollects").add(c);
         }
         return result(null);
+    }
+
+    /** Keeps an uploaded body under a new numeric fid, which it returns. */
+    private static String upload(SchoolServer s, String raw) {
+        synchronized (s.data()) {
+            JsonArray uploads = s.data().getAsJsonArray("uploads");
+            JsonObject o = new JsonObject();
+            o.addProperty("fid", String.valueOf(700000 + uploads.size()));
+            o.addProperty("size", raw.length());
+            uploads.add(o);
+            return SchoolServer.str(o, "fid");
+        }
     }
 
     /** The resource whose resId, fid or courseId is id, or null. */

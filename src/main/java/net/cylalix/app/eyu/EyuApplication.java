@@ -112,13 +112,13 @@ public class EyuApplication extends Application {
 	}
 
 	/** The object kept under the key, or null. */
-	public Object readObject(String key) {
+	public Serializable readObject(String key) {
 		File file = objectFile(key);
 		if (!file.exists()) {
 			return null;
 		}
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-			return in.readObject();
+			return (Serializable) in.readObject();
 		} catch (Exception e) {
 			return null;
 		}

@@ -74,4 +74,10 @@ public class EyuPreference {
 		JyUser user = EyuApplication.I.getJyUser();
 		return user == null ? "" : user.getUsertype();
 	}
+
+	/** The signed-in user's name; "" when no one is signed in. */
+	public String getRealName() {
+		JyUser user = EyuApplication.I.getJyUser();
+		return user == null ? "" : user.getName();
+	}
 }

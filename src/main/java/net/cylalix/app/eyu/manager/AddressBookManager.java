@@ -32,6 +32,22 @@ public class AddressBookManager extends BaseWebLoadManager {
 		startJsonLoad(HttpActions.FRIENDS_LIST, params);
 	}
 
+	/** The signed-in user's often-used contacts. */
+	public void getOftenContactList() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("personid", EyuApplication.I.getJyUser().getPersonid());
+		startJsonLoad(HttpActions.OFTEN_CONTACTS, params);
+	}
+
+	/** The contacts of an often-used answer ("tops"). */
+	public static List<Contact> paserOftenContactList(String json) {
+		return new Gson().fromJson(json, Tops.class).tops;
+	}
+
+	private static class Tops {
+		List<Contact> tops;
+	}
+
 	/** The friends of a friends answer, as contacts of type "friend". */
 	public static List<Contact> paserFriendsList(String json) {
 		List<Contact> list = new ArrayList<Contact>();

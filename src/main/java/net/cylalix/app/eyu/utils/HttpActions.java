@@ -41,6 +41,8 @@ public class HttpActions {
 	public static String FLOWER = BASE + "flower/";
 	/** 云币账户 */
 	public static String CLOUD_COIN = BASE + "coin/";
+	/** 常用联系人 */
+	public static String OFTEN_CONTACTS = BASE + "addressbook/often";
 	/** 好友列表 */
 	public static String FRIENDS_LIST = BASE + "addressbook/friends";
 	/** 班级管理：接在 aamifUrl 之后的路径，或完整地址 */
@@ -69,6 +71,10 @@ public class HttpActions {
 	public static String NETDISK_CREATEDISK_RESOURCES;
 	public static String NETDISK_DELFILE_URL;
 	public static String NETDISK_UPLOAD_URL;
+	/** 分享：文件上传到 CMS、百度云网盘，聊天图片上传 */
+	public static String CMS_UPLOAD_FILE;
+	public static String BAIDU_CLOUD_UPLOAD;
+	public static String UPLOAD_IMAGE;
 	public static String QUERYHEADBYID;
 	public static String QUERYSMALLHEADBYID;
 	public static String COMMIT_BLEND_HOMEWORK;
@@ -92,6 +98,9 @@ public class HttpActions {
 
 	public static void init_NETDISK_CMS_FT() {
 		NETDISK_FILEDOWNLOAD_URL = base(NETDISK_CMS_FT) + "file/download?fid=";
+		CMS_UPLOAD_FILE = base(NETDISK_CMS_FT) + "file/upload";
+		BAIDU_CLOUD_UPLOAD = base(NETDISK_CMS_FT) + "file/upload?store=baidu";
+		UPLOAD_IMAGE = base(NETDISK_CMS_FT) + "image/upload";
 	}
 
 	public static void init_NETDISK_CMS_GATEWAY() {

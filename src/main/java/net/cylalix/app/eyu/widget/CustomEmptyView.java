@@ -26,4 +26,9 @@ public class CustomEmptyView extends TextView {
             }
         });
     }
+
+    /** The picture above the tip. */
+    public void setImage(int resId) {
+        setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+    }
 }

@@ -20,11 +20,16 @@ public class SelectManager {
     }
 
     private static final ArrayList<Contact> selected = new ArrayList<Contact>();
-    private static final List<Activity> activities = new ArrayList<Activity>();
+    public static final List<Activity> activities = new ArrayList<Activity>();
     private static OnContactEndListener listener;
 
     public static void addActivity(Activity activity) {
         activities.add(activity);
+    }
+
+    /** The contact screen opened last, or null. */
+    public static Activity getCurentAc() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
     public static void remove(Activity activity) {

@@ -1,6 +1,12 @@
 package net.cylalix.app.eyu.ui.work;
 
+import android.content.Context;
+
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import net.cylalix.app.eyu.entity.ImagePackage;
+import net.cylalix.app.eyu.ui.spatial.view.SpatialImagePreviewActivity;
 
 /**
  * Helpers for homework attachments.
@@ -17,5 +23,10 @@ public class WorkExtraUtil {
 			return df.format(size / (1024.0 * 1024)) + "MB";
 		}
 		return df.format(size / (1024.0 * 1024 * 1024)) + "GB";
+	}
+
+	/** Opens the image viewer on the package's images at the given position. */
+	public static void openPic(Context context, ImagePackage pac, int position) {
+		SpatialImagePreviewActivity.launch(context, new ArrayList<String>(pac.getUrls()), position);
 	}
 }

@@ -28,6 +28,22 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
         this.sections = sections;
     }
 
+    /** The search of the share picker; its type is not used here. */
+    public SearchAdapter(Context context, List<Object> items, List<Integer> sections, String keyWord, int type) {
+        this(context, items, sections, keyWord);
+    }
+
+    /** Told when the user asks for more hits. */
+    public interface OnMoreClick {
+        void onClick();
+    }
+
+    private OnMoreClick onMoreClick;
+
+    public void setOnMoreClick(OnMoreClick onMoreClick) {
+        this.onMoreClick = onMoreClick;
+    }
+
     @Override
     public int getCount() {
         return items.size();
