@@ -180,7 +180,7 @@ import org.json.JSONObject;
 		super.onNewIntent(intent);
 		editType=intent.getIntExtra("editType",2);
 		fileUri = intent.getStringExtra("imageUri");
-		resourcesBean = (ResourcesBean) intent.getSerializableExtra("resourcesBean");
+		resourcesBean = (ResourcesBean) intent.getSerializableExtra("resourceBean");
 		initDB();
 		initView();
 		if (!EventBus.getDefault().isRegistered(this)) {
