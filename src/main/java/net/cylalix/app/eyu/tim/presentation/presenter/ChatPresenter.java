@@ -123,11 +123,12 @@ public class ChatPresenter implements RxMvpActivity.Presenter<ChatView>, Observe
 
             @Override
             public void onSuccess(TIMMessage msg) {
-                if (view != null) {
-                    view.onSendMessageSuccess(msg);
-                }
+                // the local copy is listed already: refresh only
+                MessageEvent.getInstance().onNewMessage(null);
             }
         });
+        // listed at once (sending), so a failure finds it and it can be resent
+        MessageEvent.getInstance().onNewMessage(message);
     }
 
     /** Sends without storing (the typing signal). */

@@ -22,6 +22,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import java.util.List;
 import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.ui.MainActivity;
 
 import org.junit.After;
@@ -210,5 +212,67 @@ public class ChatActivityTest {
         operate(chat, "take back", R.string.chat_pullback);
         assertTrue(AppDriver.runUntil(() -> shows(chat, "您撤回了一条消息")));
         assertFalse(shows(chat, "take back"));
+    }
+
+    /** The row showing text, as drawn, or null. */
+    private static View row(ChatActivity chat, String text) {
+        ListView list = chat.mListView.getRefreshableView();
+        for (int i = 0; i < chat.adapter.getCount(); i++) {
+            View row = chat.adapter.getView(i, null, list);
+            StringBuilder sb = new StringBuilder();
+            text(row, sb);
+            if (sb.toString().contains(text + "|")) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.input.findViewById(R.id.input)).setText(text);
+        chat.input.findViewById(R.id.btn_send).performClick();
+    }
+
+    /** Opens a discussion as the class message list does, with its setting. */
+    private ChatActivity discussion(MainActivity from, String groupId, String open, String publisher) {
+        ClassMessageBean setting = new ClassMessageBean();
+        setting.discussionId = groupId;
+        setting.subject = "Maths";
+        setting.isOpenDiscussion = open;
+        setting.publishId = publisher;
+        ChatActivity.navToChat(from, groupId, "Maths", TIMConversationType.Group, setting);
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, AppDriver.nextStarted(from)).setup();
+        this.open.add(c);
+        return c.get();
+    }
+
+    @Test
+    public void aSendRefusedByTheGroupIsMarkedAndResentOnceBackIn() {
+        MainActivity main = signedIn("teacher01");
+        String[] group = new String[1];
+        TIMManager.getInstance().runAsPeer(PUPIL, () -> TIMGroupManagerExt.getInstance().createGroup("Private", null,
+                "Maths", new ArrayList<String>(), new TIMValueCallBack<String>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(String id) {
+                        group[0] = id;
+                    }
+                }));
+        assertTrue(AppDriver.runUntil(() -> group[0] != null));
+        ChatActivity chat = discussion(main, group[0], "1", "s001");
+
+        send(chat, "anyone?");
+        assertTrue(AppDriver.runUntil(() -> "您已退出讨论组".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, row(chat, "anyone?").findViewById(R.id.sendError).getVisibility());
+
+        TIMManager.getInstance().runAsPeer(PUPIL, () -> TIMGroupManagerExt.getInstance()
+                .inviteGroupMember(group[0], java.util.Collections.singletonList(TEACHER), null));
+        operate(chat, "anyone?", R.string.chat_resend);
+        assertTrue(AppDriver.runUntil(() -> row(chat, "anyone?") != null
+                && row(chat, "anyone?").findViewById(R.id.sendError).getVisibility() == View.GONE));
+        assertEquals(1, rows(chat).stream().filter(r -> r.contains("anyone?|")).count());
     }
 }
