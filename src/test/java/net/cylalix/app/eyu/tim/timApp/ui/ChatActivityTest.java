@@ -32,6 +32,8 @@ import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
+import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
+import net.cylalix.app.eyu.ui.spatial.view.SpatialImagePreviewActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
 
 import org.junit.After;
@@ -274,5 +276,43 @@ public class ChatActivityTest {
         assertTrue(AppDriver.runUntil(() -> row(chat, "anyone?") != null
                 && row(chat, "anyone?").findViewById(R.id.sendError).getVisibility() == View.GONE));
         assertEquals(1, rows(chat).stream().filter(r -> r.contains("anyone?|")).count());
+    }
+
+    /** Picks path in the file manager that the chat's file button opens (result 188). */
+    private static void pickFile(ChatActivity chat, String path) {
+        chat.sendFile();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(FileManageActivity.class.getName(), started.intent.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(path);
+        shadowOf(chat).receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+    }
+
+    private static java.io.File file(String name, byte[] data) throws java.io.IOException {
+        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        java.nio.file.Files.write(f.toPath(), data);
+        return f;
+    }
+
+    @Test
+    public void aPickedImageShowsAsAnImageBubbleThatOpensTheViewerOnItAndAFileAsAFileBubble() throws Exception {
+        MainActivity main = signedIn("teacher01");
+        ChatActivity chat = chat(main, PUPIL);
+        java.io.File png = file("board.png", java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"));
+        pickFile(chat, png.getPath());
+        assertTrue(AppDriver.runUntil(() -> chat.adapter.getCount() == 1
+                && chat.adapter.getItem(0).getMessage().status() == com.tencent.imsdk.TIMMessageStatus.SendSucc));
+        ViewGroup bubble = (ViewGroup) chat.adapter.getView(0, null, chat.mListView.getRefreshableView()).findViewById(R.id.rightMessage);
+        assertTrue(AppDriver.runUntil(() -> bubble.getChildCount() > 0 && bubble.getChildAt(0) instanceof android.widget.ImageView));
+        bubble.performClick();
+        Intent viewer = AppDriver.nextStarted(chat);
+        assertEquals(SpatialImagePreviewActivity.class.getName(), viewer.getComponent().getClassName());
+        ArrayList<String> urls = viewer.getStringArrayListExtra("UrlList");
+        assertEquals(urls.size() - 1, viewer.getIntExtra("Index", -1));
+        assertTrue(urls.get(urls.size() - 1).contains("board"));
+
+        pickFile(chat, file("plan.pdf", "lesson plan".getBytes()).getPath());
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "plan.pdf")));
     }
 }
