@@ -237,7 +237,12 @@ public class ChatActivityTest {
 
     /** Opens a discussion as the class message list does, with its setting. */
     private ChatActivity discussion(MainActivity from, String groupId, String open, String publisher) {
+        return discussion(from, groupId, open, publisher, "0");
+    }
+
+    private ChatActivity discussion(MainActivity from, String groupId, String open, String publisher, String pause) {
         ClassMessageBean setting = new ClassMessageBean();
+        setting.isPause = pause;
         setting.discussionId = groupId;
         setting.subject = "Maths";
         setting.isOpenDiscussion = open;
@@ -248,12 +253,11 @@ public class ChatActivityTest {
         return c.get();
     }
 
-    @Test
-    public void aSendRefusedByTheGroupIsMarkedAndResentOnceBackIn() {
-        MainActivity main = signedIn("teacher01");
+    /** A group made by owner with the members given; its id. */
+    private static String group(String owner, String... members) {
         String[] group = new String[1];
-        TIMManager.getInstance().runAsPeer(PUPIL, () -> TIMGroupManagerExt.getInstance().createGroup("Private", null,
-                "Maths", new ArrayList<String>(), new TIMValueCallBack<String>() {
+        TIMManager.getInstance().runAsPeer(owner, () -> TIMGroupManagerExt.getInstance().createGroup("Private", null,
+                "Maths", new ArrayList<>(java.util.Arrays.asList(members)), new TIMValueCallBack<String>() {
                     @Override
                     public void onError(int code, String desc) {
                     }
@@ -264,6 +268,53 @@ public class ChatActivityTest {
                     }
                 }));
         assertTrue(AppDriver.runUntil(() -> group[0] != null));
+        return group[0];
+    }
+
+    private static void groupSends(String from, String groupId, String text) {
+        TIMManager.getInstance().runAsPeer(from, () -> {
+            TIMMessage m = new TIMMessage();
+            TIMTextElem e = new TIMTextElem();
+            e.setText(text);
+            m.addElement(e);
+            TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).sendMessage(m, null);
+        });
+    }
+
+    @Test
+    public void aClosedDiscussionShowsOnlyTheUsersAndThePublishersMessagesAndOpensTopicAndSettings() {
+        MainActivity main = signedIn("teacher01");
+        String g = group(PUPIL, TEACHER, "330101s002");
+        ChatActivity chat = discussion(main, g, "0", "s001");
+        groupSends("330101s002", g, "hidden");
+        groupSends(PUPIL, g, "from publisher");
+        send(chat, "mine");
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "from publisher") && shows(chat, "mine")));
+        assertFalse(shows(chat, "hidden"));
+
+        chat.findViewById(R.id.look_topic).performClick();
+        assertEquals(DiscussTopicActivity.class.getName(), AppDriver.nextStarted(chat).getComponent().getClassName());
+        chat.findViewById(R.id.right_btn).performClick();
+        assertEquals(OtherDiscussSettingActivity.class.getName(), AppDriver.nextStarted(chat).getComponent().getClassName());
+    }
+
+    @Test
+    public void thePublisherGetsTheIssuerSettingsAndAPausedDiscussionTakesNoInput() {
+        MainActivity main = signedIn("teacher01");
+        String g = group(TEACHER, PUPIL);
+        ChatActivity chat = discussion(main, g, "0", "t001", "1");
+        assertEquals(View.GONE, chat.input.getVisibility());
+        TextView closed = (TextView) chat.findViewById(R.id.discuss_close);
+        assertEquals(View.VISIBLE, closed.getVisibility());
+        assertEquals(chat.getString(R.string.chat_discuss_closed), closed.getText().toString());
+        chat.findViewById(R.id.right_btn).performClick();
+        assertEquals(IssuerDiscussSettingActivity.class.getName(), AppDriver.nextStarted(chat).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSendRefusedByTheGroupIsMarkedAndResentOnceBackIn() {
+        MainActivity main = signedIn("teacher01");
+        String[] group = {group(PUPIL)};
         ChatActivity chat = discussion(main, group[0], "1", "s001");
 
         send(chat, "anyone?");
