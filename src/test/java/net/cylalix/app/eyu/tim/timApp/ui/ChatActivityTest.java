@@ -281,6 +281,8 @@ public class ChatActivityTest {
         });
     }
 
+    // the header clicks go straight to the bound handler: ButterKnife's debounce is static and may be
+    // left shut by an earlier test's click
     @Test
     public void aClosedDiscussionShowsOnlyTheUsersAndThePublishersMessagesAndOpensTopicAndSettings() {
         MainActivity main = signedIn("teacher01");
@@ -292,9 +294,9 @@ public class ChatActivityTest {
         assertTrue(AppDriver.runUntil(() -> shows(chat, "from publisher") && shows(chat, "mine")));
         assertFalse(shows(chat, "hidden"));
 
-        chat.findViewById(R.id.look_topic).performClick();
+        chat.onClickView(chat.findViewById(R.id.look_topic));
         assertEquals(DiscussTopicActivity.class.getName(), AppDriver.nextStarted(chat).getComponent().getClassName());
-        chat.findViewById(R.id.right_btn).performClick();
+        chat.onClickView(chat.findViewById(R.id.right_btn));
         assertEquals(OtherDiscussSettingActivity.class.getName(), AppDriver.nextStarted(chat).getComponent().getClassName());
     }
 
@@ -307,7 +309,7 @@ public class ChatActivityTest {
         TextView closed = (TextView) chat.findViewById(R.id.discuss_close);
         assertEquals(View.VISIBLE, closed.getVisibility());
         assertEquals(chat.getString(R.string.chat_discuss_closed), closed.getText().toString());
-        chat.findViewById(R.id.right_btn).performClick();
+        chat.onClickView(chat.findViewById(R.id.right_btn));
         assertEquals(IssuerDiscussSettingActivity.class.getName(), AppDriver.nextStarted(chat).getComponent().getClassName());
     }
 
