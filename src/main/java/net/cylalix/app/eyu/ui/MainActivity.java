@@ -8,6 +8,7 @@ import android.widget.TextView;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
 import net.cylalix.app.eyu.ui.gateway.GatewayFragment2;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
@@ -93,6 +94,9 @@ public class MainActivity extends BaseActivity {
 		}
 		if (tabId == R.id.tab_portal) {
 			fragment = GatewayFragment2.newInstance();
+		}
+		if (tabId == R.id.tab_class) {
+			fragment = new ClassFragment();
 		}
 		if (fragment != null) {
 			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commitAllowingStateLoss();

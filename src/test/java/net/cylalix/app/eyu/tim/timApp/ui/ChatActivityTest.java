@@ -22,6 +22,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 
 import java.util.ArrayList;
@@ -30,6 +31,9 @@ import java.util.List;
 import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
+import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
+import net.cylalix.app.eyu.ui.spatial.view.SpatialImagePreviewActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
 
 import org.junit.After;
@@ -210,5 +214,158 @@ public class ChatActivityTest {
         operate(chat, "take back", R.string.chat_pullback);
         assertTrue(AppDriver.runUntil(() -> shows(chat, "您撤回了一条消息")));
         assertFalse(shows(chat, "take back"));
+    }
+
+    /** The row showing text, as drawn, or null. */
+    private static View row(ChatActivity chat, String text) {
+        ListView list = chat.mListView.getRefreshableView();
+        for (int i = 0; i < chat.adapter.getCount(); i++) {
+            View row = chat.adapter.getView(i, null, list);
+            StringBuilder sb = new StringBuilder();
+            text(row, sb);
+            if (sb.toString().contains(text + "|")) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.input.findViewById(R.id.input)).setText(text);
+        chat.input.findViewById(R.id.btn_send).performClick();
+    }
+
+    /** Opens a discussion as the class message list does, with its setting. */
+    private ChatActivity discussion(MainActivity from, String groupId, String open, String publisher) {
+        return discussion(from, groupId, open, publisher, "0");
+    }
+
+    private ChatActivity discussion(MainActivity from, String groupId, String open, String publisher, String pause) {
+        ClassMessageBean setting = new ClassMessageBean();
+        setting.isPause = pause;
+        setting.discussionId = groupId;
+        setting.subject = "Maths";
+        setting.isOpenDiscussion = open;
+        setting.publishId = publisher;
+        ChatActivity.navToChat(from, groupId, "Maths", TIMConversationType.Group, setting);
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, AppDriver.nextStarted(from)).setup();
+        this.open.add(c);
+        return c.get();
+    }
+
+    /** A group made by owner with the members given; its id. */
+    private static String group(String owner, String... members) {
+        String[] group = new String[1];
+        TIMManager.getInstance().runAsPeer(owner, () -> TIMGroupManagerExt.getInstance().createGroup("Private", null,
+                "Maths", new ArrayList<>(java.util.Arrays.asList(members)), new TIMValueCallBack<String>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(String id) {
+                        group[0] = id;
+                    }
+                }));
+        assertTrue(AppDriver.runUntil(() -> group[0] != null));
+        return group[0];
+    }
+
+    private static void groupSends(String from, String groupId, String text) {
+        TIMManager.getInstance().runAsPeer(from, () -> {
+            TIMMessage m = new TIMMessage();
+            TIMTextElem e = new TIMTextElem();
+            e.setText(text);
+            m.addElement(e);
+            TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).sendMessage(m, null);
+        });
+    }
+
+    // the header clicks go straight to the bound handler: ButterKnife's debounce is static and may be
+    // left shut by an earlier test's click
+    @Test
+    public void aClosedDiscussionShowsOnlyTheUsersAndThePublishersMessagesAndOpensTopicAndSettings() {
+        MainActivity main = signedIn("teacher01");
+        String g = group(PUPIL, TEACHER, "330101s002");
+        ChatActivity chat = discussion(main, g, "0", "s001");
+        groupSends("330101s002", g, "hidden");
+        groupSends(PUPIL, g, "from publisher");
+        send(chat, "mine");
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "from publisher") && shows(chat, "mine")));
+        assertFalse(shows(chat, "hidden"));
+
+        chat.onClickView(chat.findViewById(R.id.look_topic));
+        assertEquals(DiscussTopicActivity.class.getName(), AppDriver.nextStarted(chat).getComponent().getClassName());
+        chat.onClickView(chat.findViewById(R.id.right_btn));
+        assertEquals(OtherDiscussSettingActivity.class.getName(), AppDriver.nextStarted(chat).getComponent().getClassName());
+    }
+
+    @Test
+    public void thePublisherGetsTheIssuerSettingsAndAPausedDiscussionTakesNoInput() {
+        MainActivity main = signedIn("teacher01");
+        String g = group(TEACHER, PUPIL);
+        ChatActivity chat = discussion(main, g, "0", "t001", "1");
+        assertEquals(View.GONE, chat.input.getVisibility());
+        TextView closed = (TextView) chat.findViewById(R.id.discuss_close);
+        assertEquals(View.VISIBLE, closed.getVisibility());
+        assertEquals(chat.getString(R.string.chat_discuss_closed), closed.getText().toString());
+        chat.onClickView(chat.findViewById(R.id.right_btn));
+        assertEquals(IssuerDiscussSettingActivity.class.getName(), AppDriver.nextStarted(chat).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSendRefusedByTheGroupIsMarkedAndResentOnceBackIn() {
+        MainActivity main = signedIn("teacher01");
+        String[] group = {group(PUPIL)};
+        ChatActivity chat = discussion(main, group[0], "1", "s001");
+
+        send(chat, "anyone?");
+        assertTrue(AppDriver.runUntil(() -> "您已退出讨论组".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, row(chat, "anyone?").findViewById(R.id.sendError).getVisibility());
+
+        TIMManager.getInstance().runAsPeer(PUPIL, () -> TIMGroupManagerExt.getInstance()
+                .inviteGroupMember(group[0], java.util.Collections.singletonList(TEACHER), null));
+        operate(chat, "anyone?", R.string.chat_resend);
+        assertTrue(AppDriver.runUntil(() -> row(chat, "anyone?") != null
+                && row(chat, "anyone?").findViewById(R.id.sendError).getVisibility() == View.GONE));
+        assertEquals(1, rows(chat).stream().filter(r -> r.contains("anyone?|")).count());
+    }
+
+    /** Picks path in the file manager that the chat's file button opens (result 188). */
+    private static void pickFile(ChatActivity chat, String path) {
+        chat.sendFile();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(FileManageActivity.class.getName(), started.intent.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(path);
+        shadowOf(chat).receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+    }
+
+    private static java.io.File file(String name, byte[] data) throws java.io.IOException {
+        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        java.nio.file.Files.write(f.toPath(), data);
+        return f;
+    }
+
+    @Test
+    public void aPickedImageShowsAsAnImageBubbleThatOpensTheViewerOnItAndAFileAsAFileBubble() throws Exception {
+        MainActivity main = signedIn("teacher01");
+        ChatActivity chat = chat(main, PUPIL);
+        java.io.File png = file("board.png", java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"));
+        pickFile(chat, png.getPath());
+        assertTrue(AppDriver.runUntil(() -> chat.adapter.getCount() == 1
+                && chat.adapter.getItem(0).getMessage().status() == com.tencent.imsdk.TIMMessageStatus.SendSucc));
+        ViewGroup bubble = (ViewGroup) chat.adapter.getView(0, null, chat.mListView.getRefreshableView()).findViewById(R.id.rightMessage);
+        assertTrue(AppDriver.runUntil(() -> bubble.getChildCount() > 0 && bubble.getChildAt(0) instanceof android.widget.ImageView));
+        bubble.performClick();
+        Intent viewer = AppDriver.nextStarted(chat);
+        assertEquals(SpatialImagePreviewActivity.class.getName(), viewer.getComponent().getClassName());
+        ArrayList<String> urls = viewer.getStringArrayListExtra("UrlList");
+        assertEquals(urls.size() - 1, viewer.getIntExtra("Index", -1));
+        assertTrue(urls.get(urls.size() - 1).contains("board"));
+
+        pickFile(chat, file("plan.pdf", "lesson plan".getBytes()).getPath());
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "plan.pdf")));
     }
 }
