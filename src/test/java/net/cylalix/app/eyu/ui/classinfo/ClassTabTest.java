@@ -53,6 +53,18 @@ public class ClassTabTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        settle();
+    }
+
+    /** Waits until the screens' requests to the shared server have stopped. */
+    static void settle() {
+        int[] seen = {-1, 0};
+        AppDriver.runUntil(() -> {
+            int n = AppDriver.server().requests().size();
+            seen[1] = n == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = n;
+            return seen[1] >= 5;
+        });
     }
 
     static MainActivity classTab(ActivityController<MainActivity> c) {
@@ -96,10 +108,14 @@ public class ClassTabTest {
         // names over four characters are cut to three and a dot
         assertTrue(AppDriver.runUntil(() -> text(cls, R.id.tv_class_code).equals("班主任: Li .")));
         assertEquals("成员邀请", text(cls, R.id.con_teacher));
+        // the rows know the head teacher from the stored class: back to the tab once it's stored
+        ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_home);
+        classTab(controller);
+        View stored = row(main, R.id.my_create_class_layout, "Class 3 (2)");
         assertEquals(View.GONE, cls.findViewById(R.id.tv_class_auth).getVisibility());
         assertNotNull(row(main, R.id.school_layout, "Riverside Primary School"));
 
-        cls.findViewById(R.id.invitation_layout).performClick();
+        stored.findViewById(R.id.invitation_layout).performClick();
         Intent next = AppDriver.nextStarted(main);
         assertEquals(ClassManagementAddMemberByTeacherActivity.class.getName(), next.getComponent().getClassName());
     }
