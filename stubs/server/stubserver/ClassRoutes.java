@@ -287,6 +287,8 @@ final class ClassRoutes {
             u.addProperty("headSize", r.body.getAsJsonArray("largeLogo").size());
             return "1";
         });
+        // the platform's cached class lists: nothing is cached here
+        s.route("/edu_messager/cache/clear", r -> result("000000"));
         s.route("/space/search", r -> {
             JsonArray list = new JsonArray();
             int size = Integer.parseInt(r.param("pageSize"));

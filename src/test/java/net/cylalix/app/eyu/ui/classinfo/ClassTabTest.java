@@ -56,15 +56,30 @@ public class ClassTabTest {
         settle();
     }
 
-    /** Waits until the screens' requests to the shared server have stopped. */
+    /** Waits until the screens' requests to the shared server have stopped; drops their subscribers. */
     static void settle() {
+        // the app's serial worker first: its queued results land on the main thread in order
+        boolean[] drained = new boolean[1];
+        new net.cylalix.app.eyu.http.async.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void v) {
+                drained[0] = true;
+            }
+        }.execute();
+        AppDriver.runUntil(() -> drained[0]);
         int[] seen = {-1, 0};
         AppDriver.runUntil(() -> {
             int n = AppDriver.server().requests().size();
             seen[1] = n == seen[0] ? seen[1] + 1 : 0;
             seen[0] = n;
-            return seen[1] >= 5;
+            return seen[1] >= 12;
         });
+        AppDriver.resetSingleton(EventBus.class, "defaultInstance");
     }
 
     static MainActivity classTab(ActivityController<MainActivity> c) {
