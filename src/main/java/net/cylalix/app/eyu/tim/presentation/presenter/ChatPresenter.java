@@ -17,14 +17,19 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.base.RxMvpActivity;
+import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.tim.presentation.event.MessageEvent;
 import net.cylalix.app.eyu.tim.presentation.viewfeatures.ChatView;
+import net.cylalix.app.eyu.tim.timApp.model.DataStatistics;
 import net.cylalix.app.eyu.tim.timApp.model.Message;
 
 /**
  * The chat's link to the IM: one conversation's history, sending, revoking, deleting, draft and
- * read mark; new and revoked messages of the conversation go to the view.
+ * read mark; new and revoked messages of the conversation go to the view. A message sent in a
+ * discussion is stored as a comment (DataStatistics type 1), which the chat reports when left.
  */
 public class ChatPresenter implements RxMvpActivity.Presenter<ChatView>, Observer, TIMMessageRevokedListener {
     private static final int PAGE = 20;
@@ -123,12 +128,23 @@ public class ChatPresenter implements RxMvpActivity.Presenter<ChatView>, Observe
 
             @Override
             public void onSuccess(TIMMessage msg) {
+                if (conversation.getType() == TIMConversationType.Group) {
+                    keepComment();
+                }
                 // the local copy is listed already: refresh only
                 MessageEvent.getInstance().onNewMessage(null);
             }
         });
         // listed at once (sending), so a failure finds it and it can be resent
         MessageEvent.getInstance().onNewMessage(message);
+    }
+
+    /** Stores a comment in the discussion (type 1) for the chat to report when left. */
+    private void keepComment() {
+        JyUser user = EyuApplication.I.getJyUser();
+        DbManager.getDaoSession(EyuApplication.I).getDataStatisticsDao().insert(new DataStatistics(null, identify,
+                user.getPersonid(), user.getLoginPlatformCode(), user.getPlatformCode(), user.getUsertype(), 1, 1,
+                System.currentTimeMillis()));
     }
 
     /** Sends without storing (the typing signal). */

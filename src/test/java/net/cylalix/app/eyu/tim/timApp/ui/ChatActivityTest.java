@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,8 +22,10 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
@@ -28,10 +34,18 @@ import com.tencent.imsdk.ext.message.TIMConversationExt;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
+import net.cylalix.app.eyu.tim.timApp.model.CustomMessage;
+import net.cylalix.app.eyu.ui.article.ArticleDetailActivity;
+import net.cylalix.app.eyu.ui.article.MyCollectionActivity;
+import net.cylalix.app.eyu.ui.article.moudle.ArticleDetail;
+import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
+import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialImagePreviewActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
@@ -43,6 +57,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +69,22 @@ public class ChatActivityTest {
     /** IM ids: the school's login platform code and the person id. */
     private static final String TEACHER = "330101t001";
     private static final String PUPIL = "330101s001";
+    /** Other peers, so that each test has a conversation of its own (the IM store lives on). */
+    private static final String PUPIL2 = "330101s002";
+    private static final String PARENT = "330101p001";
 
     private final List<ActivityController<?>> open = new ArrayList<>();
+    /** The server's store as the test found it (opening a discussion reports to it). */
+    private final com.google.gson.JsonObject store = AppDriver.server().data().deepCopy();
 
     @After
     public void tearDown() {
         for (ActivityController<?> c : open) {
             c.pause().stop().destroy();
+        }
+        synchronized (AppDriver.server().data()) {
+            AppDriver.server().data().keySet().retainAll(store.keySet());
+            store.entrySet().forEach(e -> AppDriver.server().data().add(e.getKey(), e.getValue()));
         }
     }
 
@@ -120,9 +148,9 @@ public class ChatActivityTest {
         return false;
     }
 
-    /** The conversation's newest message text, as the IM keeps it. */
-    private static String lastStored(String peer) {
-        final String[] last = new String[1];
+    /** The conversation's newest message element, as the IM keeps it. */
+    private static TIMElem lastStored(String peer) {
+        final TIMElem[] last = new TIMElem[1];
         new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer))
                 .getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
                     @Override
@@ -131,7 +159,7 @@ public class ChatActivityTest {
 
                     @Override
                     public void onSuccess(List<TIMMessage> msgs) {
-                        last[0] = msgs.isEmpty() ? "" : ((TIMTextElem) msgs.get(0).getElement(0)).getText();
+                        last[0] = msgs.get(0).getElement(0);
                     }
                 });
         AppDriver.runUntil(() -> last[0] != null);
@@ -157,7 +185,7 @@ public class ChatActivityTest {
         ((EditText) chat.input.findViewById(R.id.input)).setText("hello pupil");
         chat.input.findViewById(R.id.btn_send).performClick();
         assertTrue(AppDriver.runUntil(() -> shows(chat, "hello pupil")));
-        assertEquals("hello pupil", lastStored(PUPIL));
+        assertEquals("hello pupil", ((TIMTextElem) lastStored(PUPIL)).getText());
 
         peerSends(PUPIL, TEACHER, "hello teacher");
         assertTrue(AppDriver.runUntil(() -> shows(chat, "hello teacher")));
@@ -367,5 +395,119 @@ public class ChatActivityTest {
 
         pickFile(chat, file("plan.pdf", "lesson plan".getBytes()).getPath());
         assertTrue(AppDriver.runUntil(() -> shows(chat, "plan.pdf")));
+    }
+
+    /** The microphone: Robolectric's recorder writes nothing, this one leaves what it heard in its file. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                java.nio.file.Files.write(new java.io.File(getOutputPath()).toPath(), new byte[] {(byte) 0xff, (byte) 0xf1, 0x50});
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void aRecordedVoiceNoteShowsAsItsVoiceBubbleAndIsInTheConversation() throws Exception {
+        MainActivity main = signedIn("teacher01");
+        ChatActivity chat = chat(main, PUPIL2);
+        chat.input.findViewById(R.id.btn_voice).performClick();
+        View hold = chat.input.findViewById(R.id.voice_panel);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(1200); // the recorder times the note by the wall clock
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "[语音] 1\"")));
+        assertEquals(1, ((TIMSoundElem) lastStored(PUPIL2)).getDuration());
+    }
+
+    @Test
+    public void theSentLocationShowsAsItsBubble() {
+        MainActivity main = signedIn("teacher01");
+        ChatActivity chat = chat(main, PARENT);
+        LocationManager lm = (LocationManager) chat.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.27);
+        here.setLongitude(120.15);
+        shadowOf(lm).simulateLocation(here);
+        chat.input.findViewById(R.id.btn_add).performClick();
+        chat.input.findViewById(R.id.btn_location).performClick();
+        // the user allows what the chat asks for
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        shadowOf(chat.getApplication()).grantPermissions(asked.requestedPermissions);
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "[位置] 我的位置")));
+    }
+
+    @Test
+    public void aSharedResourceShowsAsItsCardThatOpensTheResourceDetail() throws Exception {
+        MainActivity main = signedIn("parent01");
+        com.google.gson.JsonObject r001 = AppDriver.server().data().getAsJsonArray("resources").get(0).getAsJsonObject();
+        // a pupil shares r001 with the keys ShareUtils sends
+        String param = new JSONObject().put("fileName", r001.get("title").getAsString()).put("fileSize", r001.get("fileLength").getAsLong())
+                .put("fileDownUrl", AppDriver.server().baseUrl() + "cmsft/file/download?fid=f001").put("fileType", "doc")
+                .put("reSourceId", "r001").put("fileFid", "f001").toString();
+        TIMManager.getInstance().runAsPeer(PUPIL2, () -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, PARENT)
+                .sendMessage(new CustomMessage(CustomMessage.Type.RESOURCE, param).getMessage(), null));
+        ChatActivity chat = chat(main, PUPIL2);
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "Fractions worksheet.doc")));
+        row(chat, "Fractions worksheet.doc").findViewById(R.id.leftMessage).performClick();
+        Intent detail = AppDriver.nextStarted(chat);
+        assertEquals(ResourcesDetailDefaultActivity.class.getName(), detail.getComponent().getClassName());
+        ResourcesBean shown = (ResourcesBean) detail.getSerializableExtra("resourceInfo");
+        assertEquals("r001", shown.getResId());
+        assertEquals("Fractions worksheet.doc", shown.getTitle());
+    }
+
+    // The article card opens the article from the shared message's data (fileViewUrl), the same for
+    // sender and receiver; a second sign-in within one test races with the first user's IM sign-in.
+    @Test
+    public void anArticleSharedFromTheCollectionShowsAsItsCardThatOpensTheArticle() {
+        ChatActivity chat = chat(signedIn("pupil01"), PARENT);
+        chat.input.findViewById(R.id.btn_add).performClick();
+        chat.input.findViewById(R.id.btn_collection).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MyCollectionActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data", new ArticleDetail("a42", "Spring walk", "330101")));
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "Spring walk")));
+        row(chat, "Spring walk").findViewById(R.id.rightMessage).performClick();
+        Intent article = AppDriver.nextStarted(chat);
+        assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("a42", article.getStringExtra("articleid"));
+    }
+
+    /** Who the stand-in server's store holds under key (discussionViews or discussionComments) for the discussion. */
+    private static List<String> reported(String key, String discussionId) {
+        List<String> persons = new ArrayList<>();
+        synchronized (AppDriver.server().data()) {
+            if (AppDriver.server().data().has(key)) {
+                for (com.google.gson.JsonElement e : AppDriver.server().data().getAsJsonArray(key)) {
+                    if (discussionId.equals(e.getAsJsonObject().get("discussionId").getAsString())) {
+                        persons.add(e.getAsJsonObject().get("personId").getAsString());
+                    }
+                }
+            }
+        }
+        return persons;
+    }
+
+    @Test
+    public void aDiscussionReportsTheViewOnOpenAndTheCommentWhenLeftAfterSending() {
+        MainActivity main = signedIn("teacher01");
+        String g = group(TEACHER, PUPIL);
+        ChatActivity chat = discussion(main, g, "1", "s001");
+        assertTrue(AppDriver.runUntil(() -> reported("discussionViews", g).contains("t001")));
+        send(chat, "my answer");
+        assertTrue(AppDriver.runUntil(() -> shows(chat, "my answer")));
+        assertTrue(reported("discussionComments", g).isEmpty());
+        open.remove(open.size() - 1).pause().stop().destroy();
+        assertTrue(AppDriver.runUntil(() -> reported("discussionComments", g).contains("t001")));
     }
 }
