@@ -66,11 +66,11 @@ public class LoginNewActivityTest {
 
     @Test
     public void emptyPasswordIsRefusedWithItsMessage() {
-        int before = server.requests().size();
+        int before = logins();
         LoginNewActivity login = signIn("teacher01", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals(before, server.requests().size());
+        assertEquals(before, logins());
     }
 
     @Test
@@ -79,5 +79,16 @@ public class LoginNewActivityTest {
         assertTrue(AppDriver.runUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(EyuPreference.I().getBoolean("ifhaslogin", false));
+    }
+
+    /** Sign-in requests the server has received (other tests' screens may still send others). */
+    private int logins() {
+        int n = 0;
+        for (String path : server.requests()) {
+            if (path.equals("/eduopen/user/login")) {
+                n++;
+            }
+        }
+        return n;
     }
 }
