@@ -136,7 +136,7 @@ public class ClassTabTest {
     }
 
     @Test
-    public void aPupilSeesTheDiscussionMarkAndContactsTheClassTeachers() {
+    public void aPupilSeesTheDiscussionMarkContactsTheClassTeachersAndJoinsAClass() {
         MainActivity main = main("pupil01");
         View cls = row(main, R.id.my_create_class_layout, "Class 3 (2)");
         assertEquals("联系教师", text(cls, R.id.con_teacher));
@@ -153,6 +153,11 @@ public class ClassTabTest {
         assertTrue(names.contains("Li Ming"));
         assertTrue(names.contains("赵磊"));
         assertEquals(2, names.size());
+
+        main.findViewById(R.id.more_icon).performClick();
+        assertEquals(JoinClassWithQrActivity.class.getName(), AppDriver.nextStarted(main).getComponent().getClassName());
+        main.findViewById(R.id.join_class_layout).performClick();
+        assertEquals(JoinClassWithQrActivity.class.getName(), AppDriver.nextStarted(main).getComponent().getClassName());
     }
 
     @Test
