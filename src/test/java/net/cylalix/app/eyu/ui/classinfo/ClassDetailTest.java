@@ -142,7 +142,7 @@ public class ClassDetailTest {
     }
 
     @Test
-    public void showsTheClassCopiesItsCodeAndOpensAMembersProfile() {
+    public void showsTheClassCopiesItsCodeListsMembersAndOpensAProfile() {
         ClassDetailActivity detail = open("teacher01", R.id.my_create_class_layout, "Class 3 (2)");
         assertTrue(AppDriver.runUntil(() -> text(detail, R.id.tv_master).equals("班主任：Li Ming")));
         assertEquals("Class 3 (2)", text(detail, R.id.tv_name));
@@ -156,6 +156,13 @@ public class ClassDetailTest {
         detail.findViewById(R.id.tv_code).performLongClick();
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("300302", clip.getText().toString());
+
+        pupils.findViewById(R.id.ll_right).performClick();
+        Intent all = AppDriver.nextStarted(detail);
+        assertEquals(ClassMemberActivity.class.getName(), all.getComponent().getClassName());
+        ClassMemberActivity members = Robolectric.buildActivity(ClassMemberActivity.class, all).setup().get();
+        android.widget.ListView lv = members.findViewById(R.id.lv_group);
+        assertTrue(AppDriver.runUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2));
 
         tapCell(pupils, "陈静");
         Intent next = AppDriver.nextStarted(detail);
