@@ -11,6 +11,7 @@ import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMFaceElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.ext.message.TIMMessageDraft;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,14 @@ public class TextMessage extends Message {
         TIMTextElem elem = new TIMTextElem();
         elem.setText(s.toString());
         message.addElement(elem);
+    }
+
+    /** A message holding a draft's elements, for its summary. */
+    public TextMessage(TIMMessageDraft draft) {
+        message = new TIMMessage();
+        for (TIMElem elem : draft.getElems()) {
+            message.addElement(elem);
+        }
     }
 
     /** The text of the elements; a face shows as its index in brackets. */
