@@ -1,18 +1,16 @@
 package net.cylalix.app.eyu.db;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "HISTORY". The timeline: the newest Message per conversation
- * (toId) or notice type, in the columns of table "MESSAGE".
+ * (toId) or notice type, in the columns of table "MESSAGE" (it reads and writes rows as
+ * MessageDao does).
  */
-public class HistoryDao extends AbstractDao<Message, Long> {
+public class HistoryDao extends MessageDao {
 
     public static final String TABLENAME = "HISTORY";
 
@@ -89,184 +87,4 @@ public class HistoryDao extends AbstractDao<Message, Long> {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY\"";
         db.execSQL(sql);
     }
-
-    /** @inheritdoc */
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Message entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String msgId = entity.getMsgId();
-        if (msgId != null) {
-            stmt.bindString(2, msgId);
-        }
-
-        stmt.bindLong(3, entity.getType());
-
-        String fromId = entity.getFromId();
-        if (fromId != null) {
-            stmt.bindString(4, fromId);
-        }
-
-        String fromName = entity.getFromName();
-        if (fromName != null) {
-            stmt.bindString(5, fromName);
-        }
-
-        String toId = entity.getToId();
-        if (toId != null) {
-            stmt.bindString(6, toId);
-        }
-
-        String toName = entity.getToName();
-        if (toName != null) {
-            stmt.bindString(7, toName);
-        }
-
-        String userType = entity.getUserType();
-        if (userType != null) {
-            stmt.bindString(8, userType);
-        }
-
-        stmt.bindLong(9, entity.getIsGroup());
-
-        stmt.bindLong(10, entity.getIsOpen() ? 1L: 0L);
-
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(11, content);
-        }
-
-        String oldContent = entity.getOldContent();
-        if (oldContent != null) {
-            stmt.bindString(12, oldContent);
-        }
-
-        stmt.bindLong(13, entity.getFromOrTo());
-
-        stmt.bindLong(14, entity.getCreateTime());
-
-        stmt.bindLong(15, entity.getTopTime());
-
-        Integer state = entity.getState();
-        if (state != null) {
-            stmt.bindLong(16, state);
-        }
-
-        stmt.bindLong(17, entity.getReadTime());
-
-        String subType = entity.getSubType();
-        if (subType != null) {
-            stmt.bindString(18, subType);
-        }
-
-        String subTypeName = entity.getSubTypeName();
-        if (subTypeName != null) {
-            stmt.bindString(19, subTypeName);
-        }
-
-        String subTypeImage = entity.getSubTypeImage();
-        if (subTypeImage != null) {
-            stmt.bindString(20, subTypeImage);
-        }
-
-        stmt.bindDouble(21, entity.getLatitude());
-
-        stmt.bindDouble(22, entity.getLongitude());
-
-        stmt.bindLong(23, entity.getImgSendSuccess());
-    }
-
-    /** @inheritdoc */
-    @Override
-    public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-    }
-
-    /** @inheritdoc */
-    @Override
-    public Message readEntity(Cursor cursor, int offset) {
-        Message entity = new Message( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // msgId
-            cursor.getInt(offset + 2), // type
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // fromId
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // fromName
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // toId
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // toName
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // userType
-            cursor.getInt(offset + 8), // isGroup
-            cursor.getShort(offset + 9) != 0, // isOpen
-            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // content
-            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // oldContent
-            cursor.getInt(offset + 12), // fromOrTo
-            cursor.getLong(offset + 13), // createTime
-            cursor.getLong(offset + 14), // topTime
-            cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15), // state
-            cursor.getLong(offset + 16), // readTime
-            cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17), // subType
-            cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18), // subTypeName
-            cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), // subTypeImage
-            cursor.getDouble(offset + 20), // latitude
-            cursor.getDouble(offset + 21), // longitude
-            cursor.getInt(offset + 22) // imgSendSuccess
-        );
-        return entity;
-    }
-
-    /** @inheritdoc */
-    @Override
-    public void readEntity(Cursor cursor, Message entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setMsgId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setType(cursor.getInt(offset + 2));
-        entity.setFromId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setFromName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setToId(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setToName(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setUserType(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setIsGroup(cursor.getInt(offset + 8));
-        entity.setIsOpen(cursor.getShort(offset + 9) != 0);
-        entity.setContent(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.setOldContent(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
-        entity.setFromOrTo(cursor.getInt(offset + 12));
-        entity.setCreateTime(cursor.getLong(offset + 13));
-        entity.setTopTime(cursor.getLong(offset + 14));
-        entity.setState(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
-        entity.setReadTime(cursor.getLong(offset + 16));
-        entity.setSubType(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
-        entity.setSubTypeName(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
-        entity.setSubTypeImage(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
-        entity.setLatitude(cursor.getDouble(offset + 20));
-        entity.setLongitude(cursor.getDouble(offset + 21));
-        entity.setImgSendSuccess(cursor.getInt(offset + 22));
-     }
-
-    /** @inheritdoc */
-    @Override
-    protected Long updateKeyAfterInsert(Message entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
-    }
-
-    /** @inheritdoc */
-    @Override
-    public Long getKey(Message entity) {
-        if(entity != null) {
-            return entity.getId();
-        } else {
-            return null;
-        }
-    }
-
-    /** @inheritdoc */
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
-    }
-
 }
