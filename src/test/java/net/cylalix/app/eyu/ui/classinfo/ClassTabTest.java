@@ -142,6 +142,8 @@ public class ClassTabTest {
         assertEquals("联系教师", text(cls, R.id.con_teacher));
         assertTrue(AppDriver.runUntil(() -> cls.findViewById(R.id.tv_class_auth).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, main.findViewById(R.id.school_layout).getVisibility());
+        // the class's teachers are stored with the class info, which the head teacher line shows
+        assertTrue(AppDriver.runUntil(() -> text(cls, R.id.tv_class_code).equals("班主任: Li .")));
 
         cls.findViewById(R.id.invitation_layout).performClick();
         Intent next = AppDriver.nextStarted(main);
