@@ -77,6 +77,26 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Runs what the app's serial worker still holds, with its results on the main thread, so that
+     * a test's leftovers do not land in the next test's looper.
+     */
+    public static void drain() {
+        boolean[] drained = new boolean[1];
+        new net.cylalix.app.eyu.http.async.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void v) {
+                drained[0] = true;
+            }
+        }.execute();
+        runUntil(() -> drained[0]);
+    }
+
     /** The next screen the activity starts, waiting for it; null when it starts none. */
     public static Intent nextStarted(Activity activity) {
         final Intent[] started = new Intent[1];

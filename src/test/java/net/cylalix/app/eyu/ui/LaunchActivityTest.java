@@ -19,6 +19,7 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class LaunchActivityTest {
 
     private LaunchActivity launch(Intent intent) {
         return Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void drain() {
+        AppDriver.drain();
     }
 
     @Test

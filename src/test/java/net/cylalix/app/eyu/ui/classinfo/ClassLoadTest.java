@@ -16,6 +16,7 @@ import net.cylalix.app.eyu.recast.db.greendao.ClassInfoDao;
 import net.cylalix.app.eyu.recast.db.greendao.ClassSubjectDao;
 import net.cylalix.app.eyu.ui.classinfo.bean.ClassInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,11 @@ public class ClassLoadTest {
             b.append(c.getName()).append(';');
         }
         return b.toString();
+    }
+
+    @After
+    public void drain() {
+        AppDriver.drain();
     }
 
     @Test

@@ -59,19 +59,7 @@ public class ClassTabTest {
     /** Waits until the screens' requests to the shared server have stopped; drops their subscribers. */
     static void settle() {
         // the app's serial worker first: its queued results land on the main thread in order
-        boolean[] drained = new boolean[1];
-        new net.cylalix.app.eyu.http.async.AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... v) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void v) {
-                drained[0] = true;
-            }
-        }.execute();
-        AppDriver.runUntil(() -> drained[0]);
+        AppDriver.drain();
         int[] seen = {-1, 0};
         AppDriver.runUntil(() -> {
             int n = AppDriver.server().requests().size();

@@ -11,6 +11,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.ui.classmanagement.ClassQrCodeInfoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class MemberInvitationActivityTest {
         c.setClassCode("30030201");
         Intent intent = new Intent().putExtra("classBean", c);
         screen = Robolectric.buildActivity(MemberInvitationActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void drain() {
+        AppDriver.drain();
     }
 
     @Test

@@ -52,6 +52,7 @@ public class RetreatClassActvityTest {
                 server.data().add(e.getKey(), e.getValue());
             }
         }
+        AppDriver.drain();
     }
 
     private static boolean inClass(JsonObject data, String personId) {

@@ -22,6 +22,7 @@ import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.ClassEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class ClassQrCodeInfoActivityTest {
         ClassQrCodeInfoActivity.enterIn(caller, c);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         screen = Robolectric.buildActivity(ClassQrCodeInfoActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void drain() {
+        AppDriver.drain();
     }
 
     @Test

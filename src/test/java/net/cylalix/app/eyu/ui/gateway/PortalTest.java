@@ -48,6 +48,7 @@ public class PortalTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        AppDriver.drain();
     }
 
     @Before

@@ -33,6 +33,7 @@ import net.cylalix.app.eyu.ui.app.ClassNotifyDetailActivity;
 import net.cylalix.app.eyu.ui.app.ResultDetailActivity;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +130,11 @@ public class NotifyCenterTest {
         EyuApplication.I.getDaoSession().clear();
         return EyuApplication.I.getDaoSession().getMessageDao().queryBuilder()
                 .where(MessageDao.Properties.MsgId.eq(msgid)).unique();
+    }
+
+    @After
+    public void drain() {
+        AppDriver.drain();
     }
 
     @Test

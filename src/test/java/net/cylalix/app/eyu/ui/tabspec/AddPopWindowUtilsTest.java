@@ -35,6 +35,7 @@ public class AddPopWindowUtilsTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        AppDriver.drain();
     }
 
     /** Opens the publish sheet over the signed-in main screen, as a feed's publish button would. */

@@ -59,6 +59,7 @@ public class ForwardTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        AppDriver.drain();
     }
 
     /** Opens the forward screen for a post the way a feed item does. */

@@ -65,6 +65,7 @@ public class MainNewFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        AppDriver.drain();
     }
 
     private MainActivity main(String account) {

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import net.cylalix.app.eyu.AppDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import stubserver.SchoolServer;
 public class ResourcesMainActivityTest {
 
     private final SchoolServer server = AppDriver.server();
+
+    @After
+    public void drain() {
+        AppDriver.drain();
+    }
 
     @Test
     public void filesPickedInTheFileManagerAreQueuedForNetDiskUpload() throws Exception {

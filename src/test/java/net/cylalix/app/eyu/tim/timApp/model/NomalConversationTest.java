@@ -25,6 +25,7 @@ import net.cylalix.app.eyu.tim.timApp.ui.PerformanceNoticeActivity;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
 import net.cylalix.app.eyu.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,11 @@ public class NomalConversationTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void drain() {
+        AppDriver.drain();
     }
 
     @Test

@@ -86,6 +86,7 @@ public class ChatActivityTest {
             AppDriver.server().data().keySet().retainAll(store.keySet());
             store.entrySet().forEach(e -> AppDriver.server().data().add(e.getKey(), e.getValue()));
         }
+        AppDriver.drain();
     }
 
     /** Signs in to the app and, as MainActivity does, to the IM. */
