@@ -40,6 +40,11 @@ public class MainActivity extends BaseActivity {
 	/** The discussion id of the marker row kept in the discussion table; never listed. */
 	public static final String DB_FLAG = "db_flag";
 
+	/** Told when a stored discussion has been saved or updated. */
+	public interface OnDealFinishListener {
+		void doNext();
+	}
+
 	/** Asks the server for one discussion; the callback gets it, or null, on the main thread. */
 	public static void getClassMessageBeanByGroupId(final String groupId, final ChatUtils.CallBack<ClassMessageBean> callBack) {
 		HashMap<String, Object> map = new HashMap<>();
