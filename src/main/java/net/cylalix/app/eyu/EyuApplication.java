@@ -100,6 +100,9 @@ public class EyuApplication extends Application {
 	/** Keeps the object in the app's files under the key; null removes it. */
 	public boolean saveObject(Serializable object, String key) {
 		File file = objectFile(key);
+		if ("eyu.user".equals(key)) {
+			jyUser = (JyUser) object;
+		}
 		if (object == null) {
 			return !file.exists() || file.delete();
 		}

@@ -701,8 +701,18 @@ public class JoinClassWithQrActivity extends BaseActivity{
 		switch (requestCode) {
 			case 100:
 				Intent intent = new Intent(getActivity(), CaptureZbarActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, requestCode);
 				break;
+		}
+	}
+
+	/** The scanner hands back the text it read under "result": it joins as a typed code. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
+			mClassCodeEditText.setText(data.getStringExtra("result"));
+			joinClassByKey();
 		}
 	}
 	protected void onRequestPermissionsFailed(int requestCode,int[] grantResults) {

@@ -85,7 +85,7 @@ public class MemberInvitationActivity extends BaseActivity implements View.OnCli
 		// A six-character class code selects the group join page, keyed by groupId and orgaId. Any
 		// other length selects the class join page, keyed by classId.
 		if (classCode.length() == 6) {
-			mJoinUrl = HttpActions.EDU_MESSAGER+"/invite/addGroupView?loginPlatformCode="+mJyUser.getLoginPlatformCode()+"&platformCode="+mJyUser.getPlatformCode()+"&personId="+mJyUser.getPersonid()+"&groupId="+mClassBean.getClassCode()+"&orgaId="+mJyUser.getOrgid()+"&headCode=neimeng";
+			mJoinUrl = HttpActions.EDU_MESSAGER+"invite/addGroupView?loginPlatformCode="+mJyUser.getLoginPlatformCode()+"&platformCode="+mJyUser.getPlatformCode()+"&personId="+mJyUser.getPersonid()+"&groupId="+mClassBean.getClassId()+"&orgaId="+mJyUser.getOrgid()+"&headCode=neimeng";
 		}else {
 			mJoinUrl = HttpActions.EDU_MESSAGER+"invite/addClassView?loginPlatformCode="+mJyUser.getLoginPlatformCode()+"&platformCode="+mJyUser.getPlatformCode()+"&personId="+mJyUser.getPersonid()+"&classId="+mClassBean.getClassId()+"&headCode=neimeng";
 		}

@@ -159,7 +159,7 @@ public class ClassManagementManager extends AbstractWebLoadManager<String> {
 
         try{
         JSONObject json = new JSONObject();
-        json.put("usessionid", mJyUser.getPersonid());
+        json.put("usessionid", mJyUser.getUsessionid());
 
         JSONObject userinfo = new JSONObject();
         userinfo.put("personid", child_id);
