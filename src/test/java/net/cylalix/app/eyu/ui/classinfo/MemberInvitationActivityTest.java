@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.ClassEntity;
+import net.cylalix.app.eyu.ui.classmanagement.ClassManagementAddMemberByTeacherActivity;
 import net.cylalix.app.eyu.ui.classmanagement.ClassQrCodeInfoActivity;
+import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The invitation screen, opened with the class under "classBean" as its callers do.
@@ -33,6 +37,7 @@ public class MemberInvitationActivityTest {
         c.setClassId("c001");
         c.setClassName("Class 3 (2)");
         c.setClassCode("30030201");
+        c.headTeacherId = "t001";
         Intent intent = new Intent().putExtra("classBean", c);
         screen = Robolectric.buildActivity(MemberInvitationActivity.class, intent).setup().get();
     }
@@ -57,5 +62,26 @@ public class MemberInvitationActivityTest {
         Intent qr = shadowOf(screen).getNextStartedActivity();
         assertEquals(ClassQrCodeInfoActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("c001", ((ClassEntity) qr.getSerializableExtra("classBean")).getClassId());
+    }
+
+    @Test
+    public void qqAndWeChatInvitesFindNoClient() {
+        screen.findViewById(R.id.qq_layout).performClick();
+        assertEquals("请安装QQ客户端", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.wx_layout).performClick();
+        assertEquals("您没有安装微信客户端!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theHeadTeacherAddsMembersAndReadsHowToCreateAClass() {
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.add_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.create_layout).getVisibility());
+        screen.findViewById(R.id.add_layout).performClick();
+        Intent add = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ClassManagementAddMemberByTeacherActivity.class.getName(), add.getComponent().getClassName());
+        screen.findViewById(R.id.create_layout).performClick();
+        Intent guide = AppDriver.nextStarted(screen);
+        assertEquals(X5BrowserActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(guide.getStringExtra("url").startsWith("https://mp.weixin.qq.com/s?"));
     }
 }
