@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in server's IM endpoints: a signed-in user's IM identity and UserSig, a teacher's work
- * time (data file key "worktime"), a user's info, discussions (key "discussions"), and the
+ * time (data file key "worktime"; saved and deleted by the teacher), a user's info, discussions (key "discussions"), and the
  * discussion view and comment statistics the app reports (kept under "discussionViews" and
  * "discussionComments") with who viewed or commented in a discussion, counted from them.
  */
@@ -38,6 +38,28 @@ final class ImRoutes {
                 answer.add("data", time);
             }
             return answer;
+        });
+        s.route("/im/worktime/setting", r -> {
+            JsonObject time = new JsonObject();
+            time.addProperty("worktime", r.param("worktime"));
+            time.addProperty("workweek", r.param("workweek"));
+            synchronized (s.data()) {
+                if (!s.data().has("worktime")) {
+                    s.data().add("worktime", new JsonObject());
+                }
+                s.data().getAsJsonObject("worktime").add(r.param("personid"), time);
+            }
+            return result("000000");
+        });
+        s.route("/im/worktime/delete", r -> {
+            synchronized (s.data()) {
+                boolean had = s.data().has("worktime") && s.data().getAsJsonObject("worktime").remove(r.param("personid")) != null;
+                JsonObject answer = result(had ? "000000" : "100404");
+                if (!had) {
+                    answer.addProperty("desc", "未设置工作时间");
+                }
+                return answer;
+            }
         });
         s.route("/im/dataService/getUserInfoById.action", r -> {
             JsonObject u = s.user(r.param("personId"));

@@ -29,6 +29,30 @@ public class FileUtil {
 		return dir.getPath();
 	}
 
+	/** Where a downloaded update of the app is kept. */
+	public static String getApkFilePath() {
+		return BASEPATH + File.separator + "apk";
+	}
+
+	/** Deletes the folder with all it holds; false when it was not there or stays. */
+	public static boolean deleteDirectory(String path) {
+		File dir = new File(path);
+		if (!dir.exists()) {
+			return false;
+		}
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				if (f.isDirectory()) {
+					deleteDirectory(f.getPath());
+				} else {
+					f.delete();
+				}
+			}
+		}
+		return dir.delete();
+	}
+
 	/** A size in bytes as B, KB, MB or GB with two decimals. */
 	public static String formatFileSize(long size) {
 		java.text.DecimalFormat df = new java.text.DecimalFormat("#.00");

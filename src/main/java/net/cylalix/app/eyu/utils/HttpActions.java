@@ -139,4 +139,7 @@ public class HttpActions {
 	public static String QUIT_JIAOXUE_CLASS = BASE + "aamif/group/applyQuitJiaoxueClass";
 	/** 按姓名搜索个人空间（分页） */
 	public static String SEARCH_SPACE = USER_LEVEL + "search";
+	/** 工作时间：保存、取消（按 personid） */
+	public static String WORK_TIME_SETTING = IM_RELATION + "worktime/setting";
+	public static String WORK_TIME_DELETE = IM_RELATION + "worktime/delete";
 }

@@ -27,6 +27,12 @@ public class ClassChooseManager {
         }
     }
 
+    public void add(ClassEntity entity) {
+        if (!chosen.contains(entity)) {
+            chosen.add(entity);
+        }
+    }
+
     public void remove(Contact contact) {
         chosen.remove(contact);
     }

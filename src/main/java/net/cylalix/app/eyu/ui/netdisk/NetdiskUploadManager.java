@@ -2,8 +2,9 @@ package net.cylalix.app.eyu.ui.netdisk;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import net.cylalix.app.eyu.recast.http.RetrofitClient;
 import net.cylalix.app.eyu.utils.HttpActions;
@@ -20,7 +21,7 @@ import okhttp3.Response;
  */
 public class NetdiskUploadManager {
 	private static NetdiskUploadManager instance;
-	private final ExecutorService queue = Executors.newSingleThreadExecutor();
+	private final ThreadPoolExecutor queue = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 
 	public static synchronized NetdiskUploadManager instance() {
 		if (instance == null) {
@@ -43,6 +44,11 @@ public class NetdiskUploadManager {
 	/** One file into the top folder. */
 	public void addUploadFile(File file) {
 		addUploadFiles(java.util.Collections.singletonList(file), "-1");
+	}
+
+	/** Drops the files still waiting (on sign-out); the one being sent goes on. */
+	public void clearAllUploadFiles() {
+		queue.getQueue().clear();
 	}
 
 	private void upload(File file, String parentId) {
