@@ -39,7 +39,7 @@ public class ClassInfoChooseActivity extends BaseActivity {
         List<ClassEntity> classes = (List<ClassEntity>) getIntent().getSerializableExtra("classes");
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv_class);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.setAdapter(new FragmentPosAdapter(this, R.layout.item_some_class, classes == null ? new ArrayList<ClassEntity>() : classes));
+        rv.setAdapter(new FragmentPosAdapter(this, R.layout.item_choose_class, classes == null ? new ArrayList<ClassEntity>() : classes));
         mainFragment = ClassTeacherChooseFragment.newInstance();
         getSupportFragmentManager().beginTransaction().add(R.id.fl_choose, mainFragment).commit();
     }
