@@ -31,6 +31,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragment;
+import net.cylalix.app.eyu.tim.timApp.ui.MessageNewFragment;
 
 /**
  * The main screen: the host of the app's tabs, under a title with the signed-in user's name. The
@@ -102,6 +103,9 @@ public class MainActivity extends BaseActivity {
 		}
 		if (tabId == R.id.tab_class) {
 			fragment = new ClassFragment();
+		}
+		if (tabId == R.id.tab_message) {
+			fragment = new MessageNewFragment();
 		}
 		if (fragment != null) {
 			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commitAllowingStateLoss();

@@ -355,7 +355,7 @@ public class ClassMessageListActivity extends BaseActivity {
                 //讨论组已删除，从列表中移除
                 List<ClassMessageBean> list = adapter.getData();
                 if (list == null || list.isEmpty()) return;
-                int temp = 0;//默认它为第一个。
+                int temp = -1;
                 for (int i = 0; i < list.size(); i++) {
                     ClassMessageBean bean1 = list.get(i);
                     if (bean1.discussionId.equals(id)) {
@@ -363,7 +363,7 @@ public class ClassMessageListActivity extends BaseActivity {
                         break;
                     }
                 }
-                adapter.remove(temp);
+                if (temp >= 0) adapter.remove(temp);
                 break;
             }
             case "data_update_finish": {
@@ -375,7 +375,7 @@ public class ClassMessageListActivity extends BaseActivity {
                 //从数据库取出该讨论组，刷新对应的列表项
                 List<ClassMessageBean> list = adapter.getData();
                 if (list == null || list.isEmpty()) return;
-                int temp = 0;//默认它为第一个。
+                int temp = -1;
                 for (int i = 0; i < list.size(); i++) {
                     ClassMessageBean bean1 = list.get(i);
                     if (bean1.discussionId.equals(id)) {
@@ -386,7 +386,7 @@ public class ClassMessageListActivity extends BaseActivity {
                 ClassMessageBean b = ClassMessageListFragment.getDiscussBeanFromDBById(ClassMessageListActivity.this.getActivity(), id);
                 // Only that one item is replaced, and only when the database still holds the
                 // group.
-                if (b != null) adapter.setData(temp, b);
+                if (b != null && temp >= 0) adapter.setData(temp, b);
             }
             default:
 

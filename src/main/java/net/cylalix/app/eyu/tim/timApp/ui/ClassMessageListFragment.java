@@ -397,14 +397,16 @@ public class ClassMessageListFragment extends BaseFragment {
                     if (null == temp || temp.isEmpty()) {
                         return;
                     }
-                    int i = 0;
+                    int i = -1;
                     for (int i1 = 0; i1 < temp.size(); i1++) {
                         if (temp.get(i1).discussionId.equals(groupId)) {
                             i = i1;
                             break;
                         }
                     }
-                    adapter.remove(i);
+                    if (i >= 0) {
+                        adapter.remove(i);
+                    }
                 } else if ("data_update_finish".equals(acction)) {
                     // An update reloads the whole list from the database rather than patching one
                     // row.
@@ -414,7 +416,7 @@ public class ClassMessageListFragment extends BaseFragment {
                     if (null == temp || temp.isEmpty()) {
                         return;
                     }
-                    int i = 0;
+                    int i = -1;
                     for (int i1 = 0; i1 < temp.size(); i1++) {
                         if (temp.get(i1).discussionId.equals(groupId)) {
                             i = i1;
@@ -423,7 +425,7 @@ public class ClassMessageListFragment extends BaseFragment {
                     }
                     //根据id查找到bean,更新adater对应位置的item
                     ClassMessageBean bean = getDiscussBeanFromDBById(getActivity(), groupId);
-                    if (null != bean) {
+                    if (null != bean && i >= 0) {
                         adapter.setData(i, bean);
                     }
                 }
@@ -453,7 +455,7 @@ public class ClassMessageListFragment extends BaseFragment {
             if (null == temp || temp.isEmpty()) {
                 return;
             }
-            int i = 0;
+            int i = -1;
             for (int i1 = 0; i1 < temp.size(); i1++) {
                 if (temp.get(i1).discussionId.equals(event.groupId)) {
                     i = i1;
@@ -462,7 +464,7 @@ public class ClassMessageListFragment extends BaseFragment {
             }
             //根据id查找到bean,更新adater对应位置的item
             ClassMessageBean bean = getDiscussBeanFromDBById(getActivity(), event.groupId);
-            if (null != bean) {
+            if (null != bean && i >= 0) {
                 adapter.setData(i, bean);
             }
         }
