@@ -63,6 +63,7 @@ public class EyuApplication extends Application {
 					}
 				}).build());
 		init_im_finish = TIMManager.getInstance().init(this, new TIMSdkConfig(IM_SDK_APP_ID));
+		net.cylalix.app.eyu.tim.timApp.utils.PushUtil.getInstance();
 	}
 
 	/** Images cached in memory and on disk; the given drawable while loading, for none and on failure. */

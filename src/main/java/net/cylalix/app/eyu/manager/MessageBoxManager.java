@@ -3,6 +3,8 @@ package net.cylalix.app.eyu.manager;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.utils.HttpActions;
 
 /**
@@ -24,5 +26,13 @@ public class MessageBoxManager extends BaseWebLoadManager {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("personId", personId);
 		startJsonLoad(HttpActions.USER_INFO_FROM, params);
+	}
+
+	/** Pulls the notices of the signed-in person's message box. */
+	public void pullNotifyMessageList() {
+		JyUser user = EyuApplication.I.getJyUser();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("personid", user == null ? "" : user.getPersonid());
+		startJsonLoad(HttpActions.PULL_NOTIFY_MESSAGE_LIST, params);
 	}
 }

@@ -139,4 +139,6 @@ public class HttpActions {
 	public static String QUIT_JIAOXUE_CLASS = BASE + "aamif/group/applyQuitJiaoxueClass";
 	/** 按姓名搜索个人空间（分页） */
 	public static String SEARCH_SPACE = USER_LEVEL + "search";
+	/** 消息盒子：拉取通知消息列表 */
+	public static String PULL_NOTIFY_MESSAGE_LIST = EDUOPEN + "message/pullNotifyMessageList";
 }

@@ -101,7 +101,7 @@ public class GeTuiZhxyMsgTask implements GeTuiTask {
             }
 
             QueryBuilder<Message> message_qb = EyuApplication.I.getDaoSession().getMessageDao().queryBuilder();
-            message_qb.where(MessageDao.Properties.Type.eq(msgtype), MessageDao.Properties.MsgId.eq(msgId));
+            message_qb.where(MessageDao.Properties.Type.eq(type), MessageDao.Properties.MsgId.eq(msgId));
             long longCount = message_qb.buildCount().count();
             // ProcessTask checks again by numeric type and msgid before it inserts.
             if (longCount <= 0) {

@@ -135,7 +135,7 @@ public class XgPushRedirectActivity extends BaseActivity {
                 HttpApi.Instanse().getRegisterService2(HttpActions.EDUOPEN)
                         .getMsg(map)
                         .subscribeOn(Schedulers.io())
-                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseSubscriber<ResponseBody>() {
                             @Override
                             public void doOnNext(ResponseBody result) {

@@ -201,7 +201,7 @@ public class GroupChatSettingActivity extends BaseActivity {
                 }
                 break;
             case R.id.delete_history_message:
-                TIMManagerExt.getInstance().deleteConversation(TIMConversationType.C2C, identity);
+                TIMManagerExt.getInstance().deleteConversation(TIMConversationType.Group, groupId);
                 break;
             case R.id.cancel:
                 finish();

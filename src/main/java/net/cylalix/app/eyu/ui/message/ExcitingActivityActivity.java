@@ -1,0 +1,20 @@
+package net.cylalix.app.eyu.ui.message;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.BaseActivity;
+
+/**
+ * Featured activities screen (plainest form): its title.
+ */
+public class ExcitingActivityActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_plain);
+		((TextView) findViewById(R.id.tv_title)).setText("精彩活动");
+	}
+}
