@@ -218,7 +218,7 @@ public class GroupChatSettingActivity extends BaseActivity {
             // wide at density 3 gives (1080 - 168) / 5 = 182px.
             int size = (getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(GroupChatSettingActivity.this, 56)) / 5;
             CircleImageView image = (CircleImageView) vh.getView(R.id.image);
-            AbsListView.LayoutParams parmas = new AbsListView.LayoutParams(size, size);
+            LinearLayout.LayoutParams parmas = new LinearLayout.LayoutParams(size, size);
             image.setLayoutParams(parmas);
             String info = dataList.get(position);
             final TextView name = (TextView) vh.getView(R.id.name);
