@@ -78,7 +78,7 @@ public class ChatSettingTest {
     }
 
     /** A group made by the teacher with the members given; its id. */
-    static String group(String... members) {
+    public static String group(String... members) {
         String[] group = new String[1];
         TIMManager.getInstance().runAsPeer("330101t001", () -> TIMGroupManagerExt.getInstance().createGroup("Private", null,
                 "Maths", new ArrayList<>(Arrays.asList(members)), new TIMValueCallBack<String>() {
@@ -95,7 +95,7 @@ public class ChatSettingTest {
         return group[0];
     }
 
-    static void send(String from, TIMConversationType type, String to, String text) {
+    public static void send(String from, TIMConversationType type, String to, String text) {
         TIMManager.getInstance().runAsPeer(from, () -> {
             TIMMessage m = new TIMMessage();
             TIMTextElem e = new TIMTextElem();
