@@ -120,15 +120,16 @@ public class PushMessageTest {
         assertEquals(pulls + 1, requests("/eduopen/message/pullNotifyMessageList"));
 
         // a notice of type 4 is stored as category 87, once
-        JsonObject typed = message("m8403");
+        JsonObject typed = message("m8401");
+        typed.addProperty("msgid", "m8701");
         typed.getAsJsonObject("notice").addProperty("noticeType", "4");
         getui(typed);
         assertTrue(AppDriver.runUntil(() -> count("zhxy_msg_end") == 3));
         getui(typed);
         AppDriver.drain();
         assertEquals(3, count("zhxy_msg_end"));
-        assertEquals(1, rows("m8403").size());
-        assertEquals(87, rows("m8403").get(0).getType());
+        assertEquals(1, rows("m8701").size());
+        assertEquals(87, rows("m8701").get(0).getType());
     }
 
     /** The XG notification's tap: the message in the intent's URI. */

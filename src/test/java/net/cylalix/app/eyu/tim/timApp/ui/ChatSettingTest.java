@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingTest {
+    /** The one-to-one pair of these tests (the IM store lives on across tests; others use other pairs). */
+    static final String PEER = "330101s002";
     private final List<ActivityController<?>> open = new ArrayList<>();
 
     /** Stands for the chat screen on the bus. */
@@ -163,19 +165,19 @@ public class ChatSettingTest {
         Bus bus = new Bus();
         EventBus.getDefault().register(bus);
         signedIn("pupil01");
-        send("330101t001", TIMConversationType.C2C, "330101s001", "See you at 8");
-        assertTrue(AppDriver.runUntil(() -> listed("330101t001")));
+        send(PEER, TIMConversationType.C2C, "330101s001", "See you at 8");
+        assertTrue(AppDriver.runUntil(() -> listed(PEER)));
         C2CChatSettingActivity s = open(C2CChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                C2CChatSettingActivity.class).putExtra("identity", "330101t001"));
-        assertTrue(AppDriver.runUntil(() -> "Li Ming".equals(s.name.getText().toString())));
+                C2CChatSettingActivity.class).putExtra("identity", PEER));
+        assertTrue(AppDriver.runUntil(() -> "Zhao Lei".equals(s.name.getText().toString())));
         assertEquals("聊天设置", s.pageTitle.getText().toString());
 
         s.findViewById(R.id.delete_history_message).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        assertTrue(listed("330101t001"));
+        assertTrue(listed(PEER));
         s.findViewById(R.id.delete_history_message).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        assertFalse(listed("330101t001"));
+        assertFalse(listed(PEER));
         assertTrue(bus.got.contains("clear_chat_history"));
     }
 }

@@ -174,26 +174,26 @@ public class PushTapTest {
         signedIn("pupil01");
         EyuPreference.I().putBoolean("isNotifyShakeAllow", true);
         int before = notifications().size();
-        ChatSettingTest.send("330101t001", TIMConversationType.C2C, "330101s001", "Homework is due");
+        ChatSettingTest.send(ChatSettingTest.PEER, TIMConversationType.C2C, "330101s001", "Homework is due");
         assertTrue(AppDriver.runUntil(() -> notifications().size() == before + 1));
         Notification n = notifications().get(before);
         assertEquals("Homework is due", text(n));
         assertNotNull(vibration());
         ShadowVibrator.reset();
-        ChatSettingTest.send("330101t001", TIMConversationType.C2C, "330101s001", "Page 12");
+        ChatSettingTest.send(ChatSettingTest.PEER, TIMConversationType.C2C, "330101s001", "Page 12");
         assertTrue(AppDriver.runUntil(() -> notifications().size() == before + 2));
         assertNull(vibration());
 
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(PushRedirectActivity.class.getName(), tap.getComponent().getClassName());
         Intent chat = opens(HWPushCustomActivity.class, opens(PushRedirectActivity.class, tap));
-        assertEquals("330101t001", chat.getStringExtra("identify"));
+        assertEquals(ChatSettingTest.PEER, chat.getStringExtra("identify"));
 
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-        ChatSettingTest.send("330101t001", TIMConversationType.C2C, "330101s001", "In the app");
+        ChatSettingTest.send(ChatSettingTest.PEER, TIMConversationType.C2C, "330101s001", "In the app");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(before + 2, notifications().size());
     }
@@ -206,13 +206,13 @@ public class PushTapTest {
         opens(HWPushCustomActivity.class, offlinePush(2, quiet, "Maths"));
         int before = notifications().size();
         ChatSettingTest.send("330101t001", TIMConversationType.Group, quiet, "Quiet please");
-        ChatSettingTest.send("330101t001", TIMConversationType.C2C, "330101s001", "Call me");
+        ChatSettingTest.send(ChatSettingTest.PEER, TIMConversationType.C2C, "330101s001", "Call me");
         assertTrue(AppDriver.runUntil(() -> notifications().size() > before));
         assertEquals(before + 1, notifications().size());
         assertEquals("Call me", text(notifications().get(before)));
 
         EyuPreference.I().putBoolean("PushSetUp", false);
-        ChatSettingTest.send("330101t001", TIMConversationType.C2C, "330101s001", "Still there?");
+        ChatSettingTest.send(ChatSettingTest.PEER, TIMConversationType.C2C, "330101s001", "Still there?");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(before + 1, notifications().size());
     }
