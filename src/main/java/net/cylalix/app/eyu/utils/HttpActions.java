@@ -142,4 +142,6 @@ public class HttpActions {
 	/** 工作时间：保存、取消（按 personid） */
 	public static String WORK_TIME_SETTING = IM_RELATION + "worktime/setting";
 	public static String WORK_TIME_DELETE = IM_RELATION + "worktime/delete";
+	/** 消息盒子：拉取通知消息列表 */
+	public static String PULL_NOTIFY_MESSAGE_LIST = EDUOPEN + "message/pullNotifyMessageList";
 }
