@@ -11,15 +11,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cylalix.eschoolbag.service.heartbeat.bean.ClassSuperBean;
+
 /**
  * Plain stand-in for the app-customised ZBar scanner base of the older teacher remote. There is
- * no camera scanner here: the screen, built in code, says so and offers a back button, and no
- * result is ever handed to handleResult. A thin line stands for the scan line and takes the id
- * "capture_scan_line" when the app's resources define it.
- * (The subclass also overrides loginClass(ClassSuperBean); that hook belongs here once the
- * service layer's ClassSuperBean is in the build.)
+ * no camera scanner here: the screen, built in code, says so and offers a back button. The text a
+ * scan would decode comes with the intent (extra SCAN_RESULT) and is handed to handleResult. A
+ * thin line stands for the scan line and takes the id "capture_scan_line" when the app's
+ * resources define it.
  */
 public class CaptureActivity extends Activity {
+
+    /** The extra holding the text a scan decoded. */
+    public static final String SCAN_RESULT = "SCAN_RESULT";
 
     protected final String TAG = getClass().getSimpleName();
     protected Activity mInstance;
@@ -61,10 +65,18 @@ public class CaptureActivity extends Activity {
         });
         root.addView(back);
         setContentView(root);
+        String scanned = getIntent().getStringExtra(SCAN_RESULT);
+        if (scanned != null) {
+            handleResult(scanned);
+        }
     }
 
-    /** Called with the decoded text of a scan; never called here, as nothing is scanned. */
+    /** Called with the decoded text of a scan. */
     protected void handleResult(String result) {
+    }
+
+    /** Called once the scanned classroom is connected. */
+    protected void loginClass(ClassSuperBean classSuperBean) {
     }
 
     /** Nothing to restart: there is no camera preview. */

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.cylalix.eschoolbag.interactiveclassroom.protobuf.model.RemoteControlNetParams;
 import com.cylalix.eschoolbag.interactiveclassroom.protobuf.model.TeacherHeartBeatProtos;
 import com.cylalix.eschoolbag.service.heartbeat.bean.ClassSuperBean;
@@ -154,7 +155,12 @@ public class ScanHandler {
             handlerCode(scanCodeBean);
         } else {
             //兼容Json格式
-            ScanCodeBean scanCodeBean1 = new Gson().fromJson(result, ScanCodeBean.class);
+            ScanCodeBean scanCodeBean1 = null;
+            try {
+                scanCodeBean1 = new Gson().fromJson(result, ScanCodeBean.class);
+            } catch (JsonSyntaxException e) {
+                // neither protobuf nor JSON: an invalid code
+            }
             if(scanCodeBean1 != null){
                 handlerCode(scanCodeBean1);
                 return;
@@ -192,6 +198,14 @@ public class ScanHandler {
 
         } else {
             localNetworkInfosBeanList = codeBean.getLocalNetworkInfos();
+            if (localNetworkInfosBeanList == null || localNetworkInfosBeanList.isEmpty()) {
+                // a code without a network list: its own address is the one to try
+                ScanCodeBean.LocalNetworkInfosBean own = new ScanCodeBean.LocalNetworkInfosBean();
+                own.setIp(codeBean.getIp());
+                own.setSsid(codeBean.getSsid());
+                localNetworkInfosBeanList = new ArrayList<>();
+                localNetworkInfosBeanList.add(own);
+            }
             if (localNetworkInfosBeanList != null && !localNetworkInfosBeanList.isEmpty()) {
                 ScanCodeBean.LocalNetworkInfosBean tempBean = localNetworkInfosBeanList.get(0);
                 // valuedSsid ends up as the last non-empty SSID in the list, not the first; it is
