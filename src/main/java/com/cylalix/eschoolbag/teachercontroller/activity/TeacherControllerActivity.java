@@ -1,6 +1,8 @@
 package com.cylalix.eschoolbag.teachercontroller.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cylalix.eschoolbag.service.heartbeat.bean.ClassSuperBean;
@@ -8,7 +10,8 @@ import com.cylalix.eschoolbag.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.teachercontroller.R;
 
 /**
- * The remote: the class connected on the classroom PC (extra CLASSINFO), linked to the PC.
+ * The remote: the class connected on the classroom PC (extra CLASSINFO), linked to the PC; it opens
+ * the group scoring.
  */
 public class TeacherControllerActivity extends BaseActivity {
 
@@ -30,6 +33,12 @@ public class TeacherControllerActivity extends BaseActivity {
     protected void initView() {
         ((TextView) findViewById(R.id.tv_class_name)).setText(
                 classInfo.getClassName() + "（" + classInfo.getStudents().size() + "名学生）");
+        findViewById(R.id.btn_scoring).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mInstance, ScoringActivity.class));
+            }
+        });
     }
 
     @Override
