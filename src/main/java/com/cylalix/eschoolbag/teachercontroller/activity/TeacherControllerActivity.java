@@ -52,6 +52,12 @@ public class TeacherControllerActivity extends BaseActivity {
                 startActivity(new Intent(mInstance, ScoringActivity.class));
             }
         });
+        findViewById(R.id.btn_guide).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mInstance, GuideActivity.class));
+            }
+        });
         setPopupWindow = new SetPopupWindow(mInstance);
         findViewById(R.id.btn_setting).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ public class GuideActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_guide);
+		setContentView(R.layout.activity_launch_guide);
 		findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
