@@ -147,6 +147,7 @@ public class ConnectErrorDialog extends Dialog {
             // A null or empty ssid means the target network is unknown, so the user is only asked
             // to put the phone and computer on the same Wi-Fi.
             if (!TextUtils.isEmpty(ssid)) {
+                layoutWifiInfo.setVisibility(View.VISIBLE);
                 ivIcon.setImageResource(R.drawable.icon_connect_error_wifi);
                 tvTitle.setText("连接失败");
                 tvMessage.setText("请连接以下Wi-Fi后重试");

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cylalix.eschoolbag.service.CommandProtocol;
@@ -131,5 +133,22 @@ public class LoginActivityTest {
         scan(pc.qrCode("ClassWiFi", "127.0.0.2"));
         assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof ConnectErrorDialog));
         assertEquals("请打开Wi-Fi", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_connect_title)).getText().toString());
+    }
+
+    @Test
+    public void connectErrorDialogAsksForTheSameWifiAndShowsTheSsidAgainForACodeWithOne() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("OtherWiFi");
+        shadowOf(wifi).setConnectionInfo(info);
+        ConnectErrorDialog dialog = new ConnectErrorDialog(Robolectric.buildActivity(Activity.class).setup().get());
+
+        dialog.show(null);
+        assertEquals("请确保手机与电脑连接到同一Wi-Fi", ((TextView) dialog.findViewById(R.id.tv_connect_message)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.layout_connect_wifi_info).getVisibility());
+
+        dialog.show("ClassWiFi");
+        assertEquals("请连接以下Wi-Fi后重试", ((TextView) dialog.findViewById(R.id.tv_connect_message)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_connect_wifi_info).getVisibility());
     }
 }
