@@ -3,7 +3,6 @@ package com.cylalix.eschoolbag.service.mainsocket;
 import android.util.Log;
 
 import com.cylalix.eschoolbag.service.CommandProtocol;
-import com.cylalix.eschoolbag.service.model.CommandData;
 import com.cylalix.eschoolbag.service.model.command.EventGroupAwards;
 import com.cylalix.eschoolbag.service.model.command.EventPageInfo;
 import com.google.gson.Gson;
@@ -103,7 +102,7 @@ public class MainSocket {
             while (true) {
                 dispatch(new String(readFrame(in), StandardCharsets.UTF_8));
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.d(TAG, "link closed: " + e);
         }
     }
@@ -111,7 +110,7 @@ public class MainSocket {
     /** Posts the PC's answers that screens wait for, as their event types. */
     private void dispatch(String json) {
         JsonObject command = JsonParser.parseString(json).getAsJsonObject();
-        switch (command.get("command").getAsInt()) {
+        switch (command.has("command") ? command.get("command").getAsInt() : -1) {
             case CommandProtocol.GroupAwards:
                 EventBus.getDefault().post(gson.fromJson(command.get("data"), EventGroupAwards.class));
                 break;
