@@ -80,7 +80,10 @@ public class BuildConfigs {
     public void setServerMode(String serverMode) { this.serverMode = serverMode; }
     public void setEngineAppKey(String engineAppKey) { this.engineAppKey = engineAppKey; }
     public void setEngineServerUrl(String engineServerUrl) { this.engineServerUrl = engineServerUrl; }
-    public String getAppInfoUrl() { return appInfoUrl; }
+    /** The app-info service's address: set by the host, else the setting "eyu.server" + "singsound/" (the stand-in server serves it). */
+    public String getAppInfoUrl() {
+        return appInfoUrl != null ? appInfoUrl : System.getProperty("eyu.server", "http://127.0.0.1:8818/") + "singsound/";
+    }
     public void setAppInfoUrl(String appInfoUrl) { this.appInfoUrl = appInfoUrl; }
     public boolean isMockExamVip() { return mockExamVip; }
     public void setMockExamVip(boolean mockExamVip) { this.mockExamVip = mockExamVip; }
