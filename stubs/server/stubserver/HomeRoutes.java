@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.UUID;
 
 /**
  * The stand-in server's home-tab endpoints: forwards and comments of space posts; the micro-app
@@ -145,11 +144,6 @@ final class HomeRoutes {
                     answer.addProperty("appUrl", SchoolServer.str(e.getAsJsonObject(), "appUrl").replace("{base}", s.baseUrl()));
                 }
             }
-            return answer;
-        });
-        s.route("/sound/loginToken", r -> {
-            JsonObject answer = res();
-            answer.addProperty("loginToken", UUID.randomUUID().toString());
             return answer;
         });
     }

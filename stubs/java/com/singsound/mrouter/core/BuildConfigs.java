@@ -40,15 +40,15 @@ public class BuildConfigs {
 
     /** The application set by the host, or else the running process's application. */
     public Application getApplication() {
-        if (application == null) {
-            try {
-                application = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                return null;
-            }
+        if (application != null) {
+            return application;
         }
-        return application;
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** Logging out forgets the access token. */
