@@ -110,6 +110,21 @@ public class MockExamFragmentTest {
     }
 
     @Test
+    public void aVipUserOpensAPaidPaper() {
+        // paid by the server's record of the user (test code only)
+        AppDriver.server().user("s001").addProperty("vip", 1);
+        try {
+            RecyclerView list = open("pupil01");
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            Intent started = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(AnswerHomeActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("mx002", started.getStringExtra(AnswerHomeActivity.EXTRA_PAPER_ID));
+        } finally {
+            AppDriver.server().user("s001").remove("vip");
+        }
+    }
+
+    @Test
     public void recordsButtonAndUnfinishedBannerOpenTheRecords() {
         open("pupil02");
         View banner = controller.get().findViewById(R.id.unfinished_pager);
