@@ -72,6 +72,7 @@ public final class SchoolServer {
         JoinRoutes.register(this);
         MessageRoutes.register(this);
         ClassroomRoutes.register(this);
+        SingSoundRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -40,15 +40,15 @@ public class BuildConfigs {
 
     /** The application set by the host, or else the running process's application. */
     public Application getApplication() {
-        if (application == null) {
-            try {
-                application = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                return null;
-            }
+        if (application != null) {
+            return application;
         }
-        return application;
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** Logging out forgets the access token. */
@@ -80,7 +80,10 @@ public class BuildConfigs {
     public void setServerMode(String serverMode) { this.serverMode = serverMode; }
     public void setEngineAppKey(String engineAppKey) { this.engineAppKey = engineAppKey; }
     public void setEngineServerUrl(String engineServerUrl) { this.engineServerUrl = engineServerUrl; }
-    public String getAppInfoUrl() { return appInfoUrl; }
+    /** The app-info service's address: set by the host, else the setting "eyu.server" + "singsound/" (the stand-in server serves it). */
+    public String getAppInfoUrl() {
+        return appInfoUrl != null ? appInfoUrl : System.getProperty("eyu.server", "http://127.0.0.1:8818/") + "singsound/";
+    }
     public void setAppInfoUrl(String appInfoUrl) { this.appInfoUrl = appInfoUrl; }
     public boolean isMockExamVip() { return mockExamVip; }
     public void setMockExamVip(boolean mockExamVip) { this.mockExamVip = mockExamVip; }
