@@ -96,6 +96,7 @@ public class LoginNewActivity extends BaseActivity {
 		pref.putString(account + "_platformCode", user.getPlatformCode());
 		pref.putString(account + "_loginPlatformCode", user.getLoginPlatformCode());
 		pref.putString(user.getPersonid() + "_space_token", token);
+		pref.putString("usessionid", user.getUsessionid());
 		EyuApplication.I.saveObject(user, "eyu.user");
 		EyuApplication.I.setJyUser(user);
 		pref.putBoolean("ifhaslogin", true);

@@ -322,6 +322,7 @@ public class MainNewFragment extends Fragment implements ChannelHelepr.ChannelDa
                 initFilterMenu();
             }
         });
+        DataFactory.setTextNum(tvAllJyphSt, tvCountJyphSt);
         DataFactory.setTextNum(tv_all_dy, tv_count_dy);
         getUserLevel();
         if (noJoinClass(jyUser)) {

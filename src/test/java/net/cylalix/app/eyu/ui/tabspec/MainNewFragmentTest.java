@@ -145,6 +145,29 @@ public class MainNewFragmentTest {
         assertTrue(web.getStringExtra("url").contains("&userId=t001&ticket="));
     }
 
+    @Test
+    public void aTilesWebPageCarriesTheSignedInUsersSessionId() {
+        MainActivity main = main("teacher01");
+        String session = EyuApplication.I.getJyUser().getUsessionid();
+        assertTrue(session.length() > 0);
+        home(main).onViewClicked(main.findViewById(R.id.rl_main_yb));
+        String url = AppDriver.nextStarted(main).getStringExtra("url");
+        assertTrue(url, url.contains("&u=" + session + "&"));
+    }
+
+    @Test
+    public void aPupilsMessageTileCountsTheStoredNoticesOnOpen() {
+        for (int state = 0; state < 2; state++) {
+            Message notice = new Message();
+            notice.setType(8);
+            notice.setState(state);
+            EyuApplication.I.getDaoSession().getMessageDao().insert(notice);
+        }
+        MainActivity main = main("pupil01");
+        assertEquals("2", text(main, R.id.tv_all_jyph_st));
+        assertEquals("1", text(main, R.id.tv_count_jyph_st));
+    }
+
     private Intent menu(MainActivity main, MainNewFragment home, String item) {
         main.findViewById(R.id.home_btn_add).performClick();
         ListView list = (ListView) home.mFilterPopupWindow.getContentView().findViewById(R.id.listView1);
@@ -175,6 +198,8 @@ public class MainNewFragmentTest {
     @Test
     public void aPupilWithoutAClassIsAskedToJoinOne() {
         MainActivity main = main("pupil02");
+        // the same person as in the class lists
+        assertEquals("陈静", text(main, R.id.tv_name));
         ShadowDialog.getLatestDialog().findViewById(R.id.update_id_ok).performClick();
         assertEquals(JoinClassWithQrActivity.class.getName(), AppDriver.nextStarted(main).getComponent().getClassName());
     }
