@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity;
+import net.cylalix.app.eyu.tim.timApp.ui.ChatActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.ChatC2CPersonSelectActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.classmanagement.ClassManagementAddMemberByTeacherActivity;
@@ -143,6 +145,16 @@ public class ClassTabTest {
         assertTrue(names.contains("Li Ming"));
         assertTrue(names.contains("赵磊"));
         assertEquals(2, names.size());
+        // a tap on a teacher opens the chat with him
+        assertTrue(AppDriver.runUntil(() -> EyuApplication.im_login_success));
+        ChatC2CPersonSelectActivity select = Robolectric.buildActivity(ChatC2CPersonSelectActivity.class, next).setup().get();
+        ListView list = select.findViewById(R.id.lv_items);
+        int li = names.indexOf("Li Ming");
+        list.performItemClick(list.getAdapter().getView(li, null, list), li, li);
+        Intent chat = AppDriver.nextStarted(select);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("330101t001", chat.getStringExtra("identify"));
+        assertEquals("Li Ming", chat.getStringExtra("name"));
 
         main.findViewById(R.id.more_icon).performClick();
         assertEquals(JoinClassWithQrActivity.class.getName(), AppDriver.nextStarted(main).getComponent().getClassName());
