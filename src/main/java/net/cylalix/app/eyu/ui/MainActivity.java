@@ -15,13 +15,26 @@ import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.tim.presentation.event.MessageEvent;
+import net.cylalix.app.eyu.tim.timApp.model.NotifyBean;
+import net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment;
 
 import com.google.gson.Gson;
 
 import java.util.HashMap;
 
 import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.ext.message.TIMManagerExt;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Observable;
+import java.util.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -126,6 +139,7 @@ public class MainActivity extends BaseActivity {
 								@Override
 								public void onSuccess() {
 									EyuApplication.im_login_success = true;
+									storeDiscussions();
 								}
 							});
 						} catch (Exception e) {
@@ -133,5 +147,47 @@ public class MainActivity extends BaseActivity {
 						}
 					}
 				});
+	}
+
+	/** Hears the IM's new messages: one in a group that is not stored yet may be a new discussion. */
+	private final Observer discussionWatcher = new Observer() {
+		@Override
+		public void update(Observable observable, Object data) {
+			if (data instanceof TIMMessage && ((TIMMessage) data).getConversation().getType() == TIMConversationType.Group) {
+				storeDiscussion(((TIMMessage) data).getConversation().getPeer());
+			}
+		}
+	};
+
+	/** Stores the discussions of the user's group conversations, then those that new messages reach. */
+	private void storeDiscussions() {
+		for (TIMConversation conversation : TIMManagerExt.getInstance().getConversationList()) {
+			if (conversation.getType() == TIMConversationType.Group) {
+				storeDiscussion(conversation.getPeer());
+			}
+		}
+		MessageEvent.getInstance().addObserver(discussionWatcher);
+	}
+
+	/** Fetches a discussion that is not stored yet by its group id, saves it and tells the lists. */
+	private static void storeDiscussion(final String groupId) {
+		if (ClassMessageListFragment.getDiscussBeanFromDBById(EyuApplication.I, groupId) != null) {
+			return;
+		}
+		getClassMessageBeanByGroupId(groupId, new ChatUtils.CallBack<ClassMessageBean>() {
+			@Override
+			public void doNext(ClassMessageBean bean) {
+				if (bean != null && ClassMessageListFragment.getDiscussBeanFromDBById(EyuApplication.I, groupId) == null) {
+					DbManager.getDaoSession(EyuApplication.I).getClassMessageBeanDao().insert(bean);
+					EventBus.getDefault().post(new NotifyBean("data_update_finish", groupId));
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		MessageEvent.getInstance().deleteObserver(discussionWatcher);
+		super.onDestroy();
 	}
 }
