@@ -97,28 +97,24 @@ final class ClassRoutes {
         s.route("/aamif/class/applyQuit", r -> {
             synchronized (s.data()) {
                 for (JsonElement id : r.body.getAsJsonArray("classList")) {
-                    JsonObject apply = new JsonObject();
-                    apply.addProperty("applyId", "a" + s.data().getAsJsonArray("applies").size());
-                    apply.add("classId", id);
-                    apply.addProperty("personId", r.param("personId"));
-                    apply.addProperty("userName", SchoolServer.str(s.user(r.param("personId")), "name"));
-                    apply.addProperty("joinType", "3");
-                    apply.addProperty("state", "0");
-                    s.data().getAsJsonArray("applies").add(apply);
+                    quitApply(s, id.getAsString(), r.param("personId"), SchoolServer.str(s.user(r.param("personId")), "name"));
                 }
             }
             return result("000000");
         });
-        s.route("/aamif/class/applyQuitList", r -> applies(s, r.param("groupId")));
-        s.route("/aamif/group/queryApplyList", r -> applies(s, r.param("groupId")));
+        s.route("/aamif/class/applyQuitList", r -> applies(s, r));
+        s.route("/aamif/group/queryApplyList", r -> applies(s, r));
         s.route("/aamif/group/memberQuitGroup", r -> {
             synchronized (s.data()) {
                 JsonObject g = record(s, "groups", "groupId", r.param("groupId"));
-                if (g == null || !removeFrom(g.getAsJsonArray("memberList"), s.personOfSession(r.param("uSessionId")))) {
+                String personId = s.personOfSession(r.param("uSessionId"));
+                if (g == null || !has(g, "memberList", personId)) {
                     JsonObject answer = result("100404");
                     answer.addProperty("desc", "不在该班级中");
                     return answer;
                 }
+                // leaving is an application: the group's master decides it
+                quitApply(s, r.param("groupId"), personId, SchoolServer.str(s.user(personId), "name"));
             }
             return result("000000");
         });
@@ -136,12 +132,15 @@ final class ClassRoutes {
         });
         s.route("/aamif/class/approve", r -> {
             boolean yes = r.body.get("applyResult").getAsInt() == 0;
+            boolean decided = true;
             synchronized (s.data()) {
                 for (JsonElement id : r.body.getAsJsonArray("applyIds")) {
-                    decide(s, record(s, "applies", "applyId", id.getAsString()), yes, "classes", "classId");
+                    decided &= decide(s, record(s, "applies", "applyId", id.getAsString()), yes, "classes", "classId");
                 }
             }
-            return result("000000");
+            JsonObject answer = result(decided ? "000000" : "100404");
+            answer.addProperty("desc", decided ? "" : "申请不存在或已处理");
+            return answer;
         });
         s.route("/aamif/group/approve", r -> {
             synchronized (s.data()) {
@@ -223,12 +222,19 @@ final class ClassRoutes {
                 }
                 for (JsonElement id : r.body.getAsJsonArray("personIds")) {
                     JsonObject u = s.user(id.getAsString());
-                    if (u != null && !has(g, "memberList", id.getAsString())) {
+                    // a person with no account yet is known from the school's class rosters
+                    JsonObject p = u != null ? null : rosterRow(s, id.getAsString());
+                    if (u == null && p == null) {
+                        JsonObject answer = result("100404");
+                        answer.addProperty("desc", "查无此人");
+                        return answer;
+                    }
+                    if (!has(g, "memberList", id.getAsString())) {
                         JsonObject m = new JsonObject();
                         m.add("groupId", g.get("groupId"));
                         m.add("personId", id);
-                        m.add("personName", u.get("name"));
-                        m.add("userType", u.get("usertype"));
+                        m.add("personName", u != null ? u.get("name") : p.get("userName"));
+                        m.add("userType", u != null ? u.get("usertype") : p.get("userType"));
                         g.getAsJsonArray("memberList").add(m);
                     }
                 }
@@ -387,17 +393,54 @@ final class ClassRoutes {
         user.add("newGroupsBeans", groups);
     }
 
-    /** The open applications of a class or group. */
-    private static JsonObject applies(SchoolServer s, String id) {
+    /** Records an open quit application of the person for the class or group. Hold the data's lock. */
+    private static void quitApply(SchoolServer s, String classId, String personId, String name) {
+        JsonObject apply = new JsonObject();
+        apply.addProperty("applyId", "a" + s.data().getAsJsonArray("applies").size());
+        apply.addProperty("classId", classId);
+        apply.addProperty("personId", personId);
+        apply.addProperty("userName", name);
+        apply.addProperty("joinType", "3");
+        apply.addProperty("state", "0");
+        s.data().getAsJsonArray("applies").add(apply);
+    }
+
+    /** The person's row in a class roster, with its userType (1 teacher, 0 pupil, 2 parent), or null. Hold the lock. */
+    private static JsonObject rosterRow(SchoolServer s, String personId) {
+        String[] lists = {"teacherList", "memberList", "parentList"};
+        for (JsonElement c : s.data().getAsJsonArray("classes")) {
+            for (int i = 0; i < lists.length; i++) {
+                for (JsonElement p : c.getAsJsonObject().has(lists[i]) ? c.getAsJsonObject().getAsJsonArray(lists[i]) : new JsonArray()) {
+                    if (SchoolServer.str(p.getAsJsonObject(), "personId").equals(personId)) {
+                        JsonObject row = p.getAsJsonObject().deepCopy();
+                        row.addProperty("userType", new String[]{"1", "0", "2"}[i]);
+                        return row;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The open applications of a class or group (groupId), the rows start to end of them. */
+    private static JsonObject applies(SchoolServer s, SchoolServer.Request r) {
+        String id = r.param("groupId");
+        int start = r.param("start").isEmpty() ? 0 : Integer.parseInt(r.param("start"));
+        int end = r.param("end").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(r.param("end"));
+        int index = 0;
         JsonArray list = new JsonArray();
         synchronized (s.data()) {
             for (JsonElement e : s.data().getAsJsonArray("applies")) {
                 JsonObject a = e.getAsJsonObject();
-                if (SchoolServer.str(a, "classId").equals(id) && SchoolServer.str(a, "state").equals("0")) {
+                if (!SchoolServer.str(a, "classId").equals(id) || !SchoolServer.str(a, "state").equals("0")) {
+                    continue;
+                }
+                if (index >= start && index <= end) {
                     JsonObject row = a.deepCopy();
                     row.add("displayName", a.get("userName"));
                     list.add(row);
                 }
+                index++;
             }
         }
         JsonObject answer = result("000000");

@@ -1134,10 +1134,11 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * All ClassSubject rows for this person. The query is not limited to the current class.
+     * The ClassSubject rows of this person in this class.
      */
     public List<ClassSubject> loadClassSubject(Contact contact){
-        return classSubjectDao.queryBuilder().where(ClassSubjectDao.Properties.PersonId.eq(contact.getPersonId())).list();
+        return classSubjectDao.queryBuilder().where(ClassSubjectDao.Properties.PersonId.eq(contact.getPersonId()),
+                ClassSubjectDao.Properties.ClassId.eq(classEntity.getClassId())).list();
     }
 
     /**

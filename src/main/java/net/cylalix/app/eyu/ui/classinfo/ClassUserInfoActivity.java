@@ -1058,7 +1058,8 @@ public class ClassUserInfoActivity extends BaseActivity implements View.OnClickL
 
     private List<ClassSubject> loadClassSubject(Contact mContact){
 
-        return classSubjectDao.queryBuilder().where(ClassSubjectDao.Properties.PersonId.eq(mContact.getPersonId())).list();
+        return classSubjectDao.queryBuilder().where(ClassSubjectDao.Properties.PersonId.eq(mContact.getPersonId()),
+                ClassSubjectDao.Properties.ClassId.eq(classEntity.getClassId())).list();
 
     }
 
@@ -1218,10 +1219,10 @@ public class ClassUserInfoActivity extends BaseActivity implements View.OnClickL
                         teacherInfo.subjectList = selectedDatas;
                         for(ClassSubject subject : selectedDatas){
                             subject.personId = mContact.getPersonId();
-                            // The row key is the person id followed directly by the subject id,
-                            // with no separator. For example "p9" and "s3" give "p9s3", so
-                            // re-inserting the same pair replaces the existing row.
-                            subject.set_id(subject.personId+subject.getSubjectId());
+                            subject.classId = classEntity.getClassId();
+                            // The row key joins person, class and subject ids, as ClassLoadHelper
+                            // stores them, so re-inserting the same subject replaces its row.
+                            subject.set_id(subject.personId+subject.classId+subject.getSubjectId());
                         }
                     }else{
                         // A copy is made so the request holds its own list and not the one the

@@ -122,6 +122,7 @@ public class RetreatClassActvity extends BaseActivity implements BaseQuickAdapte
         //设置适配器
         adapter = new Adapter(datas);
         recyclerView.setAdapter(adapter);
+        adapter.setOnLoadMoreListener(this, recyclerView);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package net.cylalix.app.eyu.ui.classinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -253,14 +252,29 @@ public class ClassDetailTest {
     }
 
     @Test
-    public void aMemberLeavesTheGroupOnTheServer() {
+    public void aMembersLeavingTheGroupIsAnApplicationThatTheHeadTeacherApproves() {
         ClassDetailActivity detail = open("pupil01", R.id.my_create_class_layout, "Maths group");
         assertTrue(AppDriver.runUntil(() -> detail.findViewById(R.id.btn_menu).getVisibility() == View.VISIBLE));
         detail.findViewById(R.id.btn_menu).performClick();
         clickInDialog("退出班级");
         clickInDialog("确定");
         assertTrue(AppDriver.runUntil(() -> "提交退出申请成功~".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(group(server.data(), "g001").toString().contains("\"s001\""));
+        assertTrue(group(server.data(), "g001").toString().contains("\"s001\""));
+
+        controller.pause().stop().destroy();
+        ClassTabTest.settle();
+        ClassDetailActivity master = open("teacher01", R.id.my_create_class_layout, "Maths group");
+        assertTrue(AppDriver.runUntil(() -> text(master, R.id.tv_invitation_count).equals("1")));
+        master.findViewById(R.id.ll_class_in_out).performClick();
+        RetreatClassActvity applies = Robolectric.buildActivity(RetreatClassActvity.class, AppDriver.nextStarted(master)).setup().get();
+        RecyclerView list = applies.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> list.getChildCount() == 1));
+        assertEquals("Wang Fang", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("申请退出Maths group", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppDriver.runUntil(() -> !group(server.data(), "g001").toString().contains("\"s001\"")));
+        // the decision refreshes the detail's badge
+        assertTrue(AppDriver.runUntil(() -> master.findViewById(R.id.tv_invitation_count).getVisibility() == View.INVISIBLE));
     }
 
     @Test

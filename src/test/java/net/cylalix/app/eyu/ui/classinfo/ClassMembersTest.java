@@ -1,0 +1,140 @@
+package net.cylalix.app.eyu.ui.classinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import net.cylalix.app.eyu.AppDriver;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.SchoolServer;
+
+/**
+ * A class's and a group's members as the head teacher manages them: the member list, adding a
+ * teacher, the applications.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassMembersTest {
+
+    private final SchoolServer server = AppDriver.server();
+    private JsonObject before;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        AppDriver.resetSingleton(EventBus.class, "defaultInstance");
+        before = server.data().deepCopy();
+    }
+
+    @After
+    public void tearDown() {
+        synchronized (server.data()) {
+            for (Map.Entry<String, JsonElement> e : before.entrySet()) {
+                server.data().add(e.getKey(), e.getValue());
+            }
+        }
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ClassTabTest.settle();
+    }
+
+    /** Signs in, taps the class tab's row and opens the detail screen it starts, loaded. */
+    private ClassDetailActivity detail(String account, String name) {
+        if (controller == null) {
+            controller = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn(account)).setup();
+            main = ClassTabTest.classTab(controller);
+        }
+        ClassTabTest.row(main, R.id.my_create_class_layout, name).performClick();
+        ClassDetailActivity d = Robolectric.buildActivity(ClassDetailActivity.class, AppDriver.nextStarted(main)).setup().get();
+        RecyclerView grid = d.findViewById(R.id.tg_teacher).findViewById(R.id.recycler);
+        assertTrue(AppDriver.runUntil(() -> grid.getChildCount() > 1));
+        return d;
+    }
+
+    static JsonObject record(SchoolServer server, String array, String key, String id) {
+        for (JsonElement e : server.data().getAsJsonArray(array)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The shown names of a grid's cells. */
+    static String cells(View grid) {
+        RecyclerView rv = grid.findViewById(R.id.recycler);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            sb.append(((TextView) rv.getChildAt(i).findViewById(R.id.tv_name)).getText()).append(',');
+        }
+        return sb.toString();
+    }
+
+    /** The member list row (not a letter header) showing the name. */
+    static int rowOf(ListView lv, String name) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (lv.getAdapter().getItemViewType(i) == 0
+                    && name.equals(((net.cylalix.app.eyu.db.Contact) lv.getAdapter().getItem(i)).getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void theGroupsHeadTeacherAddsASchoolTeacherWithNoAccountAndTheGridShowsHimOnce() {
+        synchronized (server.data()) {
+            // 赵磊 teaches Class 3 (2) but has no account, and is not in the group yet
+            for (Iterator<JsonElement> it = record(server, "groups", "groupId", "g001").getAsJsonArray("memberList").iterator(); it.hasNext(); ) {
+                if (it.next().getAsJsonObject().get("personId").getAsString().equals("t002")) {
+                    it.remove();
+                }
+            }
+        }
+        // the class's load stores its teachers, the school's teachers the add list offers
+        detail("teacher01", "Class 3 (2)").finish();
+        ClassDetailActivity group = detail("teacher01", "Maths group");
+        View teachers = group.findViewById(R.id.tg_teacher);
+        assertEquals("1人", ((TextView) teachers.findViewById(R.id.tv_count)).getText().toString());
+        ClassDetailTest.tapCell(teachers, null);
+        Intent add = AppDriver.nextStarted(group);
+        assertEquals(3, add.getIntExtra("type", -1));
+        ClassMemberActivity list = Robolectric.buildActivity(ClassMemberActivity.class, add).setup().get();
+        assertEquals("添加教师", ((TextView) list.findViewById(R.id.title)).getText().toString());
+        ListView lv = list.findViewById(R.id.lv_group);
+        assertTrue(AppDriver.runUntil(() -> lv.getAdapter() != null));
+        lv.performItemClick(null, rowOf(lv, "赵磊"), 0);
+        ClassDetailTest.clickInDialog("确定");
+
+        assertEquals(AddSuccessActivity.class.getName(), AppDriver.nextStarted(list).getComponent().getClassName());
+        String members = record(server, "groups", "groupId", "g001").get("memberList").toString();
+        assertTrue(members, members.contains("{\"groupId\":\"g001\",\"personId\":\"t002\",\"personName\":\"赵磊\",\"userType\":\"1\"}"));
+        assertTrue(AppDriver.runUntil(() -> cells(teachers).contains("赵磊,")));
+        assertEquals("2人", ((TextView) teachers.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(cells(teachers).indexOf("赵磊"), cells(teachers).lastIndexOf("赵磊"));
+    }
+}
