@@ -137,4 +137,29 @@ public class ClassMembersTest {
         assertEquals("2人", ((TextView) teachers.findViewById(R.id.tv_count)).getText().toString());
         assertEquals(cells(teachers).indexOf("赵磊"), cells(teachers).lastIndexOf("赵磊"));
     }
+
+    @Test
+    public void anApprovedJoinApplicationAddsThePupilToTheGroupsGrid() {
+        String name = server.user("s002").get("name").getAsString();
+        synchronized (server.data()) {
+            JsonObject a = new JsonObject();
+            a.addProperty("applyId", "j1");
+            a.addProperty("classId", "g001");
+            a.addProperty("personId", "s002");
+            a.addProperty("userName", name);
+            a.addProperty("joinType", "2");
+            a.addProperty("state", "0");
+            server.data().getAsJsonArray("applies").add(a);
+        }
+        ClassDetailActivity group = detail("teacher01", "Maths group");
+        group.findViewById(R.id.ll_class_in_out).performClick();
+        RetreatClassActvity applies = Robolectric.buildActivity(RetreatClassActvity.class, AppDriver.nextStarted(group)).setup().get();
+        RecyclerView list = applies.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> list.getChildCount() == 1));
+        assertEquals("申请加入Maths group", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppDriver.runUntil(() -> record(server, "groups", "groupId", "g001").toString().contains("\"s002\"")));
+        View pupils = group.findViewById(R.id.tg_student);
+        assertTrue(AppDriver.runUntil(() -> cells(pupils).contains(name + ",")));
+    }
 }
