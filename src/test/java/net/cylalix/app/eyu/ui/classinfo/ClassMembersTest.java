@@ -162,4 +162,51 @@ public class ClassMembersTest {
         View pupils = group.findViewById(R.id.tg_student);
         assertTrue(AppDriver.runUntil(() -> cells(pupils).contains(name + ",")));
     }
+
+    @Test
+    public void theTeacherListGroupsByLetterJumpsByTheIndexBarAndSearchesByName() {
+        synchronized (server.data()) {
+            JsonObject c = record(server, "classes", "classId", "c001");
+            for (char l = 'A'; l <= 'K'; l++) {
+                JsonObject t = new JsonObject();
+                t.addProperty("personId", "x" + l);
+                t.addProperty("userName", l + "ee " + l);
+                t.add("subjectList", new com.google.gson.JsonArray());
+                c.getAsJsonArray("teacherList").add(t);
+            }
+        }
+        ClassDetailActivity d = detail("teacher01", "Class 3 (2)");
+        d.findViewById(R.id.tg_teacher).findViewById(R.id.ll_right).performClick();
+        ClassMemberActivity members = Robolectric.buildActivity(ClassMemberActivity.class, AppDriver.nextStarted(d)).setup().get();
+        assertEquals("教师", ((TextView) members.findViewById(R.id.title)).getText().toString());
+        ListView lv = members.findViewById(R.id.lv_group);
+        // a header row before each letter's members: A..K, L (Li Ming), Z (赵磊)
+        StringBuilder letters = new StringBuilder();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (lv.getAdapter().getItemViewType(i) == 1) {
+                letters.append(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.section)).getText());
+            }
+        }
+        assertEquals("ABCDEFGHIJKLZ", letters.toString());
+        assertEquals(13 + 13, lv.getAdapter().getCount());
+
+        // a touch in the middle of the index bar jumps to the middle letter's group
+        View bar = members.findViewById(R.id.indexbar);
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, bar.getTop() + bar.getHeight() / 2f + 1, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, bar.getTop() + bar.getHeight() / 2f + 1, 0));
+        assertTrue(AppDriver.runUntil(() -> lv.getFirstVisiblePosition() > 0
+                && "G".equals(((net.cylalix.app.eyu.db.Contact) lv.getItemAtPosition(lv.getFirstVisiblePosition())).getZimu())));
+
+        // search by name; a tap on the found member opens the profile
+        members.findViewById(R.id.message_search_RelativeLayout).performClick();
+        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.widget.EditText) pop.getContentView().findViewById(R.id.search)).setText("赵");
+        RecyclerView found = pop.getContentView().findViewById(R.id.pinnedListView);
+        assertTrue(AppDriver.runUntil(() -> found.getChildCount() == 1));
+        found.getChildAt(0).performClick();
+        Intent profile = AppDriver.nextStarted(members);
+        assertEquals(ClassUserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("t002", ((net.cylalix.app.eyu.db.Contact) profile.getSerializableExtra("contact")).getPersonId());
+    }
 }
