@@ -58,7 +58,7 @@ final class ClassRoutes {
             return answer;
         });
         s.route("/im/ms/discussion/queryClassAuth", r -> {
-            JsonObject auth = find(s, "classAuth", "classId", r.param("classId"));
+            JsonObject auth = MemberRoutes.auth(s, r.param("classId"), r.param("operatePersonId"));
             JsonObject answer = result("000000");
             answer.addProperty("ableSendMessage", auth != null && auth.get("ableSendMessage").getAsBoolean());
             return answer;

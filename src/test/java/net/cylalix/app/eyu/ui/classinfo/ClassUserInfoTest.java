@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,7 +22,10 @@ import de.greenrobot.event.EventBus;
 import java.util.Map;
 
 import net.cylalix.app.eyu.AppDriver;
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.tim.timApp.ui.ChatActivity;
+import net.cylalix.app.eyu.ui.settings.ChangeUserNameActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
 
 import org.junit.After;
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SchoolServer;
 
@@ -61,6 +67,10 @@ public class ClassUserInfoTest {
                 server.data().add(e.getKey(), e.getValue());
             }
             server.user("s002").addProperty("password", pupilPassword);
+            JsonObject s001 = server.user("s001");
+            s001.addProperty("name", "Wang Fang");
+            s001.remove("userFrom");
+            s001.remove("mobnum");
         }
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -162,5 +172,69 @@ public class ClassUserInfoTest {
         assertTrue(AppDriver.runUntil(() -> text(info, R.id.subject_name).equals("英语")));
         String teachers = classC001().get("teacherList").toString();
         assertTrue(teachers, teachers.contains("英语"));
+    }
+
+    @Test
+    public void theHeadTeacherRenamesAPupilUnlessThePlatformOfTrainingOwnsTheName() {
+        server.user("s001").addProperty("userFrom", 1);
+        ClassUserInfoActivity info = profile("pupil", "Wang Fang");
+        info.findViewById(R.id.settings_name).performClick();
+        assertTrue(AppDriver.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("此用户为师训平台用户")));
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
+
+        server.user("s001").addProperty("userFrom", 0);
+        info.findViewById(R.id.settings_name).performClick();
+        Intent change = AppDriver.nextStarted(info);
+        assertEquals(ChangeUserNameActivity.class.getName(), change.getComponent().getClassName());
+        ChangeUserNameActivity form = Robolectric.buildActivity(ChangeUserNameActivity.class, change).setup().get();
+        ((EditText) form.findViewById(R.id.et_value)).setText("王芳");
+        form.findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppDriver.runUntil(form::isFinishing));
+        shadowOf(info).receiveResult(change, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertEquals("王芳", text(info, R.id.name));
+        assertEquals("王芳", server.user("s001").get("name").getAsString());
+        assertTrue(classC001().toString().contains("{\"personId\":\"s001\",\"userName\":\"王芳\"}"));
+        assertTrue(AppDriver.runUntil(() -> ClassMembersTest.cells(detail.findViewById(R.id.tg_student)).contains("王芳,")));
+    }
+
+    @Test
+    public void theHeadTeacherTakesAPupilsRightToSendClassMessages() {
+        ClassUserInfoActivity info = profile("pupil", "Wang Fang");
+        assertTrue(AppDriver.runUntil(() -> text(info, R.id.tv_quanxian_head_teacher).equals("可发消息成员")));
+        info.findViewById(R.id.ll_quanxian).performClick();
+        Intent auth = AppDriver.nextStarted(info);
+        ClassAuthActivity form = Robolectric.buildActivity(ClassAuthActivity.class, auth).setup().get();
+        CheckBox able = form.findViewById(R.id.cb_value);
+        assertTrue(able.isChecked());
+        able.setChecked(false);
+        form.findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppDriver.runUntil(form::isFinishing));
+        shadowOf(info).receiveResult(auth, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertEquals("普通成员", text(info, R.id.tv_quanxian_head_teacher));
+        // stored for the pupil alone: a new profile screen reads it back
+        ClassUserInfoActivity again = Robolectric.buildActivity(ClassUserInfoActivity.class, info.getIntent()).setup().get();
+        assertTrue(AppDriver.runUntil(() -> text(again, R.id.tv_quanxian_head_teacher).equals("普通成员")));
+        // the class's own mark stays
+        assertTrue(server.data().get("classAuth").toString().contains("{\"classId\":\"c001\",\"ableSendMessage\":true}"));
+    }
+
+    @Test
+    public void aCallAsksThenDialsTheMembersNumberAndTheChatOpensWithHim() {
+        server.user("s001").addProperty("mobnum", "13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+        ClassUserInfoActivity info = profile("pupil", "Wang Fang");
+        info.findViewById(R.id.ll_call).performClick();
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ClassDetailTest.clickInDialog("确定");
+        Intent call = AppDriver.nextStarted(info);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000001", call.getDataString());
+
+        assertTrue(AppDriver.runUntil(() -> EyuApplication.im_login_success));
+        info.findViewById(R.id.ll_message).performClick();
+        Intent chat = AppDriver.nextStarted(info);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("330101s001", chat.getStringExtra("identify"));
+        assertEquals("Wang Fang", chat.getStringExtra("name"));
     }
 }
