@@ -71,6 +71,7 @@ public class ClassUserInfoTest {
             s001.addProperty("name", "Wang Fang");
             s001.remove("userFrom");
             s001.remove("mobnum");
+            server.user("t001").remove("headSize");
         }
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -236,5 +237,32 @@ public class ClassUserInfoTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("330101s001", chat.getStringExtra("identify"));
         assertEquals("Wang Fang", chat.getStringExtra("name"));
+    }
+
+    @Test
+    public void theTeacherPicksCropsAndUploadsHisOwnHeadAndSeesIt() throws Exception {
+        ClassUserInfoActivity info = profile("teacher", "Li Ming");
+        info.findViewById(R.id.settings_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.local_img_btn).performClick();
+        Intent pick = AppDriver.nextStarted(info);
+        assertEquals("net.cylalix.app.eyu.ACTION_PICK_JIAXIAOBANG_neimeng", pick.getAction());
+        java.io.File picked = new java.io.File(info.getCacheDir(), "head.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("single_path", picked.getPath()));
+        Intent crop = AppDriver.nextStarted(info);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        android.net.Uri output = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath())) {
+            android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(AppDriver.runUntil(() -> server.user("t001").has("headSize")));
+        android.widget.ImageView head = info.findViewById(R.id.iv_photo);
+        assertTrue(AppDriver.runUntil(() -> head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 48));
     }
 }
