@@ -151,6 +151,13 @@ public class ClassUserInfoTest {
 
     @Test
     public void theHeadTeacherGivesATeacherASubjectNoOneTeachesYet() {
+        synchronized (server.data()) {
+            // 赵磊 teaches 数学 in a second class too
+            JsonObject other = classC001().deepCopy();
+            other.addProperty("classId", "c002");
+            other.addProperty("className", "Class 4 (1)");
+            server.data().getAsJsonArray("classes").add(other);
+        }
         ClassUserInfoActivity info = profile("teacher", "赵磊");
         assertTrue(AppDriver.runUntil(() -> text(info, R.id.subject_name).equals("数学")));
         // the picker opens once the subjects of the class's phase have come
@@ -173,6 +180,16 @@ public class ClassUserInfoTest {
         assertTrue(AppDriver.runUntil(() -> text(info, R.id.subject_name).equals("英语")));
         String teachers = classC001().get("teacherList").toString();
         assertTrue(teachers, teachers.contains("英语"));
+
+        // his subjects in the other class stay as they were
+        MainActivity main = controller.get();
+        ClassTabTest.row(main, R.id.my_create_class_layout, "Class 4 (1)").performClick();
+        ClassDetailActivity second = Robolectric.buildActivity(ClassDetailActivity.class, AppDriver.nextStarted(main)).setup().get();
+        View grid = second.findViewById(R.id.tg_teacher);
+        assertTrue(AppDriver.runUntil(() -> ((RecyclerView) grid.findViewById(R.id.recycler)).getChildCount() > 1));
+        ClassDetailTest.tapCell(grid, "赵磊");
+        ClassUserInfoActivity there = Robolectric.buildActivity(ClassUserInfoActivity.class, AppDriver.nextStarted(second)).setup().get();
+        assertTrue(AppDriver.runUntil(() -> text(there, R.id.subject_name).equals("数学")));
     }
 
     @Test
