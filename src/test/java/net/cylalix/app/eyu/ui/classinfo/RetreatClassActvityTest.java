@@ -79,7 +79,7 @@ public class RetreatClassActvityTest {
     }
 
     private static String name(RecyclerView list, int row) {
-        TextView name = list.getChildAt(row).findViewById(R.id.tv_name);
+        TextView name = list.getChildCount() <= row ? null : list.getChildAt(row).findViewById(R.id.tv_name);
         return name == null ? "" : name.getText().toString();
     }
 
