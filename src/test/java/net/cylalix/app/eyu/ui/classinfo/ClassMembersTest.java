@@ -209,4 +209,22 @@ public class ClassMembersTest {
         assertEquals(ClassUserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("t002", ((net.cylalix.app.eyu.db.Contact) profile.getSerializableExtra("contact")).getPersonId());
     }
+
+    @Test
+    public void theSchoolsTeacherListOpensATeachersSpace() {
+        controller = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn("teacher01")).setup();
+        main = ClassTabTest.classTab(controller);
+        ClassTabTest.row(main, R.id.school_layout, "Riverside Primary School").performClick();
+        ClassDetailActivity school = Robolectric.buildActivity(ClassDetailActivity.class, AppDriver.nextStarted(main)).setup().get();
+        View teachers = school.findViewById(R.id.tg_teacher);
+        assertTrue(AppDriver.runUntil(() -> cells(teachers).contains("赵磊,")));
+        teachers.findViewById(R.id.ll_right).performClick();
+        ClassMemberActivity list = Robolectric.buildActivity(ClassMemberActivity.class, AppDriver.nextStarted(school)).setup().get();
+        assertEquals("全校教师", ((TextView) list.findViewById(R.id.title)).getText().toString());
+        ListView lv = list.findViewById(R.id.lv_group);
+        lv.performItemClick(null, rowOf(lv, "赵磊"), 0);
+        Intent space = AppDriver.nextStarted(list);
+        assertEquals(net.cylalix.app.eyu.ui.spatial.view.SpatialFriendsActivity.class.getName(), space.getComponent().getClassName());
+        assertEquals("t002", space.getStringExtra("personId"));
+    }
 }
