@@ -227,4 +227,21 @@ public class ClassMembersTest {
         assertEquals(net.cylalix.app.eyu.ui.spatial.view.SpatialFriendsActivity.class.getName(), space.getComponent().getClassName());
         assertEquals("t002", space.getStringExtra("personId"));
     }
+
+    @Test
+    public void aPupilSeesTheTeacherListAndProfilesWithoutTheHeadTeachersControls() {
+        ClassDetailActivity d = detail("pupil01", "Class 3 (2)");
+        d.findViewById(R.id.tg_teacher).findViewById(R.id.ll_right).performClick();
+        ClassMemberActivity list = Robolectric.buildActivity(ClassMemberActivity.class, AppDriver.nextStarted(d)).setup().get();
+        assertEquals(View.GONE, list.findViewById(R.id.tv_bottom).getVisibility());
+        ListView lv = list.findViewById(R.id.lv_group);
+        lv.performItemClick(null, rowOf(lv, "Li Ming"), 0);
+        Intent profile = AppDriver.nextStarted(list);
+        ClassUserInfoActivity info = Robolectric.buildActivity(ClassUserInfoActivity.class, profile).setup().get();
+        assertEquals("Li Ming", ((TextView) info.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, info.findViewById(R.id.ll_panel_manager).getVisibility());
+        info.findViewById(R.id.settings_name).performClick();
+        AppDriver.drain();
+        assertEquals(null, org.robolectric.Shadows.shadowOf(info).getNextStartedActivity());
+    }
 }
