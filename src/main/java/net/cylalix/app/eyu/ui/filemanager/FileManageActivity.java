@@ -148,7 +148,7 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent();
                 // The result carries the selected paths and the caller's parentId. Callers match
                 // SELECT_FILE_REQUEST_CODE.
-                intent.putExtra("paths", pathList);
+                intent.putExtra("paths", new ArrayList<>(pathList));
                 intent.putExtra("parentId", parentId);
                 setResult(RESULT_OK, intent);
                 finish();

@@ -3,17 +3,14 @@ package net.cylalix.app.eyu.ui.tabspec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.util.ArrayList;
-
 import net.cylalix.app.eyu.AppDriver;
+import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
+import net.cylalix.app.eyu.ui.filemanager.FileManageActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,16 +35,12 @@ public class ResourcesMainActivityTest {
     @Test
     public void filesPickedInTheFileManagerAreQueuedForNetDiskUpload() throws Exception {
         AppDriver.signIn("teacher01");
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson-plan.txt");
-        try (FileWriter w = new FileWriter(file)) {
-            w.write("lesson");
-        }
+        FileManageActivityTest.received("lesson-plan.txt", "lesson".getBytes());
         ResourcesMainActivity screen = Robolectric.buildActivity(ResourcesMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ResourcesMainActivity.class)).setup().get();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getPath());
-        Intent picked = new Intent().putStringArrayListExtra("paths", paths);
-        screen.onActivityResult(188, Activity.RESULT_OK, picked);
+        // the net disk's upload dialog opens the picker for this screen with the folder's id
+        FileManageActivity.launchForResult(screen, 9, "0");
+        FileManageActivityTest.pick(screen, "lesson-plan.txt");
 
         assertEquals("文件上传中...", ShadowToast.getTextOfLatestToast());
         assertTrue(AppDriver.runUntil(() -> uploaded("lesson-plan.txt") != null));

@@ -46,7 +46,6 @@ import net.cylalix.app.eyu.ui.article.MyCollectionActivity;
 import net.cylalix.app.eyu.ui.article.moudle.ArticleDetail;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
-import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialImagePreviewActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
 
@@ -360,20 +359,14 @@ public class ChatActivityTest {
         assertEquals(1, rows(chat).stream().filter(r -> r.contains("anyone?|")).count());
     }
 
-    /** Picks path in the file manager that the chat's file button opens (result 188). */
-    private static void pickFile(ChatActivity chat, String path) {
+    /** Ticks the file in the file manager that the chat's file button opens, and presses OK. */
+    private static void pickFile(ChatActivity chat, java.io.File file) {
         chat.sendFile();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(FileManageActivity.class.getName(), started.intent.getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(path);
-        shadowOf(chat).receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        net.cylalix.app.eyu.ui.filemanager.FileManageActivityTest.pick(chat, file.getName());
     }
 
     private static java.io.File file(String name, byte[] data) throws java.io.IOException {
-        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        java.nio.file.Files.write(f.toPath(), data);
-        return f;
+        return net.cylalix.app.eyu.ui.filemanager.FileManageActivityTest.received(name, data);
     }
 
     @Test
@@ -382,7 +375,7 @@ public class ChatActivityTest {
         ChatActivity chat = chat(main, PUPIL);
         java.io.File png = file("board.png", java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"));
-        pickFile(chat, png.getPath());
+        pickFile(chat, png);
         assertTrue(AppDriver.runUntil(() -> chat.adapter.getCount() == 1
                 && chat.adapter.getItem(0).getMessage().status() == com.tencent.imsdk.TIMMessageStatus.SendSucc));
         ViewGroup bubble = (ViewGroup) chat.adapter.getView(0, null, chat.mListView.getRefreshableView()).findViewById(R.id.rightMessage);
@@ -394,7 +387,7 @@ public class ChatActivityTest {
         assertEquals(urls.size() - 1, viewer.getIntExtra("Index", -1));
         assertTrue(urls.get(urls.size() - 1).contains("board"));
 
-        pickFile(chat, file("plan.pdf", "lesson plan".getBytes()).getPath());
+        pickFile(chat, file("plan.pdf", "lesson plan".getBytes()));
         assertTrue(AppDriver.runUntil(() -> shows(chat, "plan.pdf")));
     }
 
