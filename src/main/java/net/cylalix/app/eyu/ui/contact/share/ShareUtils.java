@@ -156,6 +156,7 @@ public class ShareUtils {
 		this.mJoinList = mJoinList;
 		this.groups = groups;
 		this.mUser = mUser;
+		this.type = type;
 	}
 
 	ShareUtils(Context mContext, String imageUri, List<Contact> mJoinList, List<Contact> groups, ResourcesBean resourcesBean, JyUser mUser) {
@@ -621,6 +622,7 @@ public class ShareUtils {
 			((BaseActivity) mContext).dismissdialog();
 			ToastUtil.showLongToast(mContext, "资源失败！");
 			mLoading = false;
+			return;
 		}
 		File file = new File(currentPath);
 		// The suffix check is case-sensitive. Text, pdf and office files always go to CMS. Other
@@ -768,6 +770,10 @@ public class ShareUtils {
 						mResourceBean.setResId(contentid);
 						mResourceBean.setFileExt(FileUtil.getExtensionName(currentFilePath));
 						mResourceBean.setFid("595977172850573312");
+						// kept in the user's shared list, so that the same file shared again is sent without an upload
+						mResourceBean.setFileMd5(FileUtil.getFileMD5(file));
+						shareFidList.add(mResourceBean);
+						EyuApplication.I.saveObject(shareFidList, EyuPreference.I().getPersonId() + "_shareFidList");
 						// 发送消息
 						sendShareMessage(etMessageContent, type);
 					} else {

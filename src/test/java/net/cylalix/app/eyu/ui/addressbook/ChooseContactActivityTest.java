@@ -1,0 +1,190 @@
+package net.cylalix.app.eyu.ui.addressbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMImageElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.message.TIMConversationExt;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.cylalix.app.eyu.AppDriver;
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.tim.timApp.ui.ChatActivity;
+import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.filemanager.FileManageActivityTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChooseContactActivityTest {
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
+
+    private final List<ActivityController<?>> open = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : open) {
+            c.pause().stop().destroy();
+        }
+        AppDriver.drain();
+    }
+
+    /** Signs in to the app and, as MainActivity does, to the IM. */
+    private MainActivity signedIn(String account) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn(account)).setup();
+        open.add(main);
+        assertTrue(AppDriver.runUntil(() -> EyuApplication.im_login_success
+                && TIMManager.getInstance().getLoginUser() != null));
+        return main.get();
+    }
+
+    /** The chooser as a screen opens it with its extras, once the address book is stored. */
+    private ChooseContactActivity chooser(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseContactActivity.class).putExtras(extras);
+        ActivityController<ChooseContactActivity> c = Robolectric.buildActivity(ChooseContactActivity.class, intent).setup();
+        open.add(c);
+        assertTrue(AppDriver.runUntil(() -> EyuApplication.I.getDaoSession().getContactDao().count() > 0));
+        return c.get();
+    }
+
+    /** Searches the chooser for the word and taps the hit with that name. */
+    private static void searchAndTap(ChooseContactActivity chooser, String word, String name) {
+        chooser.findViewById(R.id.message_search_RelativeLayout).performClick();
+        assertTrue(AppDriver.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.search)).setText(word);
+        ListView hits = (ListView) popup.findViewById(R.id.pinnedListView);
+        ListAdapter rows = hits.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof Contact && name.equals(((Contact) rows.getItem(i)).getName())) {
+                hits.performItemClick(rows.getView(i, null, hits), i, rows.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError(name + " not found");
+    }
+
+    /** Presses the share dialog's send button. */
+    private static void confirmShare() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.report_exit).performClick();
+    }
+
+    /** The conversation's newest message element, as the IM keeps it, or null. */
+    private static TIMElem lastStored(String peer) {
+        final TIMElem[] last = new TIMElem[1];
+        new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer))
+                .getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(List<TIMMessage> msgs) {
+                        last[0] = msgs.isEmpty() ? null : msgs.get(0).getElement(0);
+                    }
+                });
+        AppDriver.runUntil(() -> last[0] != null);
+        return last[0];
+    }
+
+    @Test
+    public void anImageSharedToAContactIsSentAsAnImageMessageOpensTheChatAndClosesTheChooser() throws Exception {
+        signedIn("teacher01");
+        File png = FileManageActivityTest.received("board.png", PNG);
+        ChooseContactActivity chooser = chooser(new Intent().putExtra("imageUri", png.getPath()));
+        searchAndTap(chooser, "Wang", "Wang Fang");
+        confirmShare();
+        Intent chat = AppDriver.nextStarted(chooser);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("330101s001", chat.getStringExtra("identify"));
+        assertTrue(chooser.isFinishing());
+        assertTrue(lastStored("330101s001") instanceof TIMImageElem);
+
+        // the next share offers the pupil among the recent one-to-one chats
+        chooser = chooser(new Intent().putExtra("imageUri", png.getPath()));
+        ViewGroup recent = (ViewGroup) chooser.findViewById(R.id.often_recommend_layout);
+        assertTrue(AppDriver.runUntil(() -> recent.getChildCount() == 1));
+        TextView name = (TextView) recent.findViewById(R.id.name);
+        assertEquals("Wang Fang", name.getText().toString());
+        recent.findViewById(R.id.contact_root).performClick();
+        assertEquals("分享给Wang Fang", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Presses the button of the latest dialog that shows the text. */
+    private static void press(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !(v instanceof android.widget.Button));
+        assertEquals(text, 1, found.size());
+        found.get(0).performClick();
+    }
+
+    private int uploads() {
+        synchronized (AppDriver.server().data()) {
+            return AppDriver.server().data().getAsJsonArray("uploads").size();
+        }
+    }
+
+    /** The data of the conversation's newest custom message, or "". */
+    private static String lastCustom(String peer) {
+        TIMElem e = lastStored(peer);
+        return e instanceof TIMCustomElem ? new String(((TIMCustomElem) e).getData(), java.nio.charset.StandardCharsets.UTF_8) : "";
+    }
+
+    @Test
+    public void aFileSharedToAContactIsUploadedRegisteredAndSentAsAResourceAndNotUploadedAgain() throws Exception {
+        signedIn("teacher01");
+        File pdf = FileManageActivityTest.received("plan.pdf", "lesson plan".getBytes());
+        int before = uploads();
+        ChooseContactActivity chooser = chooser(new Intent().putExtra("imageUri", pdf.getPath()));
+        searchAndTap(chooser, "Wang", "Wang Fang");
+        confirmShare();
+        press("继续上传"); // not on wifi
+        Intent chat = AppDriver.nextStarted(chooser);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(before + 1, uploads());
+        String sent = lastCustom("330101s001");
+        assertTrue(sent, sent.contains("plan.pdf"));
+        String resId = new org.json.JSONObject(new org.json.JSONObject(sent).getString("actionParam")).getString("reSourceId");
+        assertTrue(resId, AppDriver.server().data().toString().contains("\"resId\":\"" + resId + "\""));
+
+        ChooseContactActivity again = chooser(new Intent().putExtra("imageUri", pdf.getPath()));
+        searchAndTap(again, "Wang", "Wang Fang");
+        confirmShare();
+        assertEquals(ChatActivity.class.getName(), AppDriver.nextStarted(again).getComponent().getClassName());
+        assertEquals(before + 1, uploads());
+        assertTrue(lastCustom("330101s001").contains(resId));
+    }
+}
