@@ -33,6 +33,7 @@ import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.tim.timApp.ui.ChatActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.filemanager.FileManageActivityTest;
+import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,10 +70,15 @@ public class ChooseContactActivityTest {
 
     /** The chooser as a screen opens it with its extras, once the address book is stored. */
     private ChooseContactActivity chooser(Intent extras) {
+        ChooseContactActivity chooser = open(extras);
+        assertTrue(AppDriver.runUntil(() -> EyuApplication.I.getDaoSession().getContactDao().count() > 0));
+        return chooser;
+    }
+
+    private ChooseContactActivity open(Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseContactActivity.class).putExtras(extras);
         ActivityController<ChooseContactActivity> c = Robolectric.buildActivity(ChooseContactActivity.class, intent).setup();
         open.add(c);
-        assertTrue(AppDriver.runUntil(() -> EyuApplication.I.getDaoSession().getContactDao().count() > 0));
         return c.get();
     }
 
@@ -186,5 +192,52 @@ public class ChooseContactActivityTest {
         assertEquals(ChatActivity.class.getName(), AppDriver.nextStarted(again).getComponent().getClassName());
         assertEquals(before + 1, uploads());
         assertTrue(lastCustom("330101s001").contains(resId));
+    }
+
+    private static boolean inNetDisk(String name) {
+        synchronized (AppDriver.server().data()) {
+            return AppDriver.server().data().getAsJsonArray("netdisk").toString().contains("\"" + name + "\"");
+        }
+    }
+
+    @Test
+    public void aFileGoesOnToTheAddressBookOrGroupsOrIntoTheNetDiskAndAResourceToTheSpace() throws Exception {
+        AppDriver.signIn("teacher01");
+        File png = FileManageActivityTest.received("trip.png", PNG);
+        ChooseContactActivity chooser = chooser(new Intent().putExtra("imageUri", png.getPath()));
+        assertEquals(View.GONE, chooser.findViewById(R.id.con_upload_to_spatial).getVisibility());
+        chooser.findViewById(R.id.con_choose_new_contact).performClick();
+        Intent next = AppDriver.nextStarted(chooser);
+        assertEquals(AddressBookActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(png.getPath(), next.getStringExtra("fileUri"));
+        assertEquals(0, next.getIntExtra("shareType", -1));
+        chooser.findViewById(R.id.con_choose_new_group).performClick();
+        next = AppDriver.nextStarted(chooser);
+        assertEquals(net.cylalix.app.eyu.ui.contact.GroupActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("shareType", -1));
+        chooser.findViewById(R.id.con_upload_to_resource).performClick();
+        assertEquals("正在收藏...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(chooser.isFinishing());
+        assertTrue(AppDriver.runUntil(() -> inNetDisk("trip.png")));
+
+        ResourcesBean res = new ResourcesBean();
+        res.setTitle("Fractions worksheet.doc");
+        chooser = chooser(new Intent().putExtra("resourceBean", res));
+        assertEquals(View.GONE, chooser.findViewById(R.id.con_upload_to_resource).getVisibility());
+        chooser.findViewById(R.id.con_upload_to_spatial).performClick();
+        next = AppDriver.nextStarted(chooser);
+        assertEquals(ChooseResourcePublishActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Fractions worksheet.doc", ((ResourcesBean) next.getSerializableExtra("resourcesBean")).getTitle());
+        assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void aVisitorGetsTheNoPermissionViewAndNoSearch() {
+        AppDriver.signIn("visitor01");
+        ChooseContactActivity chooser = open(new Intent().putExtra("imageUri", "/sdcard/a.png"));
+        TextView empty = (TextView) chooser.findViewById(R.id.empty_layout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(chooser.getString(R.string.nopermission_teacher), empty.getText().toString());
+        assertEquals(View.GONE, chooser.findViewById(R.id.contact_search).getVisibility());
     }
 }
