@@ -3,9 +3,11 @@ package cn.sharesdk.framework;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+
 /**
- * Plain stand-in for a ShareSDK platform. No platform client is available here: isClientValid is
- * false, and a share reports an error to the listener on the main thread. A share never succeeds.
+ * Plain stand-in for a ShareSDK platform and its app: the client counts as installed, and a share
+ * is kept as the platform's last share and reported complete to the listener on the main thread.
  */
 public class Platform {
 
@@ -13,6 +15,8 @@ public class Platform {
 
     private final String name;
     private PlatformActionListener listener;
+    /** What the last share sent to the platform's app; null before any. */
+    public volatile ShareParams shared;
 
     public Platform(String name) {
         this.name = name;
@@ -23,7 +27,7 @@ public class Platform {
     }
 
     public boolean isClientValid() {
-        return false;
+        return true;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -31,6 +35,7 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        shared = params;
         final PlatformActionListener l = listener;
         if (l == null) {
             return;
@@ -38,8 +43,7 @@ public class Platform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onError(Platform.this, ACTION_SHARE,
-                        new IllegalStateException(name + " client is not available"));
+                l.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
             }
         });
     }

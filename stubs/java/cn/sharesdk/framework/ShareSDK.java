@@ -1,9 +1,16 @@
 package cn.sharesdk.framework;
 
-/** Plain stand-in for ShareSDK's entry point: every platform name gives a platform with no client. */
-public class ShareSDK {
+import java.util.HashMap;
+import java.util.Map;
 
-    public static Platform getPlatform(String name) {
-        return new Platform(name);
+/** Plain stand-in for ShareSDK's entry point: one platform per name, as the SDK keeps them. */
+public class ShareSDK {
+    private static final Map<String, Platform> platforms = new HashMap<>();
+
+    public static synchronized Platform getPlatform(String name) {
+        if (!platforms.containsKey(name)) {
+            platforms.put(name, new Platform(name));
+        }
+        return platforms.get(name);
     }
 }

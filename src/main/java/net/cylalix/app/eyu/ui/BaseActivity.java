@@ -7,9 +7,13 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.manager.BaseWebLoadManager;
+import net.cylalix.app.eyu.utils.HttpActions;
 
 /**
  * Base of the eyu screens: asks for runtime permissions and reports the outcome to
@@ -65,19 +69,28 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 	protected void onRequestPermissionsFailed(int requestCode, int[] grantResults) {
 	}
 
-	/** Records a point earned by the person (its rule code) in the app's log. */
+	/** Adds a point earned by the person (its rule code) on the platform. */
 	public void addpoint(String personId, String code, String platformCode, String resId) {
-		com.cylalix.app.log.Log.d("point", personId + " " + code + " " + platformCode + " " + resId);
+		point(HttpActions.ADD_POINT, "personId", personId, "code", code, "platformCode", platformCode, "resId", resId);
 	}
 
-	/** Records a shared video (goods) point for the share channel in the app's log. */
+	/** Adds the share of a video (goods) on the share channel on the platform. */
 	public static void addShareVideo(android.content.Context context, net.cylalix.app.eyu.ui.tabspec.bean.Goods goods, String code, String channel) {
-		com.cylalix.app.log.Log.d("share", code + " " + channel + " " + goods.id);
+		point(HttpActions.SHARE_VIDEO, "goodsId", String.valueOf(goods.id), "code", code, "channel", channel);
 	}
 
-	/** Records a spread point (a resource forwarded or shared) in the app's log. */
+	/** Adds a spread point (a resource forwarded or shared) on the platform. */
 	public static void addSpreadPointAction(String resId, String type, String extra, String source, String personId, String platformCode) {
-		com.cylalix.app.log.Log.d("spread", resId + " " + type + " " + extra + " " + source + " " + personId + " " + platformCode);
+		point(HttpActions.SPREAD_POINT, "resId", resId, "type", type, "extra", extra, "source", source, "personId", personId, "platformCode", platformCode);
+	}
+
+	/** Sends the point's parameters (name, value, ...) to the address; the answer is not waited for. */
+	private static void point(String url, String... nameValues) {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			params.put(nameValues[i], nameValues[i + 1] == null ? "" : nameValues[i + 1]);
+		}
+		new BaseWebLoadManager().startJsonLoad(url, params);
 	}
 
 

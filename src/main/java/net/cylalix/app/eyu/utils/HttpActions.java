@@ -139,4 +139,8 @@ public class HttpActions {
 	public static String QUIT_JIAOXUE_CLASS = BASE + "aamif/group/applyQuitJiaoxueClass";
 	/** 按姓名搜索个人空间（分页） */
 	public static String SEARCH_SPACE = USER_LEVEL + "search";
+	/** 积分：得分规则、资源传播、视频分享 */
+	public static String ADD_POINT = EDUOPEN + "point/add";
+	public static String SPREAD_POINT = EDUOPEN + "point/spread";
+	public static String SHARE_VIDEO = EDUOPEN + "point/shareVideo";
 }
