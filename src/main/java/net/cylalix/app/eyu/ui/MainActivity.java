@@ -1,13 +1,17 @@
 package net.cylalix.app.eyu.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.addressbook.ChooseContactActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
 import net.cylalix.app.eyu.ui.gateway.GatewayFragment2;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
@@ -81,6 +85,7 @@ public class MainActivity extends BaseActivity {
 		if (user != null) {
 			((TextView) findViewById(R.id.tv_main_title)).setText(user.getName());
 			loginIm();
+			openSharedFile();
 		}
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
 		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -90,6 +95,15 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 		tabs.check(R.id.tab_home);
+	}
+
+	/** A file shared into the app from another (kept by LaunchActivity) goes to the recipient chooser, once. */
+	private void openSharedFile() {
+		String shared = EyuPreference.I().getString("shared_image_path", "");
+		if (!TextUtils.isEmpty(shared)) {
+			EyuPreference.I().putString("shared_image_path", "");
+			startActivity(new Intent(this, ChooseContactActivity.class).putExtra("imageUri", shared));
+		}
 	}
 
 	private void showTab(int tabId) {

@@ -240,4 +240,19 @@ public class ChooseContactActivityTest {
         assertEquals(chooser.getString(R.string.nopermission_teacher), empty.getText().toString());
         assertEquals(View.GONE, chooser.findViewById(R.id.contact_search).getVisibility());
     }
+
+    @Test
+    public void aFileSharedIntoTheAppOpensTheChooserWithItWhenMainStarts() throws Exception {
+        Intent main = AppDriver.signIn("teacher01");
+        File png = FileManageActivityTest.received("from-gallery.png", PNG);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(png));
+        open.add(Robolectric.buildActivity(net.cylalix.app.eyu.ui.LaunchActivity.class, send).setup());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, main).setup();
+        open.add(c);
+        Intent chooser = AppDriver.nextStarted(c.get());
+        assertEquals(ChooseContactActivity.class.getName(), chooser.getComponent().getClassName());
+        ChooseContactActivity screen = chooser(chooser);
+        screen.findViewById(R.id.con_choose_new_contact).performClick();
+        assertEquals(png.getPath(), AppDriver.nextStarted(screen).getStringExtra("fileUri"));
+    }
 }
