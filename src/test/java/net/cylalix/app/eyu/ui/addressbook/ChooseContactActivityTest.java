@@ -169,8 +169,12 @@ public class ChooseContactActivityTest {
         return e instanceof TIMCustomElem ? new String(((TIMCustomElem) e).getData(), java.nio.charset.StandardCharsets.UTF_8) : "";
     }
 
+    private static String sentResId(String custom) throws org.json.JSONException {
+        return new org.json.JSONObject(new org.json.JSONObject(custom).getString("actionParam")).getString("reSourceId");
+    }
+
     @Test
-    public void aFileSharedToAContactIsUploadedRegisteredAndSentAsAResourceAndNotUploadedAgain() throws Exception {
+    public void aFileIsUploadedRegisteredAndSentAsAResourceOnlyOnceAndAResourceIsSentAsItIs() throws Exception {
         signedIn("teacher01");
         File pdf = FileManageActivityTest.received("plan.pdf", "lesson plan".getBytes());
         int before = uploads();
@@ -183,7 +187,7 @@ public class ChooseContactActivityTest {
         assertEquals(before + 1, uploads());
         String sent = lastCustom("330101s001");
         assertTrue(sent, sent.contains("plan.pdf"));
-        String resId = new org.json.JSONObject(new org.json.JSONObject(sent).getString("actionParam")).getString("reSourceId");
+        String resId = sentResId(sent);
         assertTrue(resId, AppDriver.server().data().toString().contains("\"resId\":\"" + resId + "\""));
 
         ChooseContactActivity again = chooser(new Intent().putExtra("imageUri", pdf.getPath()));
@@ -191,7 +195,19 @@ public class ChooseContactActivityTest {
         confirmShare();
         assertEquals(ChatActivity.class.getName(), AppDriver.nextStarted(again).getComponent().getClassName());
         assertEquals(before + 1, uploads());
-        assertTrue(lastCustom("330101s001").contains(resId));
+        assertEquals(resId, sentResId(lastCustom("330101s001")));
+
+        // a resource from the net disk or the resource screens is sent as it is
+        ResourcesBean res = new ResourcesBean();
+        res.setResId("r001");
+        res.setTitle("Fractions worksheet.doc");
+        res.setFileExt("doc");
+        ChooseContactActivity third = chooser(new Intent().putExtra("resourceBean", res));
+        searchAndTap(third, "Wang", "Wang Fang");
+        confirmShare();
+        assertEquals(ChatActivity.class.getName(), AppDriver.nextStarted(third).getComponent().getClassName());
+        assertEquals(before + 1, uploads());
+        assertEquals("r001", sentResId(lastCustom("330101s001")));
     }
 
     private static boolean inNetDisk(String name) {
