@@ -130,22 +130,22 @@ public class ChooseContactActivityTest {
         signedIn("teacher01");
         File png = FileManageActivityTest.received("board.png", PNG);
         ChooseContactActivity chooser = chooser(new Intent().putExtra("imageUri", png.getPath()));
-        searchAndTap(chooser, "Wang", "Wang Fang");
+        searchAndTap(chooser, "赵", "赵磊");
         confirmShare();
         Intent chat = AppDriver.nextStarted(chooser);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("330101s001", chat.getStringExtra("identify"));
+        assertEquals("330101t002", chat.getStringExtra("identify"));
         assertTrue(chooser.isFinishing());
-        assertTrue(lastStored("330101s001") instanceof TIMImageElem);
+        assertTrue(lastStored("330101t002") instanceof TIMImageElem);
 
-        // the next share offers the pupil among the recent one-to-one chats
+        // the next share offers the colleague among the recent one-to-one chats
         chooser = chooser(new Intent().putExtra("imageUri", png.getPath()));
         ViewGroup recent = (ViewGroup) chooser.findViewById(R.id.often_recommend_layout);
         assertTrue(AppDriver.runUntil(() -> recent.getChildCount() == 1));
         TextView name = (TextView) recent.findViewById(R.id.name);
-        assertEquals("Wang Fang", name.getText().toString());
+        assertEquals("赵磊", name.getText().toString());
         recent.findViewById(R.id.contact_root).performClick();
-        assertEquals("分享给Wang Fang", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertEquals("分享给赵磊", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 
     /** Presses the button of the latest dialog that shows the text. */
@@ -179,23 +179,23 @@ public class ChooseContactActivityTest {
         File pdf = FileManageActivityTest.received("plan.pdf", "lesson plan".getBytes());
         int before = uploads();
         ChooseContactActivity chooser = chooser(new Intent().putExtra("imageUri", pdf.getPath()));
-        searchAndTap(chooser, "Wang", "Wang Fang");
+        searchAndTap(chooser, "赵", "赵磊");
         confirmShare();
         press("继续上传"); // not on wifi
         Intent chat = AppDriver.nextStarted(chooser);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(before + 1, uploads());
-        String sent = lastCustom("330101s001");
+        String sent = lastCustom("330101t002");
         assertTrue(sent, sent.contains("plan.pdf"));
         String resId = sentResId(sent);
         assertTrue(resId, AppDriver.server().data().toString().contains("\"resId\":\"" + resId + "\""));
 
         ChooseContactActivity again = chooser(new Intent().putExtra("imageUri", pdf.getPath()));
-        searchAndTap(again, "Wang", "Wang Fang");
+        searchAndTap(again, "赵", "赵磊");
         confirmShare();
         assertEquals(ChatActivity.class.getName(), AppDriver.nextStarted(again).getComponent().getClassName());
         assertEquals(before + 1, uploads());
-        assertEquals(resId, sentResId(lastCustom("330101s001")));
+        assertEquals(resId, sentResId(lastCustom("330101t002")));
 
         // a resource from the net disk or the resource screens is sent as it is
         ResourcesBean res = new ResourcesBean();
@@ -203,11 +203,11 @@ public class ChooseContactActivityTest {
         res.setTitle("Fractions worksheet.doc");
         res.setFileExt("doc");
         ChooseContactActivity third = chooser(new Intent().putExtra("resourceBean", res));
-        searchAndTap(third, "Wang", "Wang Fang");
+        searchAndTap(third, "赵", "赵磊");
         confirmShare();
         assertEquals(ChatActivity.class.getName(), AppDriver.nextStarted(third).getComponent().getClassName());
         assertEquals(before + 1, uploads());
-        assertEquals("r001", sentResId(lastCustom("330101s001")));
+        assertEquals("r001", sentResId(lastCustom("330101t002")));
     }
 
     private static boolean inNetDisk(String name) {
