@@ -271,4 +271,50 @@ public class ChooseContactActivityTest {
         screen.findViewById(R.id.con_choose_new_contact).performClick();
         assertEquals(png.getPath(), AppDriver.nextStarted(screen).getStringExtra("fileUri"));
     }
+
+    /** The text of each row of the search's hit list, as drawn. */
+    private static List<String> hits() {
+        ListView hits = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pinnedListView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < hits.getAdapter().getCount(); i++) {
+            rows.add(((TextView) hits.getAdapter().getView(i, null, hits)).getText().toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void aSearchShowsThreeContactsUntilMoreIsAskedFor() {
+        com.google.gson.JsonArray pupils = AppDriver.server().data().getAsJsonArray("classes").get(0).getAsJsonObject().getAsJsonArray("memberList");
+        com.google.gson.JsonArray added = new com.google.gson.JsonArray();
+        for (String name : new String[] {"Wang Lei", "Wang Hua"}) {
+            com.google.gson.JsonObject pupil = new com.google.gson.JsonObject();
+            pupil.addProperty("personId", "s1" + added.size());
+            pupil.addProperty("userName", name);
+            added.add(pupil);
+        }
+        synchronized (AppDriver.server().data()) {
+            pupils.addAll(added);
+        }
+        try {
+            AppDriver.signIn("teacher01");
+            ChooseContactActivity chooser = chooser(new Intent().putExtra("imageUri", "/sdcard/a.png"));
+            chooser.findViewById(R.id.message_search_RelativeLayout).performClick();
+            assertTrue(AppDriver.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((EditText) popup.findViewById(R.id.search)).setText("Wang");
+            List<String> rows = hits();
+            assertEquals(5, rows.size());
+            assertEquals("联系人", rows.get(0));
+            assertEquals("加载更多", rows.get(4));
+            ListView list = (ListView) popup.findViewById(R.id.pinnedListView);
+            list.getAdapter().getView(4, null, list).performClick();
+            rows = hits();
+            assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("Wang Fang", "Wang Jun", "Wang Lei", "Wang Hua", "收起")));
+        } finally {
+            synchronized (AppDriver.server().data()) {
+                added.forEach(pupils::remove);
+            }
+        }
+    }
 }

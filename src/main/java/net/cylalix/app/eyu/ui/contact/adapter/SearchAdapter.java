@@ -14,7 +14,8 @@ import net.cylalix.app.eyu.entity.MessageHistoryItem;
 import net.cylalix.app.eyu.widget.pinnedlistview.PinnedSectionListView;
 
 /**
- * Search hits under their section headers ("1" contacts, "2" groups, "3" chat history).
+ * Search hits under their section headers ("1" contacts, "2" groups, "3" chat history), and the
+ * row that shows more or fewer contacts.
  */
 public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
     private static final String[] SECTIONS = {"", "联系人", "群组", "聊天记录"};
@@ -85,8 +86,20 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
             view.setText(((Group) o).getGroupName());
         } else if (o instanceof MessageHistoryItem) {
             view.setText(((MessageHistoryItem) o).name);
-        } else {
+        } else if (String.valueOf(o).matches("\\d")) {
             view.setText(SECTIONS[Integer.parseInt(String.valueOf(o))]);
+            view.setOnClickListener(null);
+        } else {
+            // 加载更多 / 收起: all the contacts found, or the first three
+            view.setText(String.valueOf(o));
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onMoreClick != null) {
+                        onMoreClick.onClick();
+                    }
+                }
+            });
         }
         return view;
     }
