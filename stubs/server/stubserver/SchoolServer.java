@@ -74,6 +74,7 @@ public final class SchoolServer {
         ClassroomRoutes.register(this);
         SingSoundRoutes.register(this);
         MemberRoutes.register(this);
+        PointRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -144,4 +144,8 @@ public class HttpActions {
 	public static String WORK_TIME_DELETE = IM_RELATION + "worktime/delete";
 	/** 消息盒子：拉取通知消息列表 */
 	public static String PULL_NOTIFY_MESSAGE_LIST = EDUOPEN + "message/pullNotifyMessageList";
+	/** 积分：得分规则、资源传播、视频分享 */
+	public static String ADD_POINT = EDUOPEN + "point/add";
+	public static String SPREAD_POINT = EDUOPEN + "point/spread";
+	public static String SHARE_VIDEO = EDUOPEN + "point/shareVideo";
 }
