@@ -69,6 +69,7 @@ public final class SchoolServer {
         ClassRoutes.register(this);
         ImRoutes.register(this);
         ResourceRoutes.register(this);
+        AddressBookRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -39,6 +39,16 @@ public class AddressBookManager extends BaseWebLoadManager {
 		startJsonLoad(HttpActions.OFTEN_CONTACTS, params);
 	}
 
+	/** One level of the organisation: the school's top level when deptId and classId are empty. */
+	public void getOrganize(String deptId, String classId) {
+		JyUser user = EyuApplication.I.getJyUser();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("orgid", user.getOrgid());
+		params.put("deptId", deptId == null ? "" : deptId);
+		params.put("classId", classId == null ? "" : classId);
+		startJsonLoad(HttpActions.ORGANIZE, params);
+	}
+
 	/** The contacts of an often-used answer ("tops"). */
 	public static List<Contact> paserOftenContactList(String json) {
 		return new Gson().fromJson(json, Tops.class).tops;

@@ -45,6 +45,8 @@ public class HttpActions {
 	public static String OFTEN_CONTACTS = BASE + "addressbook/often";
 	/** 好友列表 */
 	public static String FRIENDS_LIST = BASE + "addressbook/friends";
+	/** 组织机构的一级（部门、班级、人员） */
+	public static String ORGANIZE = BASE + "addressbook/dept";
 	/** 班级管理：接在 aamifUrl 之后的路径，或完整地址 */
 	public static String CLASS_MANAGEMENT_QUERY_MEMBER = "class/members";
 	public static String CLASS_MANAGEMENT_JOIN_TEACH_CLASS = "class/joinTeachClass";

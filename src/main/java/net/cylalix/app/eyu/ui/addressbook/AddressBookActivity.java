@@ -1,20 +1,8 @@
 package net.cylalix.app.eyu.ui.addressbook;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.ui.BaseActivity;
-
 /**
- * The teacher's address book (plainest form): its title.
+ * The teacher's address book: the school's top organisation level, whose rows open the levels
+ * below (OrganizeActivity, with the extras editType, shareType and fileUri of its callers).
  */
-public class AddressBookActivity extends BaseActivity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_plain);
-		((TextView) findViewById(R.id.tv_title)).setText("通讯录");
-	}
+public class AddressBookActivity extends OrganizeActivity {
 }

@@ -2,6 +2,9 @@ package net.cylalix.app.eyu.ui.addressbook;
 
 import android.content.Context;
 
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
+
 import java.util.Comparator;
 
 import net.cylalix.app.eyu.EyuApplication;
@@ -80,20 +83,44 @@ public class AddressBookUtil {
 	}
 
 
-	/** Creates the members' chat group and tells the screens (broadcast Group, action 2). */
+	/**
+	 * Creates the members' chat group in the IM and stores it, then tells the screens (broadcast
+	 * Group, action 2; code 0 when the IM refused).
+	 */
 	public static void createChat(Activity activity, ArrayList<Contact> contacts, HashMap<String, Object> others) {
 		List<String> names = new ArrayList<String>();
+		List<String> members = new ArrayList<String>();
+		String platform = EyuApplication.I.getJyUser().getLoginPlatformCode();
 		for (Contact c : contacts) {
 			names.add(c.getName());
+			members.add(platform + c.getPersonId());
 		}
-		Group group = new Group(null, groupIdOf(contacts), TextUtils.join("、", names), false);
-		updateDB(group);
+		final Group group = new Group(null, groupIdOf(contacts), TextUtils.join("、", names), false);
+		TIMGroupManagerExt.getInstance().createGroup("Private", group.getGroupId(), group.getGroupName(), members,
+				new TIMValueCallBack<String>() {
+					@Override
+					public void onError(int code, String desc) {
+						// 10021: the group is there already
+						tell(group, code == 10021 ? 1 : 0);
+					}
+
+					@Override
+					public void onSuccess(String groupId) {
+						tell(group, 1);
+					}
+				});
+	}
+
+	private static void tell(Group group, int code) {
+		if (code == 1) {
+			updateDB(group);
+		}
 		Bundle bundle = new Bundle();
 		bundle.putString("broadcast", "net.cylalix.app.eyu.broadcast.Group");
 		bundle.putInt("action", 2);
 		bundle.putString("groupId", group.getGroupId());
 		bundle.putString("groupName", group.getGroupName());
-		bundle.putInt("code", 1);
+		bundle.putInt("code", code);
 		EventBus.getDefault().post(bundle);
 	}
 

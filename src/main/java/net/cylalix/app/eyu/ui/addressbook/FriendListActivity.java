@@ -42,6 +42,8 @@ import android.widget.TextView.OnEditorActionListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.tencent.imsdk.TIMConversationType;
+
 import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
@@ -63,7 +65,7 @@ import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.manager.AddressBookManager;
 import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.contact.adapter.PinnedHeaderAdapter;
-import net.cylalix.app.eyu.ui.message.ChatActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.ChatActivity;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.app.eyu.widget.pinnedlistview.IndexBarView;
@@ -498,12 +500,7 @@ public class FriendListActivity extends BaseActivity implements OnClickListener 
 
     private void gotoExistGroup(Group group) {
 
-        Intent i = new Intent(this, ChatActivity.class);
-        i.putExtra("chatId", group.getGroupId());
-        i.putExtra("isOpen", false);
-        i.putExtra("chatName", group.getGroupName());
-        i.putExtra("isGroup", 1);
-        startActivity(i);
+        ChatActivity.navToChat(this, group.getGroupId(), group.getGroupName(), TIMConversationType.Group, null);
         finish();
     }
 

@@ -20,6 +20,8 @@ public class SelectManager {
     }
 
     private static final ArrayList<Contact> selected = new ArrayList<Contact>();
+    /** Picked departments and classes (the organisation rows), handed on beside the contacts. */
+    private static final ArrayList<Object> others = new ArrayList<Object>();
     public static final List<Activity> activities = new ArrayList<Activity>();
     private static OnContactEndListener listener;
 
@@ -50,6 +52,38 @@ public class SelectManager {
         }
     }
 
+    /** A contact, or an organisation row (department or class). */
+    public static void addContact(Object item) {
+        if (item instanceof Contact) {
+            addContact((Contact) item);
+        } else if (!others.contains(item)) {
+            others.add(item);
+        }
+    }
+
+    public static void remove(Object item) {
+        if (item instanceof Contact) {
+            remove((Contact) item);
+        } else {
+            others.remove(item);
+        }
+    }
+
+    /** Picks every contact and organisation row of the list (other items are skipped). */
+    public static void addAll(List<Object> items) {
+        for (Object o : items) {
+            if (!(o instanceof String)) {
+                addContact(o);
+            }
+        }
+    }
+
+    public static void removeAll(List<Object> items) {
+        for (Object o : items) {
+            remove(o);
+        }
+    }
+
     public static boolean containUser(Contact contact) {
         for (Contact c : selected) {
             if (String.valueOf(c.getPersonId()).equals(contact.getPersonId())) {
@@ -69,11 +103,12 @@ public class SelectManager {
     }
 
     public static int getCount() {
-        return selected.size();
+        return selected.size() + others.size();
     }
 
     public static void clear() {
         selected.clear();
+        others.clear();
     }
 
     public static void setOnContactEndListener(OnContactEndListener l) {
@@ -83,7 +118,11 @@ public class SelectManager {
     /** Hands the picked contacts to the listener. */
     public static void getContact(Activity activity) {
         if (listener != null) {
-            listener.onEnd(new ArrayList<Contact>(selected), new HashMap<String, Object>());
+            HashMap<String, Object> picked = new HashMap<String, Object>();
+            for (int i = 0; i < others.size(); i++) {
+                picked.put("org" + i, others.get(i));
+            }
+            listener.onEnd(new ArrayList<Contact>(selected), picked);
         }
     }
 }

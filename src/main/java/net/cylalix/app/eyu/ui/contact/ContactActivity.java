@@ -40,6 +40,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.imsdk.TIMConversationType;
+
 import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
@@ -80,7 +82,7 @@ import net.cylalix.app.eyu.ui.addressbook.SelectManager.OnContactEndListener;
 import net.cylalix.app.eyu.ui.archives.ArchivesGroupUpActivity;
 import net.cylalix.app.eyu.ui.contact.adapter.PinnedHeaderAdapter;
 import net.cylalix.app.eyu.ui.contact.adapter.SearchAdapter;
-import net.cylalix.app.eyu.ui.message.ChatActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.ChatActivity;
 import net.cylalix.app.eyu.ui.settings.OtherUserInfoActivity;
 import net.cylalix.app.eyu.ui.settings.UserInfoActivity;
 import net.cylalix.app.eyu.utils.ToastUtil;
@@ -399,12 +401,7 @@ public class ContactActivity extends BaseActivity {
 		}
 	 
 		private void gotoExistGroup(Group group) {
-			Intent intent = new Intent(this, ChatActivity.class);
-			intent.putExtra("chatId", group.getGroupId());
-			intent.putExtra("isOpen", false);
-			intent.putExtra("chatName", group.getGroupName());
-			intent.putExtra("isGroup", 1);
-			startActivity(intent);
+			ChatActivity.navToChat(this, group.getGroupId(), group.getGroupName(), TIMConversationType.Group, null);
 			finish();
 		}
 		/**
@@ -510,8 +507,7 @@ public class ContactActivity extends BaseActivity {
 			
 			
 			List<Contact> pContacts = queryDbForprincipal();
-			queryDbForTeacherType();
-			List<Contact> mlContacts = Contact.removeDup(mContacts);
+			List<Contact> mlContacts = Contact.removeDup(queryDbForTeacherType());
 			Collections.sort(mlContacts, ContactEducator.comparator);
 
 			Contact preContact = new Contact();
@@ -926,13 +922,7 @@ public class ContactActivity extends BaseActivity {
 									if (!TextUtils.isEmpty(personId)) {
 										if (personId.equals(EyuPreference.I().getPersonId())) {
 										} else {
-											Intent intent = new Intent(ContactActivity.this, ChatActivity.class);
-											intent.putExtra("chatId", personId);
-											intent.putExtra("chatName", groupItem.getGroupName());
-											intent.putExtra("chatUserType", "");
-											intent.putExtra("isOpen", groupItem.getIsOpen());
-											intent.putExtra("isGroup", 1);
-											startActivity(intent);
+											ChatActivity.navToChat(ContactActivity.this, personId, groupItem.getGroupName(), TIMConversationType.Group, null);
 										}
 									}
 							}  else if (mobj instanceof MessageHistoryItem) {
@@ -980,13 +970,7 @@ public class ContactActivity extends BaseActivity {
 											bundle.putInt("action", 2);
 											 EventBus.getDefault().post(bundle);
 										}else{
-											Intent intent = new Intent(ContactActivity.this, ChatActivity.class);
-											intent.putExtra("chatId", personId);
-											intent.putExtra("chatName", groupItem.getGroupName());
-											intent.putExtra("chatUserType", "");
-											intent.putExtra("isOpen", groupItem.getIsOpen());
-											intent.putExtra("isGroup", 1);
-											startActivity(intent);
+											ChatActivity.navToChat(ContactActivity.this, personId, groupItem.getGroupName(), TIMConversationType.Group, null);
 										}
 									
 									}
@@ -1261,12 +1245,7 @@ public class ContactActivity extends BaseActivity {
 							mTask.execute(groupId);
 						}
 
-						Intent intent = new Intent(this, ChatActivity.class);
-						intent.putExtra("chatId", groupId);
-						intent.putExtra("isOpen", false);
-						intent.putExtra("chatName", groupName);
-						intent.putExtra("isGroup", 1);
-						startActivity(intent);
+						ChatActivity.navToChat(this, groupId, groupName, TIMConversationType.Group, null);
 						// The contact screen is closed so that going back from the chat skips it.
 						finish();
 

@@ -280,6 +280,7 @@ public class GroupAdapter extends BaseAdapter implements PinnedSectionListView.P
                             intent.putExtra("tab", tab);
                             intent.putExtra("student", (Serializable) curBean.studentsMember);
                             intent.putExtra("editType", editType);
+                            intent.putExtra("shareType", ((OrganizeActivity) mContex).getShareType());
                             mContex.startActivity(intent);
                         }
                     });

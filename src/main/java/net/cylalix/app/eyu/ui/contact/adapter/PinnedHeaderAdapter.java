@@ -62,7 +62,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
     int mNextSectionPostion = 0;
     /**
      * This is set by a selection toggle or by notifyDataSetInvalidated. While it is true, getView
-     * skips head-image loading, and nothing in this class sets it back to false.
+     * skips head-image loading; a toggle sets it back to false once its redraw is done.
      */
     boolean refresh;
     /**
@@ -328,6 +328,13 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
                             SelectManager.remove(item);
                         }
                         notifyDataSetChanged();
+                        // The redraw runs before this (the layout pass holds back later messages).
+                        v.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                refresh = false;
+                            }
+                        });
                         // 发广播刷新选择的人数
                         mContext.sendBroadcast(new Intent("com.cylalix.REFRESH_COUNT"));
                     }
