@@ -1330,6 +1330,7 @@ public class ContactActivity extends BaseActivity {
 				// Parsing runs on the background thread. The list is rebuilt from the database
 				// afterwards on the main thread.
 				ContactAll.parseAddressBookJson(params[0]);
+				EyuPreference.I().putLong("getContactTime" + jyUser.getPersonid(), System.currentTimeMillis());
 				
 				return null;
 			}

@@ -1,0 +1,162 @@
+package net.cylalix.app.eyu.ui.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMGroupMemberInfo;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.cylalix.app.eyu.AppDriver;
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.tim.timApp.ui.ChatActivity;
+import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.addressbook.SelectManager;
+import net.cylalix.app.eyu.ui.contact.adapter.PinnedHeaderAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactActivityTest {
+    private final List<ActivityController<?>> open = new ArrayList<>();
+
+    @Before
+    public void freshProcess() {
+        AppDriver.resetSingleton(EventBus.class, "defaultInstance");
+        SelectManager.clear();
+    }
+
+    @After
+    public void tearDown() {
+        Collections.reverse(open);
+        for (ActivityController<?> c : open) {
+            c.pause().stop().destroy();
+        }
+        AppDriver.drain();
+    }
+
+    /** Signs in, waits for the home tab and the IM, and takes the plus menu's "发起聊天". */
+    static Intent startChat(String account, List<ActivityController<?>> open) {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn(account)).setup();
+        open.add(c);
+        MainActivity main = c.get();
+        assertTrue(AppDriver.runUntil(() -> EyuApplication.im_login_success && TIMManager.getInstance().getLoginUser() != null
+                && main.findViewById(R.id.recycler) != null));
+        main.findViewById(R.id.home_btn_add).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) menu.getContentView().findViewById(R.id.listView1);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("发起聊天".equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        return AppDriver.nextStarted(main);
+    }
+
+    private ContactActivity contacts(Intent intent) {
+        ActivityController<ContactActivity> c = Robolectric.buildActivity(ContactActivity.class, intent).setup();
+        open.add(c);
+        ContactActivity screen = c.get();
+        assertTrue(AppDriver.runUntil(() -> adapter(screen) != null && adapter(screen).getCount() > 0));
+        return screen;
+    }
+
+    private static PinnedHeaderAdapter adapter(ContactActivity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.con_sectionlistview);
+        return list.getAdapter() == null ? null
+                : (PinnedHeaderAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Each row as drawn: a letter header's letter, or a person's name. */
+    private static List<String> rows(ContactActivity screen) {
+        PinnedHeaderAdapter a = adapter(screen);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, null);
+            TextView section = (TextView) v.findViewById(R.id.section);
+            rows.add(a.isItemViewTypePinned(a.getItemViewType(i)) ? "[" + section.getText() + "]"
+                    : ((TextView) v.findViewById(R.id.name)).getText().toString());
+        }
+        return rows;
+    }
+
+    private static void tap(ContactActivity screen, String name) {
+        PinnedHeaderAdapter a = adapter(screen);
+        for (int i = 0; i < a.getCount(); i++) {
+            if (!a.isItemViewTypePinned(a.getItemViewType(i)) && name.equals(((Contact) a.getItem(i)).getName())) {
+                a.getView(i, null, null).findViewById(R.id.contact_root).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void aPupilsAddressBookListsTheTeachersThenPupilsByLetterAndTwoPickedStartAGroupChat() {
+        Intent intent = startChat("pupil01", open);
+        long asked = loads();
+        ContactActivity screen = contacts(intent);
+        assertEquals("[师], Li Ming, 赵磊, [C], 陈静, [W], Wang Fang", String.join(", ", rows(screen)));
+        assertTrue(loads() > asked);
+        asked = loads();
+
+        tap(screen, "赵磊");
+        tap(screen, "陈静");
+        assertTrue(AppDriver.runUntil(() -> "已选择: 2人".equals(((TextView) screen.findViewById(R.id.tv_count)).getText().toString())));
+        screen.findViewById(R.id.btn_ok).performClick();
+        Intent chat = AppDriver.nextStarted(screen);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(TIMConversationType.Group, chat.getSerializableExtra("type"));
+        assertEquals("赵磊、陈静", chat.getStringExtra("name"));
+        List<String> members = new ArrayList<>();
+        TIMGroupManagerExt.getInstance().getGroupMembers(chat.getStringExtra("identify"), new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMGroupMemberInfo> list) {
+                for (TIMGroupMemberInfo m : list) {
+                    members.add(m.getUser());
+                }
+            }
+        });
+        assertTrue(AppDriver.runUntil(() -> members.size() == 3));
+        Collections.sort(members);
+        assertEquals("[330101s001, 330101s002, 330101t002]", members.toString());
+
+        // Within 30 minutes the next opening lists the stored address book without asking the server.
+        ContactActivity again = contacts(intent);
+        assertEquals(7, rows(again).size());
+        assertEquals(asked, loads());
+    }
+
+    private static long loads() {
+        return AppDriver.server().requests().stream().filter("/addressbook/page"::equals).count();
+    }
+}
