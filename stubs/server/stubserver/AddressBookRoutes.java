@@ -11,7 +11,7 @@ import java.util.Locale;
  * pairs) and one level of the school's organisation: at the top its departments ("depts" with no
  * parent) and classes; a department's sub-departments, people ("members") and classes; a class's
  * teachers (head teacher, subject) with its pupils and parents as two groups. People's names come
- * from the users and the class lists, their numbers from "phones".
+ * from the class lists (else the users), their numbers from "phones".
  */
 final class AddressBookRoutes {
     private AddressBookRoutes() {
@@ -134,7 +134,7 @@ final class AddressBookRoutes {
         JsonObject c = new JsonObject();
         c.addProperty("personId", personId);
         JsonObject user = s.user(personId);
-        String name = user == null ? "" : SchoolServer.str(user, "name");
+        String name = "";
         String type = user == null ? userType : SchoolServer.str(user, "usertype");
         for (JsonElement e : s.data().getAsJsonArray("classes")) {
             for (String list : new String[]{"teacherList", "memberList", "parentList"}) {
@@ -145,7 +145,7 @@ final class AddressBookRoutes {
                 }
             }
         }
-        c.addProperty("name", name);
+        c.addProperty("name", name.isEmpty() && user != null ? SchoolServer.str(user, "name") : name);
         c.addProperty("userType", type);
         JsonObject phones = s.data().getAsJsonObject("phones");
         if (phones.has(personId)) {

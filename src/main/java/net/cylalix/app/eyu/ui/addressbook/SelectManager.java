@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.entity.OrganizeBean;
 
 /**
  * The contacts picked across the contact screens, the open contact screens, and who gets the
@@ -69,10 +70,10 @@ public class SelectManager {
         }
     }
 
-    /** Picks every contact and organisation row of the list (other items are skipped). */
+    /** Picks every contact and organisation row of the list (separators and the select-all row are skipped). */
     public static void addAll(List<Object> items) {
         for (Object o : items) {
-            if (!(o instanceof String)) {
+            if (!(o instanceof String) && !(o instanceof OrganizeBean.DeptBean && "全选".equals(((OrganizeBean.DeptBean) o).stuTag))) {
                 addContact(o);
             }
         }

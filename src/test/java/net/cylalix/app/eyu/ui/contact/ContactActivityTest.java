@@ -61,7 +61,7 @@ public class ContactActivityTest {
     }
 
     /** Signs in, waits for the home tab and the IM, and takes the plus menu's "发起聊天". */
-    static Intent startChat(String account, List<ActivityController<?>> open) {
+    public static Intent startChat(String account, List<ActivityController<?>> open) {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn(account)).setup();
         open.add(c);
         MainActivity main = c.get();

@@ -1,0 +1,158 @@
+package net.cylalix.app.eyu.ui.addressbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.cylalix.app.eyu.AppDriver;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.addressbook.adapter.GroupAdapter;
+import net.cylalix.app.eyu.ui.contact.ContactActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddressBookActivityTest {
+    private final List<ActivityController<?>> open = new ArrayList<>();
+
+    @Before
+    public void freshProcess() {
+        AppDriver.resetSingleton(EventBus.class, "defaultInstance");
+        SelectManager.clear();
+    }
+
+    @After
+    public void tearDown() {
+        Collections.reverse(open);
+        for (ActivityController<?> c : open) {
+            c.pause().stop().destroy();
+        }
+        AppDriver.drain();
+    }
+
+    private <T extends Activity> T level(Class<T> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        open.add(c);
+        T screen = c.get();
+        assertTrue(AppDriver.runUntil(() -> adapter(screen) != null));
+        return screen;
+    }
+
+    private static GroupAdapter adapter(Activity screen) {
+        return (GroupAdapter) ((ListView) screen.findViewById(R.id.lv_group)).getAdapter();
+    }
+
+    /** The rows shown: a department's or class's name, or a person's name and label. */
+    private static List<String> rows(Activity screen) {
+        GroupAdapter a = adapter(screen);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, null);
+            if (v.getVisibility() == View.VISIBLE && a.getItemViewType(i) != GroupAdapter.TYPE_PADING) {
+                rows.add(a.getItemViewType(i) == GroupAdapter.TYPE_TOP ? text(v, R.id.tv_group)
+                        : text(v, R.id.name) + (v.findViewById(R.id.tv_teacher).getVisibility() == View.VISIBLE ? " " + text(v, R.id.tv_teacher) : ""));
+            }
+        }
+        return rows;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row (or its "下级" when next is set) whose text starts with the name. */
+    private static void tap(Activity screen, String name, boolean next) {
+        GroupAdapter a = adapter(screen);
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, null);
+            TextView t = (TextView) v.findViewById(a.getItemViewType(i) == GroupAdapter.TYPE_TOP ? R.id.tv_group : R.id.name);
+            if (t != null && t.getText().toString().startsWith(name)) {
+                (next ? v.findViewById(R.id.tv_next) : v).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static List<String> tabs(Activity screen) {
+        RecyclerView tabView = (RecyclerView) screen.findViewById(R.id.tabView);
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < tabView.getChildCount(); i++) {
+            tabs.add(text(tabView.getChildAt(i), R.id.tv));
+        }
+        return tabs;
+    }
+
+    @Test
+    public void aTeachersAddressBookDrillsDownTheOrganisationPicksPeopleAndGoesBackByTheBreadcrumb() {
+        AddressBookActivity top = level(AddressBookActivity.class, ContactActivityTest.startChat("teacher01", open));
+        assertEquals("[全选, 年级组, 教务处(2)]", rows(top).toString());
+        tap(top, "年级组", true);
+        OrganizeActivity grade = level(OrganizeActivity.class, AppDriver.nextStarted(top));
+        assertEquals("[全选, Class 3 (2)(2)]", rows(grade).toString());
+        tap(grade, "Class 3 (2)", true);
+        OrganizeActivity cls = level(OrganizeActivity.class, AppDriver.nextStarted(grade));
+        assertTrue(AppDriver.runUntil(() -> rows(cls).size() > 1));
+        assertEquals("[全选, 学生(2), 家长(1), Li Ming 班主任, 赵磊 数学老师]", rows(cls).toString());
+        assertEquals("[通讯录, 年级组, Class 3 (2)]", tabs(cls).toString());
+
+        tap(cls, "全选", false);
+        assertTrue(AppDriver.runUntil(() -> "已选择: 4人".equals(text(cls.getWindow().getDecorView(), R.id.tv_count))));
+        tap(cls, "Li Ming", false);
+        assertTrue(AppDriver.runUntil(() -> "已选择: 3人".equals(text(cls.getWindow().getDecorView(), R.id.tv_count))));
+
+        tap(cls, "学生", true);
+        OrganizeActivity pupils = level(OrganizeActivity.class, AppDriver.nextStarted(cls));
+        assertEquals("[全选, Wang Fang, 陈静]", rows(pupils).toString());
+        assertEquals(1, pupils.getIntent().getIntExtra("editType", 0));
+
+        ((RecyclerView) pupils.findViewById(R.id.tabView)).getChildAt(1).findViewById(R.id.tv).performClick();
+        assertTrue(pupils.isFinishing() && cls.isFinishing());
+        assertTrue(!grade.isFinishing() && !top.isFinishing());
+    }
+
+    @Test
+    public void aSingleChoiceFromTheRecipientPickerBroadcastsThePersonChosen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn("teacher01")).setup();
+        open.add(main);
+        Intent pick = new Intent(main.get(), ChooseContactActivity.class).putExtra("imageUri", "/sdcard/photo.jpg");
+        ActivityController<ChooseContactActivity> chooser = Robolectric.buildActivity(ChooseContactActivity.class, pick).setup();
+        open.add(chooser);
+        chooser.get().findViewById(R.id.con_choose_new_contact).performClick();
+        AddressBookActivity top = level(AddressBookActivity.class, AppDriver.nextStarted(chooser.get()));
+        assertEquals("[年级组, 教务处(2), Class 3 (2)(2)]", rows(top).toString());
+        tap(top, "Class 3 (2)", false);
+        OrganizeActivity cls = level(OrganizeActivity.class, AppDriver.nextStarted(top));
+        assertTrue(AppDriver.runUntil(() -> rows(cls).size() > 1));
+        tap(cls, "赵磊", false);
+        Intent chosen = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            chosen = "com.cylalix.SINGLE_CLICK".equals(i.getAction()) ? i : chosen;
+        }
+        assertEquals("t002", ((Contact) chosen.getSerializableExtra("contact")).getPersonId());
+    }
+}
