@@ -78,7 +78,7 @@ public class ContactActivityTest {
         return AppDriver.nextStarted(main);
     }
 
-    private ContactActivity contacts(Intent intent) {
+    public static ContactActivity contacts(Intent intent, List<ActivityController<?>> open) {
         ActivityController<ContactActivity> c = Robolectric.buildActivity(ContactActivity.class, intent).setup();
         open.add(c);
         ContactActivity screen = c.get();
@@ -86,15 +86,14 @@ public class ContactActivityTest {
         return screen;
     }
 
-    private static PinnedHeaderAdapter adapter(ContactActivity screen) {
+    public static PinnedHeaderAdapter adapter(ContactActivity screen) {
         ListView list = (ListView) screen.findViewById(R.id.con_sectionlistview);
         return list.getAdapter() == null ? null
                 : (PinnedHeaderAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     /** Each row as drawn: a letter header's letter, or a person's name. */
-    private static List<String> rows(ContactActivity screen) {
-        PinnedHeaderAdapter a = adapter(screen);
+    public static List<String> rows(PinnedHeaderAdapter a) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < a.getCount(); i++) {
             View v = a.getView(i, null, null);
@@ -105,8 +104,7 @@ public class ContactActivityTest {
         return rows;
     }
 
-    private static void tap(ContactActivity screen, String name) {
-        PinnedHeaderAdapter a = adapter(screen);
+    public static void tap(PinnedHeaderAdapter a, String name) {
         for (int i = 0; i < a.getCount(); i++) {
             if (!a.isItemViewTypePinned(a.getItemViewType(i)) && name.equals(((Contact) a.getItem(i)).getName())) {
                 a.getView(i, null, null).findViewById(R.id.contact_root).performClick();
@@ -120,13 +118,13 @@ public class ContactActivityTest {
     public void aPupilsAddressBookListsTheTeachersThenPupilsByLetterAndTwoPickedStartAGroupChat() {
         Intent intent = startChat("pupil01", open);
         long asked = loads();
-        ContactActivity screen = contacts(intent);
-        assertEquals("[师], Li Ming, 赵磊, [C], 陈静, [W], Wang Fang", String.join(", ", rows(screen)));
+        ContactActivity screen = contacts(intent, open);
+        assertEquals("[师], Li Ming, 赵磊, [C], 陈静, [W], Wang Fang", String.join(", ", rows(adapter(screen))));
         assertTrue(loads() > asked);
         asked = loads();
 
-        tap(screen, "赵磊");
-        tap(screen, "陈静");
+        tap(adapter(screen), "赵磊");
+        tap(adapter(screen), "陈静");
         assertTrue(AppDriver.runUntil(() -> "已选择: 2人".equals(((TextView) screen.findViewById(R.id.tv_count)).getText().toString())));
         screen.findViewById(R.id.btn_ok).performClick();
         Intent chat = AppDriver.nextStarted(screen);
@@ -151,8 +149,8 @@ public class ContactActivityTest {
         assertEquals("[330101s001, 330101s002, 330101t002]", members.toString());
 
         // Within 30 minutes the next opening lists the stored address book without asking the server.
-        ContactActivity again = contacts(intent);
-        assertEquals(7, rows(again).size());
+        ContactActivity again = contacts(intent, open);
+        assertEquals(7, rows(adapter(again)).size());
         assertEquals(asked, loads());
     }
 
