@@ -19,7 +19,8 @@ public class WrappingLayoutManager extends LinearLayoutManager {
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int width = 0;
         int height = 0;
-        for (int i = 0; i < state.getItemCount(); i++) {
+        // the state may still count the items of an adapter just replaced
+        for (int i = 0; i < Math.min(state.getItemCount(), getItemCount()); i++) {
             View child = recycler.getViewForPosition(i);
             measureChildWithMargins(child, 0, 0);
             if (getOrientation() == HORIZONTAL) {

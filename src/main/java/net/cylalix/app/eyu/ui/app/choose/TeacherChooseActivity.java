@@ -381,11 +381,12 @@ public class TeacherChooseActivity extends BaseActivity {
         }
     }
     /**
-     * Clears the choose flag on every entry, whatever organize is passed in.
+     * Clears the choose flag on the entries of the organize taken out.
      */
     private void setChooseFalse(Organize deletOrganize) {
         if(organizes !=null){
             for(int i=0;i<organizes.size();i++){
+                if (TextUtils.equals(organizes.get(i).organizeId, deletOrganize.organizeId))
                     organizes.get(i).setChoose(false);
                     adapter.notifyDataSetChanged();
             }
