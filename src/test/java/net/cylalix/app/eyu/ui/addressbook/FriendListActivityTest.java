@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -86,6 +88,16 @@ public class FriendListActivityTest {
         Intent space = AppDriver.nextStarted(screen);
         assertEquals(SpatialFriendsActivity.class.getName(), space.getComponent().getClassName());
         assertEquals("s002", space.getStringExtra("personId"));
+
+        // the search finds Li Ming; a tap opens his space
+        screen.findViewById(R.id.message_search_RelativeLayout).performClick();
+        assertTrue(AppDriver.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) search.findViewById(R.id.search)).setText("Li");
+        ListView found = (ListView) search.findViewById(R.id.pinnedListView);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        assertEquals("t001", AppDriver.nextStarted(screen).getStringExtra("personId"));
     }
 
     @Test

@@ -124,7 +124,18 @@ public class ContactActivityTest {
         asked = loads();
 
         tap(adapter(screen), "赵磊");
-        tap(adapter(screen), "陈静");
+        // the search finds 陈静, a tap on her picks her too
+        screen.findViewById(R.id.message_search_RelativeLayout).performClick();
+        assertTrue(AppDriver.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.search) != null));
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) search.findViewById(R.id.search)).setText("陈");
+        ListView found = (ListView) search.findViewById(R.id.pinnedListView);
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            if (found.getAdapter().getItem(i) instanceof Contact && "陈静".equals(((Contact) found.getAdapter().getItem(i)).getName())) {
+                found.performItemClick(null, i, i);
+            }
+        }
         assertTrue(AppDriver.runUntil(() -> "已选择: 2人".equals(((TextView) screen.findViewById(R.id.tv_count)).getText().toString())));
         screen.findViewById(R.id.btn_ok).performClick();
         Intent chat = AppDriver.nextStarted(screen);
@@ -152,6 +163,12 @@ public class ContactActivityTest {
         ContactActivity again = contacts(intent, open);
         assertEquals(7, rows(adapter(again)).size());
         assertEquals(asked, loads());
+    }
+
+    @Test
+    public void aParentsAddressBookListsTheTeachersThenTheParents() {
+        ContactActivity screen = contacts(startChat("parent01", open), open);
+        assertEquals("[师], Li Ming, 赵磊, [W], Wang Jun", String.join(", ", rows(adapter(screen))));
     }
 
     private static long loads() {
