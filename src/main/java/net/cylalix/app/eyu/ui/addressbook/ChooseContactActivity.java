@@ -41,6 +41,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cylalix.app.ui.BaseActivity;
 import com.cylalix.eschoolbag.mobclass.fileselector.utils.TextUtil;
 
+import com.tencent.imsdk.TIMConversationType;
+
 import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
@@ -77,7 +79,7 @@ import net.cylalix.app.eyu.ui.contact.GroupActivity;
 import net.cylalix.app.eyu.ui.contact.MessageHistoryActivity;
 import net.cylalix.app.eyu.ui.contact.adapter.SearchAdapter;
 import net.cylalix.app.eyu.ui.contact.share.ShareUtils;
-import net.cylalix.app.eyu.ui.message.ChatActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.ChatActivity;
 import net.cylalix.app.eyu.ui.netdisk.NetdiskUploadManager;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 import net.cylalix.app.eyu.ui.tabspec.bean.Goods;
@@ -708,13 +710,7 @@ import org.json.JSONObject;
 							return;
 						}
 						if (!personId.equals(EyuPreference.I().getPersonId())) {
-							Intent intent = new Intent(ChooseContactActivity.this, ChatActivity.class);
-							intent.putExtra("chatId", personId);
-							intent.putExtra("chatName", groupItem.getGroupName());
-							intent.putExtra("chatUserType", "");
-							intent.putExtra("isOpen",groupItem.getIsOpen());
-							intent.putExtra("isGroup", 1);
-							startActivity(intent);
+							ChatActivity.navToChat(ChooseContactActivity.this, personId, groupItem.getGroupName(), TIMConversationType.Group, null);
 						}
 					} else {
 						Group groupItem = (Group) mobj;
@@ -787,12 +783,7 @@ import org.json.JSONObject;
 	}
 
 	private void gotoExistGroup(Group group) {
-		Intent intent = new Intent(this, ChatActivity.class);
-		intent.putExtra("chatId", group.getGroupId());
-		intent.putExtra("isOpen", false);
-		intent.putExtra("chatName", group.getGroupName());
-		intent.putExtra("isGroup", 1);
-		startActivity(intent);
+		ChatActivity.navToChat(this, group.getGroupId(), group.getGroupName(), TIMConversationType.Group, null);
 		finish();
 	}
 
