@@ -2,7 +2,7 @@ package net.cylalix.app.eyu.ui.addressbook;
 
 /**
  * The teacher's address book: the school's top organisation level, whose rows open the levels
- * below (OrganizeActivity, with the extras editType, shareType and fileUri of its callers).
+ * below (OrganizeActivity, with the extras editType and shareType of its callers).
  */
 public class AddressBookActivity extends OrganizeActivity {
 }

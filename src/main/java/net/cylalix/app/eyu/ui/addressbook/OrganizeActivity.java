@@ -37,7 +37,7 @@ import net.cylalix.app.eyu.widget.pinnedlistview.PinnedSectionListView;
  * One level of the school's organisation, GroupAdapter's host: its departments, classes and people
  * from the server, or the pupils or parents of a class handed in ("student"). The breadcrumb
  * ("tab") leads back to the levels above. editType 0 browses, 1 picks people for a group chat, 2
- * picks one (GroupAdapter broadcasts SINGLE_CLICK; with shareType 0 it is shared to).
+ * picks one for the recipient picker (GroupAdapter broadcasts SINGLE_CLICK, answered with "exist_group").
  */
 public class OrganizeActivity extends BaseActivity {
 	/** The open levels, top first, so that a breadcrumb tap closes those below it. */
@@ -194,7 +194,7 @@ public class OrganizeActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("com.cylalix.SINGLE_CLICK".equals(intent.getAction())) {
-				if (isTopLevel() && shareType == 0) {
+				if (isTopLevel()) {
 					ArrayList<Contact> contacts = new ArrayList<Contact>();
 					contacts.add((Contact) intent.getSerializableExtra("contact"));
 					Bundle bundle = new Bundle();

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookActivityTest {
@@ -136,7 +137,7 @@ public class AddressBookActivityTest {
     }
 
     @Test
-    public void aSingleChoiceFromTheRecipientPickerBroadcastsThePersonChosen() {
+    public void aSingleChoiceFromTheRecipientPickerBroadcastsThePersonChosenWhomThePickerSharesWith() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn("teacher01")).setup();
         open.add(main);
         Intent pick = new Intent(main.get(), ChooseContactActivity.class).putExtra("imageUri", "/sdcard/photo.jpg");
@@ -154,5 +155,8 @@ public class AddressBookActivityTest {
             chosen = "com.cylalix.SINGLE_CLICK".equals(i.getAction()) ? i : chosen;
         }
         assertEquals("t002", ((Contact) chosen.getSerializableExtra("contact")).getPersonId());
+        // the picker offers to share the photo with him
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("分享给赵磊", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 }
