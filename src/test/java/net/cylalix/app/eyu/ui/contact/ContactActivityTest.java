@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -122,6 +123,16 @@ public class ContactActivityTest {
         assertEquals("[师], Li Ming, 赵磊, [C], 陈静, [W], Wang Fang", String.join(", ", rows(adapter(screen))));
         assertTrue(loads() > asked);
         asked = loads();
+
+        // the index bar's C (second of three letters) selects C's first person
+        View bar = screen.findViewById(R.id.con_indexbar);
+        float section = screen.getResources().getDimension(R.dimen.index_bar_section_height);
+        float y = bar.getTop() + (bar.getHeight() - section * 3) / 2 + section * 1.5f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, y, 0));
+        ListView list = (ListView) screen.findViewById(R.id.con_sectionlistview);
+        assertTrue(AppDriver.runUntil(() -> list.getSelectedItem() != null));
+        assertEquals("陈静", ((Contact) list.getSelectedItem()).getName());
 
         tap(adapter(screen), "赵磊");
         // the search finds 陈静, a tap on her picks her too
