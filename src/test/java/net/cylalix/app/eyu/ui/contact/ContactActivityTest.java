@@ -148,6 +148,10 @@ public class ContactActivityTest {
             }
         }
         assertTrue(AppDriver.runUntil(() -> "已选择: 2人".equals(((TextView) screen.findViewById(R.id.tv_count)).getText().toString())));
+        // rows drawn after a pick load their avatars again
+        long heads = heads();
+        rows(adapter(screen));
+        assertTrue(AppDriver.runUntil(() -> heads() > heads));
         screen.findViewById(R.id.btn_ok).performClick();
         Intent chat = AppDriver.nextStarted(screen);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -180,6 +184,10 @@ public class ContactActivityTest {
     public void aParentsAddressBookListsTheTeachersThenTheParents() {
         ContactActivity screen = contacts(startChat("parent01", open), open);
         assertEquals("[师], Li Ming, 赵磊, [W], Wang Jun", String.join(", ", rows(adapter(screen))));
+    }
+
+    private static long heads() {
+        return AppDriver.server().requests().stream().filter(p -> p.endsWith("/head")).count();
     }
 
     private static long loads() {

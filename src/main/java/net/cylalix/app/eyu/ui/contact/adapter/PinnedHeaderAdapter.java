@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -329,7 +330,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
                         }
                         notifyDataSetChanged();
                         // The redraw runs before this (the layout pass holds back later messages).
-                        v.post(new Runnable() {
+                        new Handler().post(new Runnable() {
                             @Override
                             public void run() {
                                 refresh = false;
