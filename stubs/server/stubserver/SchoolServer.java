@@ -75,6 +75,7 @@ public final class SchoolServer {
         SingSoundRoutes.register(this);
         MemberRoutes.register(this);
         PointRoutes.register(this);
+        AddressBookRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

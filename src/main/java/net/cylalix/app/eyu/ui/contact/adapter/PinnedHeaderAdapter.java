@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
     int mNextSectionPostion = 0;
     /**
      * This is set by a selection toggle or by notifyDataSetInvalidated. While it is true, getView
-     * skips head-image loading, and nothing in this class sets it back to false.
+     * skips head-image loading; a toggle sets it back to false once its redraw is done.
      */
     boolean refresh;
     /**
@@ -328,6 +329,13 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
                             SelectManager.remove(item);
                         }
                         notifyDataSetChanged();
+                        // The redraw runs before this (the layout pass holds back later messages).
+                        new Handler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                refresh = false;
+                            }
+                        });
                         // 发广播刷新选择的人数
                         mContext.sendBroadcast(new Intent("com.cylalix.REFRESH_COUNT"));
                     }
