@@ -21,14 +21,14 @@ final class ResourceRoutes {
         });
         s.route("/cmsft/file/upload", r -> {
             JsonObject answer = SchoolServer.ok();
-            answer.addProperty("resourceUrl", upload(s, r.raw));
+            answer.addProperty("resourceUrl", upload(s, r));
             answer.addProperty("md5", Integer.toHexString(r.raw.hashCode()));
             return answer;
         });
         s.route("/cmsft/image/upload", r -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("status", "200");
-            answer.addProperty("url", s.baseUrl() + "cmsft/file/download?fid=" + upload(s, r.raw));
+            answer.addProperty("url", s.baseUrl() + "cmsft/file/download?fid=" + upload(s, r));
             return answer;
         });
         s.route("/cms-gateway/netdisk/create", r -> {
@@ -98,13 +98,16 @@ final class ResourceRoutes {
         return result(null);
     }
 
-    /** Keeps an uploaded body under a new numeric fid, which it returns. */
-    private static String upload(SchoolServer s, String raw) {
+    /** Keeps an uploaded body (its file name, size and store) under a new numeric fid, which it returns. */
+    private static String upload(SchoolServer s, SchoolServer.Request r) {
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(r.raw);
         synchronized (s.data()) {
             JsonArray uploads = s.data().getAsJsonArray("uploads");
             JsonObject o = new JsonObject();
             o.addProperty("fid", String.valueOf(700000 + uploads.size()));
-            o.addProperty("size", raw.length());
+            o.addProperty("size", r.raw.length());
+            o.addProperty("name", name.find() ? name.group(1) : "");
+            o.addProperty("store", r.param("store"));
             uploads.add(o);
             return SchoolServer.str(o, "fid");
         }

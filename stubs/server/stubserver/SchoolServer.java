@@ -70,6 +70,7 @@ public final class SchoolServer {
         ImRoutes.register(this);
         ResourceRoutes.register(this);
         JoinRoutes.register(this);
+        GalleryRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -30,6 +30,13 @@ public class BaseActivity extends FragmentActivity {
         dialog.show();
     }
 
+    /** What cancelling the waiting dialog (back) does; set after it is shown. */
+    public void setOnDialogCancelListener(android.content.DialogInterface.OnCancelListener listener) {
+        if (dialog != null) {
+            dialog.setOnCancelListener(listener);
+        }
+    }
+
     public void dismissdialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

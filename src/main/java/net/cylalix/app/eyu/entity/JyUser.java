@@ -159,6 +159,19 @@ public class JyUser implements Serializable {
 		return netDiskUseBaiduCloud;
 	}
 
+	/** Homework and guidance files go to Baidu cloud (else to the CMS). */
+	private boolean workUseBaiduCloud;
+	/** Files of the universal upload go to Baidu cloud (else to the CMS). */
+	private boolean universalUploadBaiduCloud;
+
+	public boolean isWorkUseBaiduCloud() {
+		return workUseBaiduCloud;
+	}
+
+	public boolean isUniversalUploadBaiduCloud() {
+		return universalUploadBaiduCloud;
+	}
+
 	public String getUserlogolist() {
 		return userlogolist;
 	}

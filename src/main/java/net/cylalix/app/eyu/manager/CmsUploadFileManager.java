@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.manager;
 
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -16,6 +17,7 @@ public class CmsUploadFileManager {
 	private final File file;
 	private final String personId;
 	private final RequestCallBack<String> callBack;
+	private HttpHandler<String> handler;
 
 	public CmsUploadFileManager(File file, String personId, RequestCallBack<String> callBack) {
 		this.file = file;
@@ -27,6 +29,12 @@ public class CmsUploadFileManager {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", personId);
 		params.addBodyParameter("file", file);
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, HttpActions.CMS_UPLOAD_FILE, params, callBack);
+		handler = new HttpUtils().send(HttpRequest.HttpMethod.POST, HttpActions.CMS_UPLOAD_FILE, params, callBack);
+	}
+
+	public void cancelUpload() {
+		if (handler != null) {
+			handler.cancel();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.manager;
 
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -14,6 +15,7 @@ import net.cylalix.app.eyu.utils.HttpActions;
  * to the net disk kept on Baidu cloud (answered like the CMS upload).
  */
 public class UploadFileManager {
+	private HttpHandler<String> cloudUpload;
 
 	public void uploadForImg(File file, RequestCallBack<String> callBack) {
 		RequestParams params = new RequestParams();
@@ -26,5 +28,20 @@ public class UploadFileManager {
 		params.addBodyParameter("userId", personId);
 		params.addBodyParameter("file", file);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, HttpActions.BAIDU_CLOUD_UPLOAD, params, callBack);
+	}
+
+	/** A file to Baidu cloud (answered like the CMS upload). */
+	public void uploadBaiduCloud(File file, String personId, RequestCallBack<String> callBack) {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userId", personId);
+		params.addBodyParameter("file", file);
+		cloudUpload = new HttpUtils().send(HttpRequest.HttpMethod.POST, HttpActions.BAIDU_CLOUD_UPLOAD, params, callBack);
+	}
+
+	/** Stops the Baidu cloud upload under way, if any. */
+	public void cancelBaiduCloudMultipartUpload() {
+		if (cloudUpload != null) {
+			cloudUpload.cancel();
+		}
 	}
 }

@@ -22,6 +22,11 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 		com.cylalix.app.log.Log.d("action", code);
 	}
 
+	/** Records a failed request (its error code, method, parameters and answer) in the app's log. */
+	public static void addHttpErrAction(int errNo, String method, String params, String code, String result) {
+		com.cylalix.app.log.Log.e("http", code + " " + method + " " + params + " " + result);
+	}
+
 	/** Runtime permissions exist from Android 6. */
 	protected boolean shouldCheckPermission() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;

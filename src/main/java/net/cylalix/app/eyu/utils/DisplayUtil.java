@@ -11,6 +11,10 @@ public class DisplayUtil {
 		return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
 	}
 
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
 	public static int dip2px(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}

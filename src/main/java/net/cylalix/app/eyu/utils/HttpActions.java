@@ -120,6 +120,7 @@ public class HttpActions {
 
 	public static void init_HOST_AMS_WORKS() {
 		COMMIT_BLEND_HOMEWORK = base(HOST_AMS_WORKS) + "homework/commit";
+		POST_HOMEWORK_GUIDANCE_ADD_ANSWER = base(HOST_AMS_WORKS) + "guidance/addAnswer";
 	}
 
 	/** 班级二维码分享页（参数直接拼接在后） */
@@ -142,4 +143,8 @@ public class HttpActions {
 	/** 工作时间：保存、取消（按 personid） */
 	public static String WORK_TIME_SETTING = IM_RELATION + "worktime/setting";
 	public static String WORK_TIME_DELETE = IM_RELATION + "worktime/delete";
+	/** 导学：学生重新提交答案 */
+	public static String POST_HOMEWORK_GUIDANCE_ADD_ANSWER;
+	/** 课本资源：登记上传的文件 */
+	public static String UPLOAD_RESOURCES = HOST_WORK + "resource/upload";
 }

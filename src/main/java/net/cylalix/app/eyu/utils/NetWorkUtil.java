@@ -14,4 +14,8 @@ public class NetWorkUtil {
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected() ? info.getType() : -1;
 	}
+
+	public static boolean isAvailable(Context context) {
+		return networkType(context) != -1;
+	}
 }

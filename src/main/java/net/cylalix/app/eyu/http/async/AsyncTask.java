@@ -13,6 +13,10 @@ import java.util.concurrent.Executors;
 public abstract class AsyncTask<Params, Progress, Result> {
 	private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor();
 
+	/** Runs on the calling (main) thread before doInBackground. */
+	protected void onPreExecute() {
+	}
+
 	protected abstract Result doInBackground(Params... params);
 
 	protected void onPostExecute(Result result) {
@@ -20,6 +24,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
 	@SafeVarargs
 	public final AsyncTask<Params, Progress, Result> execute(final Params... params) {
+		onPreExecute();
 		final Handler main = new Handler(Looper.getMainLooper());
 		SERIAL.execute(new Runnable() {
 			@Override

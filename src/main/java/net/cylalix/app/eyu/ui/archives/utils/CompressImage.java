@@ -29,6 +29,15 @@ public class CompressImage {
 		return compressedImagePath(path);
 	}
 
+	/** A compressed copy of each image (see compressedImagePath), in the same order. */
+	public static java.util.ArrayList<String> compressedImagesPaths(java.util.List<String> paths) {
+		java.util.ArrayList<String> out = new java.util.ArrayList<String>();
+		for (String path : paths) {
+			out.add(compressedImagePath(path));
+		}
+		return out;
+	}
+
 	public static boolean deleteFile(File file) {
 		return file.delete();
 	}

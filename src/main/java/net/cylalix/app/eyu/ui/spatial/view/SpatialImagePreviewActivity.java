@@ -259,16 +259,14 @@ public class SpatialImagePreviewActivity extends BaseActivity implements View.On
             orgin[1] = location[1] + (float) rec[1] / 2;
         } else if (mUrlList.size() >= 3) {
             // For three or more images, colnum is the row count rounded up, e.g. 7 images give 3.
-            // x uses (mIndex % 3 + 1)/6 of the width, e.g. index 4 gives 2/6.
+            // x uses (mIndex % 3 + 1)/6 of the width and y the row mIndex / 3, e.g. index 4 gives
+            // 2/6 and row 1.
             int colnum = mUrlList.size() / 3;
             if (mUrlList.size() % 3 != 0) {
                 colnum++;
             }
             int l = mIndex % 3;
             int c = mIndex / 3;
-            if (l != 0) {
-                c++;
-            }
             orgin[0] = location[0] + (float) rec[0] * ((float) l + 1) / 6;
             orgin[1] = location[1] + (float) rec[1] * ((float) c + 1) / (colnum * 2.0F);
         }

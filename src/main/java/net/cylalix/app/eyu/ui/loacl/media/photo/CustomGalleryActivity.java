@@ -230,6 +230,7 @@ public class CustomGalleryActivity extends BaseActivity implements OnClickListen
         handler = new Handler();
         view_title = findViewById(R.id.view_title);
         tv_floder = (TextView) findViewById(R.id.tv_floder);
+        findViewById(R.id.layout_floder).setOnClickListener(this);
         btnPre = (Button) findViewById(R.id.btnPre);
         gallery_container = findViewById(R.id.gallery_container);
         llBottomContainer = findViewById(R.id.llBottomContainer);
