@@ -208,6 +208,41 @@ public class CustomGalleryUploadTest {
     }
 
     @Test
+    public void aGuidanceAnswerHandedInAgainCarriesTheUploadedFiles() {
+        AppDriver.signIn("pupil01");
+        CustomGalleryActivity gallery = open(new Intent(PREFIX + "STUDENT_WORK_GUIDANCE_AGAIN_UPLOAD_JIAXIAOBANG_neimeng")
+                .putExtra("UserId", "s001").putExtra("UserName", "Wang Fang").putExtra("pid", "gd01"));
+        check(gallery.findViewById(R.id.gridGallery), 1);
+        gallery.findViewById(R.id.btnUpload).performClick();
+        assertTrue(AppDriver.runUntil(gallery::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        JsonObject answer = server.data().getAsJsonArray("guidanceAnswers").get(0).getAsJsonObject();
+        assertEquals("gd01", answer.get("pid").getAsString());
+        JsonObject file = answer.getAsJsonArray("fileList").get(0).getAsJsonObject();
+        assertEquals(uploads().get(0).getAsJsonObject().get("fid").getAsString(), file.get("fid").getAsString());
+        assertEquals("s001", file.get("userId").getAsString());
+        assertTrue(bundles.get(0).getBoolean("CommitGuidanceSuccess"));
+    }
+
+    @Test
+    public void feedbackImagesComeBackAsTheirAddresses() {
+        AppDriver.signIn("teacher01");
+        CustomGalleryActivity gallery = open(new Intent(PREFIX + "FEEDBACK_UPLOAD_JIAXIAOBANG_neimeng").putExtra("limit", 9));
+        GridView grid = gallery.findViewById(R.id.gridGallery);
+        check(grid, 1);
+        check(grid, 2);
+        gallery.findViewById(R.id.btnUpload).performClick();
+        assertTrue(AppDriver.runUntil(gallery::isFinishing));
+        assertEquals(2, bundles.size());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(bundles.get(i).getBoolean("upload_img_success"));
+            assertEquals(i == 0 ? p2 : p1, bundles.get(i).getString("local_path"));
+            assertEquals(server.baseUrl() + "cmsft/file/download?fid=" + uploads().get(i).getAsJsonObject().get("fid").getAsString(),
+                    bundles.get(i).getString("net_url"));
+        }
+    }
+
+    @Test
     public void abandoningTheUploadStopsTheRestOfTheQueue() throws Exception {
         AppDriver.signIn("teacher01");
         CustomGalleryActivity gallery = open(new Intent(PREFIX + "TEACHER_WORK_GUIDANCE_UPLOAD_JIAXIAOBANG_neimeng")
