@@ -38,6 +38,7 @@ import net.cylalix.app.eyu.recast.data.Resources;
 import net.cylalix.app.eyu.recast.rx.BaseEventBean;
 import net.cylalix.app.eyu.ui.UseCameraActivity;
 import net.cylalix.app.eyu.ui.loacl.media.Constant;
+import net.cylalix.app.eyu.utils.LocalFileControl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,12 +80,15 @@ public class CustomGalleryUploadTest {
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         synchronized (server.data()) {
             for (Map.Entry<String, JsonElement> e : before.entrySet()) {
                 server.data().add(e.getKey(), e.getValue());
             }
         }
         server.user("t001").remove("netDiskUseBaiduCloud");
+        // the folders' holder is built anew in a new process
+        AppDriver.resetSingleton(LocalFileControl.class, "instance");
         AppDriver.drain();
     }
 
@@ -184,8 +188,10 @@ public class CustomGalleryUploadTest {
         gallery.findViewById(R.id.btn_next).performClick();
         assertTrue(gallery.isFinishing());
         assertEquals("文件上传中...", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppDriver.runUntil(() -> server.data().getAsJsonArray("netdisk").size() == 2));
-        JsonObject first = server.data().getAsJsonArray("netdisk").get(0).getAsJsonObject();
+        JsonArray netdisk = server.data().getAsJsonArray("netdisk");
+        int queued = before.getAsJsonArray("netdisk").size();
+        assertTrue(AppDriver.runUntil(() -> netdisk.size() == queued + 2));
+        JsonObject first = netdisk.get(queued).getAsJsonObject();
         assertEquals("p2.jpg", first.get("name").getAsString());
         assertEquals("d01", first.get("parentId").getAsString());
     }
