@@ -76,6 +76,7 @@ public final class SchoolServer {
         MemberRoutes.register(this);
         PointRoutes.register(this);
         AddressBookRoutes.register(this);
+        GalleryRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -122,6 +122,7 @@ public class HttpActions {
 
 	public static void init_HOST_AMS_WORKS() {
 		COMMIT_BLEND_HOMEWORK = base(HOST_AMS_WORKS) + "homework/commit";
+		POST_HOMEWORK_GUIDANCE_ADD_ANSWER = base(HOST_AMS_WORKS) + "guidance/addAnswer";
 	}
 
 	/** 班级二维码分享页（参数直接拼接在后） */
@@ -150,4 +151,8 @@ public class HttpActions {
 	public static String ADD_POINT = EDUOPEN + "point/add";
 	public static String SPREAD_POINT = EDUOPEN + "point/spread";
 	public static String SHARE_VIDEO = EDUOPEN + "point/shareVideo";
+	/** 导学：学生重新提交答案 */
+	public static String POST_HOMEWORK_GUIDANCE_ADD_ANSWER;
+	/** 课本资源：登记上传的文件 */
+	public static String UPLOAD_RESOURCES = HOST_WORK + "resource/upload";
 }
