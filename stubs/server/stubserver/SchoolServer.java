@@ -71,6 +71,7 @@ public final class SchoolServer {
         ResourceRoutes.register(this);
         JoinRoutes.register(this);
         MessageRoutes.register(this);
+        NetdiskRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -135,6 +135,13 @@ public class JyUser implements Serializable {
 		this.newGroups = newGroups;
 	}
 
+	/** the provincial resources are open to the user */
+	private boolean openProvincialResources;
+
+	public boolean isOpenProvincialResources() {
+		return openProvincialResources;
+	}
+
 	/** may change the own head and members' names */
 	private boolean canUploadUserIcon;
 

@@ -32,6 +32,7 @@ public class NetdiskUploadManager {
 
 	public void addUploadFiles(List<File> files, final String parentId) {
 		for (final File file : files) {
+			cache(parentId + "\t" + file.getPath(), true);
 			queue.execute(new Runnable() {
 				@Override
 				public void run() {
@@ -49,6 +50,7 @@ public class NetdiskUploadManager {
 	/** Drops the files still waiting (on sign-out); the one being sent goes on. */
 	public void clearAllUploadFiles() {
 		queue.getQueue().clear();
+		cacheFile().delete();
 	}
 
 	private void upload(File file, String parentId) {
@@ -62,5 +64,57 @@ public class NetdiskUploadManager {
 		} catch (Exception e) {
 			com.cylalix.app.log.Log.e("NetdiskUpload", file.getName() + ": " + e);
 		}
+		cache(parentId + "\t" + file.getPath(), false);
+	}
+
+	/**
+	 * Queues again the files that a former run left unsent: each queued file stays in the cache
+	 * file until it has been sent. Nothing happens while this run has files queued.
+	 */
+	public void readCacheList() {
+		if (queue.getActiveCount() > 0 || !queue.getQueue().isEmpty()) {
+			return;
+		}
+		List<String> lines = cache(null, false);
+		cacheFile().delete();
+		for (String line : lines) {
+			String[] item = line.split("\t", 2);
+			addUploadFiles(java.util.Collections.singletonList(new File(item[1])), item[0]);
+		}
+	}
+
+	/** Adds the line to the cache file or takes it out; answers the lines before the change. */
+	private static synchronized List<String> cache(String line, boolean add) {
+		List<String> lines = new java.util.ArrayList<>();
+		File file = cacheFile();
+		try {
+			if (file.exists()) {
+				java.io.BufferedReader in = new java.io.BufferedReader(new java.io.FileReader(file));
+				for (String l; (l = in.readLine()) != null; ) {
+					lines.add(l);
+				}
+				in.close();
+			}
+			if (line != null) {
+				List<String> changed = new java.util.ArrayList<>(lines);
+				if (add) {
+					changed.add(line);
+				} else {
+					changed.remove(line);
+				}
+				java.io.FileWriter out = new java.io.FileWriter(file);
+				for (String l : changed) {
+					out.write(l + "\n");
+				}
+				out.close();
+			}
+		} catch (java.io.IOException e) {
+			com.cylalix.app.log.Log.e("NetdiskUpload", "cache: " + e);
+		}
+		return lines;
+	}
+
+	private static File cacheFile() {
+		return new File(net.cylalix.app.eyu.EyuApplication.I.getFilesDir(), "netdisk_upload_cache");
 	}
 }

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.netdisk.NetdiskUploadManager;
+import net.cylalix.app.eyu.ui.spatial.view.SpatialResourcesActivity;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
-public class ResourcesMainActivity extends BaseActivity {
+public class ResourcesMainActivity extends SpatialResourcesActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

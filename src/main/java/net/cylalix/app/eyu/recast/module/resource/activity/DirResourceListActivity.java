@@ -161,12 +161,12 @@ public class DirResourceListActivity extends RxBaseActivity implements OnRefresh
                 new UploadResourceDialog(getActivity(), dirContentId).setOnItemClickListener(new UploadResourceDialog.OnItemClickListener() {
                     @Override
                     public void onImageClick() {
-                        Resources.openCustomGalleryFromNetdiskRes(getActivity(), getUserId(), dirContentId);
+                        Resources.openCustomGalleryFromNetdiskRes(getActivity(), getJyUser().getPersonid(), dirContentId);
                     }
 
                     @Override
                     public void onVideoClick() {
-                        Resources.openVideoChooseFromNetdiskRes(getActivity(), getUserId(), dirContentId);
+                        Resources.openVideoChooseFromNetdiskRes(getActivity(), getJyUser().getPersonid(), dirContentId);
                     }
                 }).show();
                 break;
@@ -176,7 +176,7 @@ public class DirResourceListActivity extends RxBaseActivity implements OnRefresh
                 startActivity(intent);
                 break;
             case R.id.btn_create_folder:
-                CreateFolderDialog dialog = new CreateFolderDialog(this, getUserId(), dirContentId);
+                CreateFolderDialog dialog = new CreateFolderDialog(this, getJyUser().getPersonid(), dirContentId);
                 dialog.show();
                 break;
         }

@@ -1,0 +1,108 @@
+package net.cylalix.app.eyu.recast.module.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.cylalix.app.eyu.AppDriver;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.module.resource.adapter.MyResourcesAdapter;
+import net.cylalix.app.eyu.recast.utils.SPUtils;
+import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
+import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
+import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesHomeTest {
+
+    @After
+    public void drain() {
+        AppDriver.drain();
+    }
+
+    private ResourcesMainActivity open() {
+        AppDriver.signIn("teacher01");
+        return Robolectric.buildActivity(ResourcesMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ResourcesMainActivity.class)).setup().get();
+    }
+
+    static List<String> titles(View page) {
+        List<String> titles = new ArrayList<>();
+        for (ResourcesBean res : ((MyResourcesAdapter) ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter()).getData()) {
+            titles.add(res.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void tabsSwitchBetweenTheNetDiskAndTheResourceSpaceWhichCreatesTheNetDiskFirst() {
+        ResourcesMainActivity screen = open();
+        ResourcesMainFragment home = (ResourcesMainFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_resources_main);
+        View netdisk = home.getChildFragmentManager().getFragments().get(0).getView();
+        assertTrue(AppDriver.runUntil(() -> titles(netdisk).size() == 3));
+        assertEquals("[教案, 课件, Reading list.txt]", titles(netdisk).toString());
+        assertEquals(View.VISIBLE, home.tabLeftLine.getVisibility());
+
+        home.tabRightLayout.performClick();
+        assertEquals(1, home.viewPager.getCurrentItem());
+        assertEquals(View.VISIBLE, home.tabRightLine.getVisibility());
+        assertEquals(View.INVISIBLE, home.tabLeftLine.getVisibility());
+        // the space's page: the net disk created on the server (or found there), then listed
+        ResourcesSpatialFragment space = (ResourcesSpatialFragment) home.getChildFragmentManager().getFragments().get(1);
+        View spacePage = space.getChildFragmentManager().getFragments().get(0).getView();
+        assertTrue(AppDriver.runUntil(() -> titles(spacePage).size() == 3));
+        assertTrue(space.isCreateNetdisk());
+        assertTrue(SPUtils.Instance().getBoolean("isCreateNetdisk", false));
+        assertTrue(AppDriver.server().data().getAsJsonArray("netdiskOwners").toString().contains("t001"));
+
+        home.tabLeftLayout.performClick();
+        assertEquals(0, home.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void classifyOpensItsPopupAndUploadItsDialogWhoseDocumentsComeFromTheFileManager() {
+        ResourcesMainActivity screen = open();
+        screen.findViewById(R.id.btn_classify).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(View.GONE, popup.getContentView().findViewById(R.id.tv_provincial).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_upload).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_upload_image).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        assertEquals("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK_JIAXIAOBANG_neimeng", gallery.getAction());
+        assertEquals("t001", gallery.getStringExtra("UserId"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_upload_file).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(FileManageActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(188, picker.requestCode);
+        assertEquals("0", picker.intent.getStringExtra("parentId"));
+    }
+}
