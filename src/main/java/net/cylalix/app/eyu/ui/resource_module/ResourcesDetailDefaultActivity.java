@@ -1122,7 +1122,7 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements
                     btn_collect.setVisibility(View.GONE);
                     line0.setVisibility(View.GONE);
                     btn_edit_tag.setVisibility(View.GONE);
-                    line0.setVisibility(View.GONE);
+                    line1.setVisibility(View.GONE);
                     btn_push_to_class
                             .setBackgroundResource(R.drawable.btn_rounded_top);
                     btn_share.setVisibility(View.GONE);
