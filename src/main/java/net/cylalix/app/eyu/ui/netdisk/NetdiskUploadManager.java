@@ -7,6 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import net.cylalix.app.eyu.recast.http.RetrofitClient;
+import net.cylalix.app.eyu.recast.rx.RxBus;
 import net.cylalix.app.eyu.utils.HttpActions;
 
 import okhttp3.MediaType;
@@ -59,8 +60,12 @@ public class NetdiskUploadManager {
 				.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
 				.build();
 		Request request = new Request.Builder().url(HttpActions.NETDISK_UPLOAD_URL).post(body).build();
-		try (Response ignored = RetrofitClient.getInstanse().client().newCall(request).execute()) {
+		try (Response response = RetrofitClient.getInstanse().client().newCall(request).execute()) {
 			// the file stays on the disk; a failed upload is dropped from the queue
+			if (response.isSuccessful()) {
+				// the folder's list shows it (RxBus event 3: a folder's content changed)
+				RxBus.postEvent(3, parentId);
+			}
 		} catch (Exception e) {
 			com.cylalix.app.log.Log.e("NetdiskUpload", file.getName() + ": " + e);
 		}

@@ -2,16 +2,13 @@ package net.cylalix.app.eyu.ui.resource_module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,6 +19,7 @@ import java.nio.file.Files;
 
 import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.module.resource.ResourcesHomeTest;
 import net.cylalix.app.eyu.recast.module.resource.activity.ResourceTipOffActivity;
 import net.cylalix.app.eyu.ui.addressbook.ChooseContactActivity;
 import net.cylalix.app.eyu.ui.netdisk.EditTagActivity;
@@ -76,29 +74,6 @@ public class ResourcesDetailDefaultActivityTest {
         return screen.findViewById(id).getVisibility();
     }
 
-    /** Clicks the button of the latest dialog that says the text. */
-    private static void clickInDialog(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull(text, button);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString()) && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void eachKindShowsItsTitleViewerAndActions() {
         ResourcesDetailDefaultActivity netdisk = open(res("r002", "Spring poem.txt", "txt", 0));
@@ -145,7 +120,7 @@ public class ResourcesDetailDefaultActivityTest {
         ResourcesDetailDefaultActivity other = open(res("r100", "Reading list.txt", "txt", 0));
         other.findViewById(R.id.btn_download).performClick();
         other.findViewById(R.id.download_cacel).performClick();
-        clickInDialog("确认");
+        ResourcesHomeTest.clickInDialog("确认");
         assertEquals(View.GONE, shown(other, R.id.download_bottom_info_layout));
         assertEquals(View.VISIBLE, shown(other, R.id.layout_bottom_button));
     }
@@ -169,7 +144,7 @@ public class ResourcesDetailDefaultActivityTest {
         // the space's sheet: no collect or edit-tag rows, nor their dividers
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.line0).getVisibility());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.line1).getVisibility());
-        clickInDialog("举报");
+        ResourcesHomeTest.clickInDialog("举报");
         Intent report = shadowOf(space).getNextStartedActivity();
         assertEquals(ResourceTipOffActivity.class.getName(), report.getComponent().getClassName());
     }
@@ -189,8 +164,8 @@ public class ResourcesDetailDefaultActivityTest {
         mine.setType("0");
         ResourcesDetailDefaultActivity textbook = open(mine);
         textbook.findViewById(R.id.rightBtn).performClick();
-        clickInDialog("取消收藏");
-        clickInDialog("取消收藏");
+        ResourcesHomeTest.clickInDialog("取消收藏");
+        ResourcesHomeTest.clickInDialog("取消收藏");
         assertTrue(AppDriver.runUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(collected("r002"));
     }
@@ -199,8 +174,8 @@ public class ResourcesDetailDefaultActivityTest {
     public void deletesOnTheServerThenTellsTheListsAndCloses() {
         ResourcesDetailDefaultActivity screen = open(res("r104", "Old quiz.txt", "txt", 0));
         screen.findViewById(R.id.btn_more).performClick();
-        clickInDialog("删除");
-        clickInDialog("删除");
+        ResourcesHomeTest.clickInDialog("删除");
+        ResourcesHomeTest.clickInDialog("删除");
         assertTrue(AppDriver.runUntil(screen::isFinishing));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(broadcast(ResourceSearchActivity.ACTION_DELETE_SUCCESS));

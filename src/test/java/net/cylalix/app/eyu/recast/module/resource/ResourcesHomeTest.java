@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.PopupWindow;
 
 import java.util.ArrayList;
@@ -21,6 +23,7 @@ import net.cylalix.app.eyu.recast.module.resource.adapter.MyResourcesAdapter;
 import net.cylalix.app.eyu.recast.utils.SPUtils;
 import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
+import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
 
 import org.junit.After;
@@ -59,8 +62,8 @@ public class ResourcesHomeTest {
         ResourcesMainActivity screen = open();
         ResourcesMainFragment home = (ResourcesMainFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_resources_main);
         View netdisk = home.getChildFragmentManager().getFragments().get(0).getView();
-        assertTrue(AppDriver.runUntil(() -> titles(netdisk).size() == 3));
-        assertEquals("[教案, 课件, Reading list.txt]", titles(netdisk).toString());
+        assertTrue(AppDriver.runUntil(() -> titles(netdisk).contains("Reading list.txt")));
+        assertEquals("[教案, 课件, Reading list.txt]", titles(netdisk).subList(0, 3).toString());
         assertEquals(View.VISIBLE, home.tabLeftLine.getVisibility());
 
         home.tabRightLayout.performClick();
@@ -70,13 +73,50 @@ public class ResourcesHomeTest {
         // the space's page: the net disk created on the server (or found there), then listed
         ResourcesSpatialFragment space = (ResourcesSpatialFragment) home.getChildFragmentManager().getFragments().get(1);
         View spacePage = space.getChildFragmentManager().getFragments().get(0).getView();
-        assertTrue(AppDriver.runUntil(() -> titles(spacePage).size() == 3));
+        assertTrue(AppDriver.runUntil(() -> titles(spacePage).contains("Reading list.txt")));
         assertTrue(space.isCreateNetdisk());
         assertTrue(SPUtils.Instance().getBoolean("isCreateNetdisk", false));
         assertTrue(AppDriver.server().data().getAsJsonArray("netdiskOwners").toString().contains("t001"));
 
         home.tabLeftLayout.performClick();
         assertEquals(0, home.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aFileDeletedInItsDetailLeavesTheNetDiskPage() {
+        ResourcesMainActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.viewpager).findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> titles(list).contains("Old draft.txt")
+                && list.findViewHolderForAdapterPosition(titles(list).indexOf("Old draft.txt")) != null));
+        list.findViewHolderForAdapterPosition(titles(list).indexOf("Old draft.txt")).itemView.performClick();
+        ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class,
+                AppDriver.nextStarted(screen)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.btn_more).performClick();
+        clickInDialog("删除");
+        clickInDialog("删除");
+        assertTrue(AppDriver.runUntil(() -> !titles(list).contains("Old draft.txt") && titles(list).contains("Reading list.txt")));
+    }
+
+    /** Clicks the shown button of the latest dialog that says the text. */
+    public static void clickInDialog(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString()) && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

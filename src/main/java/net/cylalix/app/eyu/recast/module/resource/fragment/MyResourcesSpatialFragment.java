@@ -1,5 +1,9 @@
 package net.cylalix.app.eyu.recast.module.resource.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -28,6 +32,7 @@ import net.cylalix.app.eyu.recast.rx.RxBus;
 import net.cylalix.app.eyu.recast.utils.ToastUtils;
 import net.cylalix.app.eyu.recast.widget.refreshlayout.OnRefreshListener;
 import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
+import net.cylalix.app.eyu.ui.resource_module.ResourceSearchActivity;
 
 /**
  * The first page of a user's net disk (its top folder "0"). Inside ResourcesSpatialFragment the
@@ -63,6 +68,7 @@ public class MyResourcesSpatialFragment extends RxBaseFragment implements OnRefr
         mAdapter.bindToRecyclerView(recyclerView);
         mAdapter.setEmptyView(EmptyViewUtil.createListEmptyView(getActivity(), getString(R.string.no_resource)));
         RxBus.register(this);
+        getActivity().registerReceiver(deleted, new IntentFilter(ResourceSearchActivity.ACTION_DELETE_SUCCESS));
         if (parent instanceof ResourcesSpatialFragment && !((ResourcesSpatialFragment) parent).isCreateNetdisk()) {
             ((ResourcesSpatialFragment) parent).createNetdisk();
         } else {
@@ -74,7 +80,16 @@ public class MyResourcesSpatialFragment extends RxBaseFragment implements OnRefr
     public void onDestroyView() {
         super.onDestroyView();
         RxBus.unregister(this);
+        getActivity().unregisterReceiver(deleted);
     }
+
+    /** A resource was deleted in its detail: the page is loaded again without it. */
+    private final BroadcastReceiver deleted = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshLayout.autoRefresh();
+        }
+    };
 
     @Override
     public void onRefresh(SwipeRefreshLayout refreshlayout) {
