@@ -77,6 +77,7 @@ public final class SchoolServer {
         PointRoutes.register(this);
         AddressBookRoutes.register(this);
         GalleryRoutes.register(this);
+        NetdiskRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -36,6 +36,7 @@ import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.data.Resources;
 import net.cylalix.app.eyu.recast.rx.BaseEventBean;
+import net.cylalix.app.eyu.recast.rx.RxBus;
 import net.cylalix.app.eyu.ui.UseCameraActivity;
 import net.cylalix.app.eyu.ui.loacl.media.Constant;
 import net.cylalix.app.eyu.utils.LocalFileControl;
@@ -71,6 +72,7 @@ public class CustomGalleryUploadTest {
     public void setUp() throws Exception {
         AppDriver.resetSingleton(EventBus.class, "defaultInstance");
         EventBus.getDefault().register(this);
+        RxBus.register(this);
         before = server.data().deepCopy();
         PhotoStore.install();
         p1 = PhotoStore.photo("Camera", "p1.jpg", 100);
@@ -81,6 +83,7 @@ public class CustomGalleryUploadTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        RxBus.unregister(this);
         synchronized (server.data()) {
             for (Map.Entry<String, JsonElement> e : before.entrySet()) {
                 server.data().add(e.getKey(), e.getValue());
