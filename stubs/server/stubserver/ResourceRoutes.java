@@ -81,6 +81,19 @@ final class ResourceRoutes {
             }
             return result(null);
         });
+        s.route("/cms-gateway/comment/list", r -> {
+            JsonArray data = new JsonArray();
+            synchronized (s.data()) {
+                for (JsonElement c : s.data().getAsJsonArray("resourceComments")) {
+                    if (r.param("resId").equals(SchoolServer.str(c.getAsJsonObject(), "resId"))) {
+                        data.add(c);
+                    }
+                }
+            }
+            JsonObject answer = result(null);
+            answer.add("data", data);
+            return answer;
+        });
     }
 
     private static JsonObject collect(SchoolServer s, String userId, String resId, String title) {

@@ -82,6 +82,7 @@ public class HttpActions {
 	public static String COMMIT_BLEND_HOMEWORK;
 	/** 资源：评论、个人空间收藏到网盘 */
 	public static String COMMENT;
+	public static String COMMENT_LIST;
 	public static String ADDOWNERCOLLECTS;
 	/** 我的课本资源：删除、取消收藏 */
 	public static String DELETE_RESOURCES = HOST_WORK + "resource/delete";
@@ -110,6 +111,7 @@ public class HttpActions {
 		NETDISK_DELFILE_URL = base(NETDISK_CMS_GATEWAY) + "netdisk/delete";
 		NETDISK_UPLOAD_URL = base(NETDISK_CMS_GATEWAY) + "netdisk/upload";
 		COMMENT = base(NETDISK_CMS_GATEWAY) + "comment/add";
+		COMMENT_LIST = base(NETDISK_CMS_GATEWAY) + "comment/list";
 		ADDOWNERCOLLECTS = base(NETDISK_CMS_GATEWAY) + "collect/addOwner";
 	}
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -183,7 +184,7 @@ public class ResourcesDetailDefaultActivityTest {
     }
 
     @Test
-    public void aCommentIsStoredOnTheServerAndTheCommentListOpens() {
+    public void aCommentIsStoredOnTheServerAndShownInTheCommentList() {
         ResourcesDetailDefaultActivity space = open(res("r002", "Spring poem.txt", "txt", 4));
         EditText comment = space.findViewById(R.id.et_comment);
         comment.setText("A lovely poem");
@@ -196,6 +197,10 @@ public class ResourcesDetailDefaultActivityTest {
         space.findViewById(R.id.iv_comment_chat).performClick();
         Intent list = shadowOf(space).getNextStartedActivity();
         assertEquals(CommentDetailsActivity.class.getName(), list.getComponent().getClassName());
+        CommentDetailsActivity comments = Robolectric.buildActivity(CommentDetailsActivity.class, list).setup().get();
+        ListView rows = comments.findViewById(R.id.lv_items);
+        assertTrue(AppDriver.runUntil(() -> rows.getCount() > 0
+                && rows.getItemAtPosition(rows.getCount() - 1).toString().endsWith("：A lovely poem")));
     }
 
     private static boolean broadcast(String action) {

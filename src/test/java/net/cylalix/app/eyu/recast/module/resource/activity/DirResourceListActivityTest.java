@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.module.resource.adapter.MyResourcesAdapter;
-import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
+import net.cylalix.app.eyu.ui.filemanager.FileManageActivityTest;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 import net.cylalix.app.eyu.ui.resource_module.ResourceSearchActivity;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.SchoolServer;
@@ -122,13 +121,21 @@ public class DirResourceListActivityTest {
     }
 
     @Test
-    public void uploadTakesDocumentsFromTheFileManagerIntoThisFolder() {
+    public void uploadsDocumentsPickedInTheFileManagerIntoThisFolderWhereTheyAreListed() throws Exception {
+        FileManageActivityTest.received("Unit plan.docx", "plan".getBytes("UTF-8"));
         DirResourceListActivity folder = openFolder("课件");
         folder.btnUpload.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_upload_file).performClick();
-        IntentForResult picker = shadowOf(folder).getNextStartedActivityForResult();
-        assertEquals(FileManageActivity.class.getName(), picker.intent.getComponent().getClassName());
-        assertEquals(188, picker.requestCode);
-        assertEquals("d101", picker.intent.getStringExtra("parentId"));
+        FileManageActivityTest.pick(folder, "Unit plan.docx");
+
+        assertTrue(AppDriver.runUntil(() -> server.data().getAsJsonArray("netdisk").toString().contains("Unit plan.docx")));
+        assertTrue(AppDriver.runUntil(() -> {
+            for (ResourcesBean r : folder.mAdapter.getData()) {
+                if ("Unit plan.docx".equals(r.getTitle())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 }
