@@ -1,5 +1,7 @@
 package classroompc;
 
+import static com.cylalix.eschoolbag.mobclass.service.CommandProtocol.*;
+
 import com.cylalix.eschoolbag.interactiveclassroom.protobuf.model.RemoteControlNetParams;
 import com.cylalix.eschoolbag.interactiveclassroom.protobuf.model.TeacherHeartBeatProtos;
 import com.cylalix.eschoolbag.service.CommandProtocol;
@@ -19,7 +21,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -27,8 +32,10 @@ import java.util.zip.GZIPOutputStream;
  * remote over TCP on 127.0.0.1. Every message either way is one frame (MainSocket's: a 4-byte
  * length and a JSON command). It answers a connect with its heartbeat (a class and its pupils),
  * the group-award commands with its groups' scores, and the page keys with its page state; it
- * keeps every command it receives, in order, for tests to read. A newer remote with other
- * commands can extend answer().
+ * keeps every command it receives, in order, for tests to read. For the newer remote's tools it
+ * gives its version and its pupils' groups in the heartbeat, picks a pupil in every group for a
+ * random pick, takes pupils' answers in a race-to-answer round (vote), and answers a projection
+ * with its live port and a remote-desktop request with its address and ports.
  */
 public class ClassroomPc {
     public static final int MIN_GROUP_COUNT = 2;
@@ -42,6 +49,16 @@ public class ClassroomPc {
     protected final List<Integer> groups = new ArrayList<>();
     protected int pageCount = 12;
     protected int pageIndex;
+    protected String version = "2.6.2.0";
+    protected int livePort = 8554;
+    protected int[] remoteDesktopPorts = {5900, 5901, 5902};
+    /** the group index of each pupil, as the last heartbeat gave it */
+    private final List<Integer> pupilGroups = new ArrayList<>();
+    /** the last random pick: group id to pupil id */
+    private final Map<String, String> picks = new LinkedHashMap<>();
+    private final Random random = new Random();
+    private boolean answering;
+    private final JsonArray voters = new JsonArray();
 
     public ClassroomPc(String className, List<String> pupils) throws IOException {
         this.className = className;
@@ -111,6 +128,43 @@ public class ClassroomPc {
         return commands;
     }
 
+    /** The PC software's version the heartbeat gives, e.g. "2.5.5.0". */
+    public synchronized void setVersion(String version) {
+        this.version = version;
+    }
+
+    /** The last random pick: group id to the id of the pupil picked in it. */
+    public synchronized Map<String, String> picks() {
+        return new LinkedHashMap<>(picks);
+    }
+
+    /**
+     * Pupils press their answer buttons, in this order, during a race-to-answer round; the PC
+     * sends the remote all who answered in the round. Outside a round nothing happens.
+     */
+    public synchronized void vote(String... pupilNames) throws IOException {
+        if (!answering) {
+            return;
+        }
+        for (String name : pupilNames) {
+            JsonObject voter = new JsonObject();
+            voter.addProperty("stuId", "s" + (pupils.indexOf(name) + 1));
+            voter.addProperty("stuName", name);
+            voters.add(voter);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", voters.deepCopy());
+        data.addProperty("selectedStudentId", voters.get(0).getAsJsonObject().get("stuId").getAsString());
+        byte[] frame = command(UniqueAnswerVoters, data).toString().getBytes(StandardCharsets.UTF_8);
+        synchronized (links) {
+            for (Socket link : links) {
+                synchronized (link) {
+                    MainSocket.writeFrame(link.getOutputStream(), frame);
+                }
+            }
+        }
+    }
+
     public void stop() throws IOException {
         server.close();
         synchronized (links) {
@@ -130,8 +184,17 @@ public class ClassroomPc {
                 synchronized (this) {
                     answer = answer(command.get("command").getAsInt(), command.get("data"));
                 }
-                if (answer != null) {
-                    MainSocket.writeFrame(link.getOutputStream(), answer.toString().getBytes(StandardCharsets.UTF_8));
+                // an array is sent as one frame per element
+                JsonArray frames = new JsonArray();
+                if (answer instanceof JsonArray) {
+                    frames = answer.getAsJsonArray();
+                } else if (answer != null) {
+                    frames.add(answer);
+                }
+                synchronized (link) {
+                    for (JsonElement frame : frames) {
+                        MainSocket.writeFrame(link.getOutputStream(), frame.toString().getBytes(StandardCharsets.UTF_8));
+                    }
                 }
             }
         } catch (IOException | RuntimeException closed) {
@@ -163,18 +226,70 @@ public class ClassroomPc {
                 return pageInfo(Math.max(pageIndex - 1, 0));
             case CommandProtocol.PageIndex:
                 return pageInfo(data.getAsInt());
+            case RandomGroup:
+                return randomPick();
+            case StartUniqueView:
+                answering = true;
+                while (voters.size() > 0) {
+                    voters.remove(0);
+                }
+                return null;
+            case StopUniqueAnswer:
+                answering = false;
+                return null;
+            case StartProjection:
+                JsonObject live = new JsonObject();
+                live.addProperty("port", livePort);
+                live.addProperty("pixelWidth", data.getAsJsonObject().get("width").getAsInt());
+                live.addProperty("pixelHeight", data.getAsJsonObject().get("height").getAsInt());
+                return command(Live, live);
+            case RemoteController:
+                JsonObject desktop = new JsonObject();
+                desktop.addProperty("used", true);
+                desktop.addProperty("ip", server.getInetAddress().getHostAddress());
+                desktop.addProperty("videoPort", remoteDesktopPorts[0]);
+                desktop.addProperty("eventPort", remoteDesktopPorts[1]);
+                desktop.addProperty("reservePort", remoteDesktopPorts[2]);
+                return command(RemoteControllerInfo, desktop);
             default:
                 return null;
         }
     }
 
+    /** One pupil picked at random in every group that has pupils, one frame per group. */
+    private JsonArray randomPick() {
+        Map<Integer, List<Integer>> members = new LinkedHashMap<>();
+        for (int i = 0; i < pupilGroups.size(); i++) {
+            if (!members.containsKey(pupilGroups.get(i))) {
+                members.put(pupilGroups.get(i), new ArrayList<Integer>());
+            }
+            members.get(pupilGroups.get(i)).add(i);
+        }
+        picks.clear();
+        JsonArray frames = new JsonArray();
+        for (Map.Entry<Integer, List<Integer>> group : members.entrySet()) {
+            List<Integer> in = group.getValue();
+            JsonObject pick = new JsonObject();
+            pick.addProperty("groupID", "g" + (group.getKey() + 1));
+            pick.addProperty("studentID", "s" + (in.get(random.nextInt(in.size())) + 1));
+            picks.put(pick.get("groupID").getAsString(), pick.get("studentID").getAsString());
+            frames.add(command(RandomGroupResult, pick));
+        }
+        return frames;
+    }
+
     /** The heartbeat: 8 header bytes (body length, then 0) and the protobuf gzipped twice, in Base64. */
     private String pulseInfo() throws IOException {
         TeacherHeartBeatProtos.TeacherHeartBeat.Builder beat = TeacherHeartBeatProtos.TeacherHeartBeat.newBuilder()
-                .setIsAuthorized(true).setClassName(className).setServerPort(port());
+                .setIsAuthorized(true).setClassName(className).setServerPort(port()).setVersion(version);
+        pupilGroups.clear();
         for (int i = 0; i < pupils.size(); i++) {
+            // the pupils are dealt round the groups
+            int group = i % groups.size();
+            pupilGroups.add(group);
             beat.addStudents(TeacherHeartBeatProtos.Student.newBuilder()
-                    .setStudentId("s" + (i + 1)).setStudentName(pupils.get(i)));
+                    .setStudentId("s" + (i + 1)).setStudentName(pupils.get(i))
+                    .setGroupId("g" + (group + 1)).setGroupName("第" + (group + 1) + "组"));
         }
         byte[] body = gzip(gzip(beat.build().toByteArray()));
         return Base64.getEncoder().encodeToString(

@@ -2,21 +2,37 @@ package com;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
+
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
+import com.cylalix.eschoolbag.mobclass.ui.activity.MobLoginActivity;
+import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
+import com.cylalix.eschoolbag.service.mainsocket.MainSocket;
+import com.google.gson.JsonObject;
 
 /**
  * Entry of the classroom remote from the app.
  */
 public class MobClass {
-    /** Opens the remote's classroom login: scan the classroom PC's QR code and connect. */
+    /** Opens the remote's classroom login: scan the classroom PC's QR code, connect and open its tools. */
     public static void login(Context context) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.cylalix.eschoolbag.teachercontroller.activity.LoginActivity");
+        Intent intent = new Intent(context, MobLoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    /** Pushes a file (its URL, or its local path when not remote) to the classroom: connects first. */
+    /** Pushes a file (its URL, or its local path when not remote) to the connected classroom PC; connects first when none is. */
     public static void push(Context context, String urlOrPath, String title, String ext, boolean isRemote) {
-        login(context);
+        if (!MainSocket.getSocket().isConnected()) {
+            login(context);
+            return;
+        }
+        JsonObject resource = new JsonObject();
+        resource.addProperty("url", urlOrPath);
+        resource.addProperty("title", title);
+        resource.addProperty("ext", ext);
+        resource.addProperty("isRemote", isRemote);
+        MainSocket.getSocket().sendData(GsonUtils.getByte(CommandProtocol.PushResource, resource));
+        Toast.makeText(context, "已推送到班级：" + title, Toast.LENGTH_SHORT).show();
     }
 }

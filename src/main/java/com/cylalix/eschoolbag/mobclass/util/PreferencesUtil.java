@@ -29,4 +29,20 @@ public class PreferencesUtil {
     public static void setStringData(Context context, String key, String value) {
         sp(context).edit().putString(key, value).commit();
     }
+
+    public static boolean getBooleanData(Context context, String key) {
+        return sp(context).getBoolean(key, false);
+    }
+
+    public static void setBooleanData(Context context, String key, boolean value) {
+        sp(context).edit().putBoolean(key, value).commit();
+    }
+
+    public static int getIntData(Context context, String key) {
+        return sp(context).getInt(key, 0);
+    }
+
+    public static void setIntData(Context context, String key, int value) {
+        sp(context).edit().putInt(key, value).commit();
+    }
 }

@@ -2,6 +2,10 @@ package com.cylalix.eschoolbag.service.mainsocket;
 
 import android.util.Log;
 
+import com.cylalix.eschoolbag.mobclass.model.eventdata.EventLive;
+import com.cylalix.eschoolbag.mobclass.model.eventdata.EventRemotecontroller;
+import com.cylalix.eschoolbag.mobclass.service.model.RandomGroupData;
+import com.cylalix.eschoolbag.mobclass.service.model.command.VoterStudentId;
 import com.cylalix.eschoolbag.service.CommandProtocol;
 import com.cylalix.eschoolbag.service.model.command.EventGroupAwards;
 import com.cylalix.eschoolbag.service.model.command.EventPageInfo;
@@ -85,6 +89,11 @@ public class MainSocket {
         });
     }
 
+    /** Whether a link with the PC is up. */
+    public boolean isConnected() {
+        return link != null;
+    }
+
     public void close() {
         Socket s = link;
         link = null;
@@ -104,6 +113,9 @@ public class MainSocket {
             }
         } catch (IOException | RuntimeException e) {
             Log.d(TAG, "link closed: " + e);
+            if (link == s) {
+                link = null;
+            }
         }
     }
 
@@ -117,9 +129,26 @@ public class MainSocket {
             case CommandProtocol.PageInfo:
                 EventBus.getDefault().post(gson.fromJson(command.get("data"), EventPageInfo.class));
                 break;
+            // the newer remote's tools listen on EventBus 3
+            case com.cylalix.eschoolbag.mobclass.service.CommandProtocol.RandomGroupResult:
+                postToTools(gson.fromJson(command.get("data"), RandomGroupData.class));
+                break;
+            case com.cylalix.eschoolbag.mobclass.service.CommandProtocol.UniqueAnswerVoters:
+                postToTools(gson.fromJson(command.get("data"), VoterStudentId.class));
+                break;
+            case com.cylalix.eschoolbag.mobclass.service.CommandProtocol.Live:
+                postToTools(gson.fromJson(command.get("data"), EventLive.class));
+                break;
+            case com.cylalix.eschoolbag.mobclass.service.CommandProtocol.RemoteControllerInfo:
+                postToTools(gson.fromJson(command.get("data"), EventRemotecontroller.class));
+                break;
             default:
                 Log.d(TAG, "unhandled: " + json);
         }
+    }
+
+    private static void postToTools(Object event) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public static void writeFrame(OutputStream out, byte[] data) throws IOException {

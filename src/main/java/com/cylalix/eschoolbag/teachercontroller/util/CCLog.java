@@ -8,6 +8,10 @@ import android.util.Log;
 public class CCLog {
     private static final String TAG = "TeacherController";
 
+    public static void v(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }

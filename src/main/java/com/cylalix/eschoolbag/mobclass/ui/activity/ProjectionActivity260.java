@@ -23,7 +23,7 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventLive;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventProjection;
 import com.cylalix.eschoolbag.mobclass.projection.ScreenBroadcastService;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.eschoolbag.teachercontroller.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;

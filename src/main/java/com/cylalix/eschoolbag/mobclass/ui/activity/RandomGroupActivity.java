@@ -23,7 +23,7 @@ import com.cylalix.eschoolbag.mobclass.ui.honor.HonorCommentActivity;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 import com.cylalix.eschoolbag.mobclass.util.blur.Blur;
-import com.cylalix.eschoolbag.mobclass.view.BackView;
+import com.cylalix.eschoolbag.teachercontroller.view.BackView;
 import com.cylalix.eschoolbag.mobclass.view.NoTouchGridView;
 import com.cylalix.eschoolbag.mobclass.view.RoundDrawable;
 

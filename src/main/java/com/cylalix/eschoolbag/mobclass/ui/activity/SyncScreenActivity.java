@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventRemotecontroller;
-import com.cylalix.eschoolbag.mobclass.ui.dialog.WaitingDialog;
+import com.cylalix.eschoolbag.teachercontroller.dialog.WaitingDialog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;

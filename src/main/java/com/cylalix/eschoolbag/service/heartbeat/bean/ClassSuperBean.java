@@ -16,14 +16,19 @@ public class ClassSuperBean implements Serializable {
     private boolean isAuthorized;
     private String className;
     private int serverPort;
+    private String version;
     private List<StudentBean> students = new ArrayList<>();
 
     public ClassSuperBean(TeacherHeartBeatProtos.TeacherHeartBeat heartBeat) {
         isAuthorized = heartBeat.getIsAuthorized();
         className = heartBeat.getClassName();
         serverPort = heartBeat.getServerPort();
+        version = heartBeat.getVersion();
         for (TeacherHeartBeatProtos.Student student : heartBeat.getStudentsList()) {
-            students.add(new StudentBean(student.getStudentId(), student.getStudentName()));
+            StudentBean bean = new StudentBean(student.getStudentId(), student.getStudentName());
+            bean.groupId = student.getGroupId();
+            bean.groupName = student.getGroupName();
+            students.add(bean);
         }
     }
 
@@ -47,6 +52,11 @@ public class ClassSuperBean implements Serializable {
         return serverPort;
     }
 
+    /** The PC software's version, e.g. "2.6.2.0". */
+    public String getVersion() {
+        return version;
+    }
+
     public List<StudentBean> getStudents() {
         return students;
     }
@@ -60,10 +70,28 @@ public class ClassSuperBean implements Serializable {
     public static class StudentBean implements Serializable {
         private String studentId;
         private String studentName;
+        private String groupId;
+        private String groupName;
 
         public StudentBean(String studentId, String studentName) {
             this.studentId = studentId;
             this.studentName = studentName;
+        }
+
+        public String getStudentId() {
+            return studentId;
+        }
+
+        public String getStudentName() {
+            return studentName;
+        }
+
+        public String getGroupId() {
+            return groupId;
+        }
+
+        public String getGroupName() {
+            return groupName;
         }
     }
 }
