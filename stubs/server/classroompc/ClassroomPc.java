@@ -142,7 +142,7 @@ public class ClassroomPc {
      * Pupils press their answer buttons, in this order, during a race-to-answer round; the PC
      * sends the remote all who answered in the round. Outside a round nothing happens.
      */
-    public synchronized void vote(String... pupilNames) throws IOException {
+    public synchronized void vote(String... pupilNames) {
         if (!answering) {
             return;
         }
@@ -159,7 +159,11 @@ public class ClassroomPc {
         synchronized (links) {
             for (Socket link : links) {
                 synchronized (link) {
-                    MainSocket.writeFrame(link.getOutputStream(), frame);
+                    try {
+                        MainSocket.writeFrame(link.getOutputStream(), frame);
+                    } catch (IOException closed) {
+                        // a link that is going away
+                    }
                 }
             }
         }
@@ -199,6 +203,7 @@ public class ClassroomPc {
             }
         } catch (IOException | RuntimeException closed) {
             // the remote went away
+            links.remove(link);
         }
     }
 
