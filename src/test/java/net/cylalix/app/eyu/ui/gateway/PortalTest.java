@@ -106,7 +106,7 @@ public class PortalTest {
 
         assertEquals(WorkTeacherHomeActivity.class.getName(),
                 tap(main, webView, base + "apps/native_825").getComponent().getClassName());
-        assertEquals("com.cylalix.eschoolbag.teachercontroller.activity.LoginActivity",
+        assertEquals("com.cylalix.eschoolbag.mobclass.ui.activity.MobLoginActivity",
                 tap(main, webView, base + "apps/native_827").getComponent().getClassName());
 
         Intent ticket = tap(main, webView, base + "h5/news?h5urltype=true");
