@@ -118,12 +118,12 @@ final class SingSoundRoutes {
         });
     }
 
-    private static JsonObject sing(SchoolServer s) {
+    static JsonObject sing(SchoolServer s) {
         return s.data().getAsJsonObject("singsound");
     }
 
     /** The person whose practice token the request sends ("access-token"), or "". */
-    private static String person(SchoolServer.Request r) {
+    static String person(SchoolServer.Request r) {
         String id = TOKENS.get(r.param("access-token"));
         return id == null ? "" : id;
     }
@@ -133,7 +133,7 @@ final class SingSoundRoutes {
         return u.has("vip") ? u.get("vip").getAsInt() : 0;
     }
 
-    private static JsonObject status(JsonElement data) {
+    static JsonObject status(JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("status", 1000);
         o.addProperty("msg", "success");
@@ -141,7 +141,7 @@ final class SingSoundRoutes {
         return o;
     }
 
-    private static JsonObject invalid() {
+    static JsonObject invalid() {
         JsonObject o = new JsonObject();
         o.addProperty("status", 1002);
         o.addProperty("msg", "登录已失效");

@@ -38,4 +38,16 @@ public class ActivityManager {
         }
         mActivities.clear();
     }
+
+    /**
+     * 关闭某一类界面
+     */
+    public synchronized void removeTargetActivity(Class<? extends Activity> target) {
+        for (Activity activity : new ArrayList<>(mActivities)) {
+            if (activity.getClass() == target) {
+                activity.finish();
+                mActivities.remove(activity);
+            }
+        }
+    }
 }

@@ -36,4 +36,10 @@ public class ToastUtils {
         }
         toast.show();
     }
+
+    public static void showCenterToast(Context context, int resId) {
+        if (context != null) {
+            showCenterToast(context, context.getString(resId));
+        }
+    }
 }

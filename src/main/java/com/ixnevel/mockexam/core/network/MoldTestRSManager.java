@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import com.ixnevel.corelib.core.AppConfigHelper;
 import com.ixnevel.corelib.core.AppConfigs;
 import com.ixnevel.corelib.entity.BaseEntity;
+import com.ixnevel.corelib.entity.UserInfoSettingEntity;
 import com.ixnevel.mockexam.entity.v0.MockExamItemPagerEntity;
 import com.ixnevel.mockexam.entity.v0.address.ScreeningEntity;
+import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity;
 
 import java.util.Map;
 
@@ -14,7 +16,12 @@ import io.reactivex.Observable;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 /**
@@ -32,6 +39,20 @@ public class MoldTestRSManager {
 
         @GET("mockexam/screening")
         Observable<BaseEntity<ScreeningEntity>> getScreeningList(@QueryMap Map<String, String> options);
+
+        @GET("user/info")
+        Observable<BaseEntity<UserInfoSettingEntity>> requestUserInfo(@QueryMap Map<String, String> options);
+
+        @GET("mockexam/paper")
+        Observable<BaseEntity<TestPaperV1Entity.DataBean>> startTestPaper(@Query("access-token") String token, @Query("paper_id") String paperId);
+
+        @FormUrlEncoded
+        @POST("mockexam/submit")
+        Observable<BaseEntity<String>> startTestTask(@Query("access-token") String token, @Field("task_id") String taskId,
+                                                     @Field("time") String time, @Field("complete") String complete,
+                                                     @Field("request_id") String requestId, @Field("record_id") String recordId,
+                                                     @Field("connect_id") String connectId, @Field("result_id") String resultId,
+                                                     @FieldMap Map<String, String> answers);
     }
 
     public static MoldTestRSManager getInstance() {
@@ -69,5 +90,29 @@ public class MoldTestRSManager {
      */
     public Observable<BaseEntity<ScreeningEntity>> getScreeningList(Map<String, String> options) {
         return service().getScreeningList(options);
+    }
+
+    /**
+     * 用户信息（学生id）
+     */
+    public Observable<BaseEntity<UserInfoSettingEntity>> requestUserInfo(Map<String, String> options) {
+        return service().requestUserInfo(options);
+    }
+
+    /**
+     * 开始一张试卷：试卷内容和本次考试的任务
+     */
+    public Observable<BaseEntity<TestPaperV1Entity.DataBean>> startTestPaper(String token, String paperId) {
+        return service().startTestPaper(token, paperId);
+    }
+
+    /**
+     * 提交一页的答案；服务器拒绝（status不为1000）时为错误
+     */
+    public Observable<BaseEntity<String>> startTestTask(String token, String taskId, String time, String complete,
+                                                       String requestId, String recordId, String connectId,
+                                                       String resultId, Map<String, String> answers) {
+        return service().startTestTask(token, taskId, time, complete, requestId, recordId, connectId, resultId, answers)
+                .flatMap(b -> b.status == 1000 ? Observable.just(b) : Observable.<BaseEntity<String>>error(new IllegalStateException(b.msg)));
     }
 }

@@ -7,13 +7,29 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixnevel.corelib.core.base.BaseActivity;
+import com.ixnevel.corelib.core.network.RetrofitRequestManager;
+import com.ixnevel.corelib.core.network.observer.ObserverCallback;
+import com.ixnevel.corelib.utils.ToastUtils;
 import com.ixnevel.mockexam.R;
+import com.ixnevel.mockexam.core.network.MoldTestRSManager;
+import com.ixnevel.mockexam.entity.v0.testpager.PublishEntity;
+import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity;
+import com.ixnevel.mockexam.ui.mockexam.testpaperv1.TestPaperV1Activity;
+import com.singsound.mrouter.core.BuildConfigs;
+
+import java.util.List;
 
 /**
- * Description：模考答题首页，显示所选试卷。
+ * Description：模考答题首页，显示所选试卷；开始考试时取试卷内容，打开试卷页面。
  */
 public class AnswerHomeActivity extends BaseActivity {
     public static final String EXTRA_PAPER_ID = "paper_id";
+
+    /**
+     * 正在考试的试卷，由TestPaperV1Activity的TPCorePresenter读取
+     */
+    public static List<List<TestPaperV1Entity.DataBean.PaperPageListBean>> sPaperPageList;
+    public static TestPaperV1Entity.DataBean.PaperDetailDataBean sPaperDetailData;
 
     public static void startActivity(Context context, String paperId) {
         Intent intent = new Intent(context, AnswerHomeActivity.class);
@@ -28,6 +44,33 @@ public class AnswerHomeActivity extends BaseActivity {
         getToolbar(true, getString(R.string.txt_mock_exam_answer_home));
         TextView paperView = fIb(R.id.id_answer_home_paper);
         paperView.setText(getIntent().getStringExtra(EXTRA_PAPER_ID));
+        fIb(R.id.id_answer_home_start).setOnClickListener(v -> startTestPaper());
+    }
+
+    /**
+     * 开始考试
+     */
+    private void startTestPaper() {
+        String paperId = getIntent().getStringExtra(EXTRA_PAPER_ID);
+        RetrofitRequestManager<TestPaperV1Entity.DataBean> request = new RetrofitRequestManager<>(this);
+        request.setSourceObservable(MoldTestRSManager.getInstance()
+                .startTestPaper(BuildConfigs.getInstance().getAccessToken(), paperId));
+        request.setObserverCallback(new ObserverCallback<TestPaperV1Entity.DataBean>() {
+            @Override
+            public void onSuccess(TestPaperV1Entity.DataBean data) {
+                sPaperPageList = data.getPaper_page_list();
+                sPaperDetailData = data.getPaper_detail_data();
+                PublishEntity publish = new PublishEntity(data.getTask_id(), paperId, sPaperDetailData.getName());
+                TestPaperV1Activity.startActivity(AnswerHomeActivity.this, publish, 0,
+                        sPaperDetailData.getTotal_time(), data.getEnd_time(), data.getTask_id(), false, data.getResult_id());
+            }
+
+            @Override
+            public void onFailure(String code, String message, boolean isNetError) {
+                ToastUtils.showShort(AnswerHomeActivity.this, message);
+            }
+        });
+        request.subscribe();
     }
 
     @Override

@@ -611,6 +611,9 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
             tpAnswersEntity.problemId = questionParagraphEntity.problemId;
             // Paragraph questions are always submitted with an empty result.
             tpAnswersEntity.result = "";
+        } else {
+            // Rows that are not questions are not submitted.
+            return null;
         }
         return tpAnswersEntity;
     }

@@ -56,6 +56,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
     private int mCurrentPaper = 0;
     private volatile long mCurrentTime = 0;
     private CompositeDisposable mCompositeDisposable;
+    private Disposable mTimeDisposable;
     private String mCurrentRequestId = "";
     private String mCurrentConnectId = "";
     private String mCurrentRecordId = "";
@@ -82,7 +83,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         mTpEngineManager.initSingEnge();
         mTpEngineManager.setIEngineEndCallback(this);
         mTpEngineManager.setIEngineResultCallback(this);
-        Disposable subscribe = Observable.interval(0, 1, TimeUnit.SECONDS)
+        mTimeDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .subscribe(n -> {
                     // Ticks once per second on an io thread, starting immediately, so the first
@@ -95,11 +96,10 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                         mCurrentTime = 0;
                     }
                 });
-        // The countdown lives in mCompositeDisposable, so any dispose of that container (page
-        // change, restart, deAttach) also stops it.
-        mCompositeDisposable.add(subscribe);
-        // One latch is shared by onEnd, onResult and notifyAnswerTime to pass the evaluation
-        // outcome.
+        // The countdown runs outside mCompositeDisposable, so page changes and restarts keep it;
+        // only deAttach stops it.
+        // onEnd, onResult and notifyAnswerTime pass the evaluation outcome through the latch,
+        // which notifyAnswerTime renews for each recording.
         mCountDownLatch = CountDownLatchWithTag.instance(1);
     }
 
@@ -167,7 +167,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         mCurrentPaper++;
         //暂停播放
         pausePlayer();
-        // Disposal stops the previous page's stream and the countdown. A new container is needed
+        // Disposal stops the previous page's stream. A new container is needed
         // because a disposed CompositeDisposable disposes anything added to it.
         mCompositeDisposable.dispose();
         mCompositeDisposable = new CompositeDisposable();
@@ -626,6 +626,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
          * 开始录音
          */
         if (isAudio) {
+            mCountDownLatch = CountDownLatchWithTag.instance(1);
             playStartAudio();
             //清除请求的id
             resetRequestId();
@@ -957,6 +958,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         // Disposed without replacement, so the step loops in doStartExamRx stop at their next
         // isDisposed check.
         mCompositeDisposable.dispose();
+        mTimeDisposable.dispose();
         //取消录音
         cancelRecordEngineManager();
         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50106));
