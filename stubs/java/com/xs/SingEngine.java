@@ -13,7 +13,7 @@ import java.util.UUID;
 /**
  * Plain stand-in for the SingSound speech-evaluation engine and its cloud: no audio is taken and
  * nothing is scored. start opens a recording for a request; stop hands the recording "to the
- * cloud", which answers on its own thread with onResult (the request echoed with a new request
+ * cloud", which answers on its own thread after a scoring time (SCORING_MILLIS) with onResult (the request echoed with a new request
  * id, a connect id, a record id and a result holding the recorded length) and then onEnd with
  * code 0. cancel drops the recording without an answer.
  */
@@ -24,6 +24,9 @@ public class SingEngine {
 
         void onEnd(ResultBody body);
     }
+
+    /** How long the cloud takes to score a recording. */
+    private static final long SCORING_MILLIS = 1000;
 
     private final String connectId = UUID.randomUUID().toString();
     private ResultListener listener;
@@ -57,6 +60,11 @@ public class SingEngine {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    Thread.sleep(SCORING_MILLIS);
+                } catch (InterruptedException e) {
+                    return;
+                }
                 JSONObject answer = new JSONObject();
                 try {
                     JSONObject echoed = new JSONObject(sent.toString());

@@ -158,6 +158,7 @@ public class TestPaperV1ActivityTest {
         // each recorded item is recorded with its progress shown, evaluated, and submitted with its ids
         assertTrue(AppDriver.runUntil(() -> "录音时间".equals(title())
                 && activity.findViewById(R.id.ic_lv_tp_recording_icon).getVisibility() == View.VISIBLE));
+        assertTrue(AppDriver.runUntil(() -> submits().size() == 2));
         click("提交成功，评分需要几分钟时间，", "确定");
         submits = submits();
         assertEquals(3, submits.size());
