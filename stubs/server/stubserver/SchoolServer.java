@@ -78,6 +78,7 @@ public final class SchoolServer {
         AddressBookRoutes.register(this);
         GalleryRoutes.register(this);
         NetdiskRoutes.register(this);
+        MockExamRoutes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }
