@@ -73,6 +73,7 @@ public final class SchoolServer {
         MessageRoutes.register(this);
         ClassroomRoutes.register(this);
         SingSoundRoutes.register(this);
+        H5Routes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

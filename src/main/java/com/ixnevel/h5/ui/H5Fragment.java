@@ -180,6 +180,7 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
     mProgressView = findViewById(R.id.progress_view);
     mTextFreshView = findViewById(R.id.text_fresh_homework);
     sToolBar = findViewById(R.id.id_home_work_tool_bar);
+    mLoadurl = getArguments() != null ? getArguments().getString("LOADURL") : null;
     mTextFreshView.setOnClickListener((V) -> {
       refreshView();
     });

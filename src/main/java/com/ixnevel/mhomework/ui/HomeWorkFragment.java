@@ -2,16 +2,16 @@ package com.ixnevel.mhomework.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixnevel.corelib.R;
-import com.ixnevel.corelib.core.base.BaseFragment;
+import com.ixnevel.corelib.core.AppConfigHelper;
+import com.ixnevel.h5.ui.H5Fragment;
+import com.ixnevel.h5.utils.H5PathUtils;
 
 /**
- * Description：作业
+ * Description：作业（H5页面）
  */
-public class HomeWorkFragment extends BaseFragment {
-    protected static final String BUNDLE_DISPLAY_HOME = "isDisplayHomeAsUpEnabled";
+public class HomeWorkFragment extends H5Fragment {
 
     public static HomeWorkFragment newInstance(boolean isDisplayHomeAsUpEnabled) {
         HomeWorkFragment fragment = new HomeWorkFragment();
@@ -22,16 +22,15 @@ public class HomeWorkFragment extends BaseFragment {
     }
 
     @Override
-    protected int getFragmentLayoutId() {
-        return R.layout.fragment_practice_page;
-    }
-
-    @Override
     protected void setupViews() {
-        TextView title = findViewById(R.id.title_name);
-        title.setText(R.string.txt_practice_homework);
-        View back = findViewById(R.id.back);
-        back.setVisibility(getArguments() != null && getArguments().getBoolean(BUNDLE_DISPLAY_HOME) ? View.VISIBLE : View.GONE);
-        back.setOnClickListener(v -> mActivity.finish());
+        super.setupViews();
+        sToolBar.setCenterTxt(R.string.txt_practice_homework);
+        sToolBar.getLeftView().setVisibility(getArguments().getBoolean(BUNDLE_DISPLAY_HOME) ? View.VISIBLE : View.GONE);
+        sToolBar.setLeftClickListener(v -> mActivity.finish());
+        // 页面地址来自基本信息，班级来自用户信息：两者都有后打开页面
+        AppConfigHelper.instance().makeSureUserInfoExist(type -> {
+            mLoadurl = H5PathUtils.h5Homework();
+            initDatas();
+        });
     }
 }
