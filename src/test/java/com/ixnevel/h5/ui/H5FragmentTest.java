@@ -173,17 +173,17 @@ public class H5FragmentTest {
     }
 
     @Test
-    public void anEvaluationReportsItsResultAndACancelledOneTimesOut() {
+    public void aCancelledEvaluationTimesOutAndAFinishedOneReportsItsResult() {
         H5Fragment f = open("pupil01");
-        bridge(f).startRecord("{\"refText\":\"apple\",\"coreType\":\"en.word.score\",\"callBack\":\"onResult\"}");
-        bridge(f).stopRecord();
-        assertTrue(AppDriver.runUntil(() -> lastUrl(f).startsWith("javascript:onResult({\"isSuccess\":\"1\",\"result\":{")));
-        assertTrue(lastUrl(f).contains("\"refText\":\"apple\""));
-
         bridge(f).startRecord("{\"refText\":\"banana\",\"coreType\":\"en.word.score\",\"callBack\":\"onResult\"}");
         bridge(f).cancelRecord();
         bridge(f).stopRecord();
         assertTrue(AppDriver.runUntil(() -> "javascript:onResult({\"isSuccess\":\"0\",\"result\":\"\"})".equals(lastUrl(f))));
+
+        bridge(f).startRecord("{\"refText\":\"apple\",\"coreType\":\"en.word.score\",\"callBack\":\"onResult\"}");
+        bridge(f).stopRecord();
+        assertTrue(AppDriver.runUntil(() -> lastUrl(f).startsWith("javascript:onResult({\"isSuccess\":\"1\",\"result\":{")));
+        assertTrue(lastUrl(f).contains("\"refText\":\"apple\""));
     }
 
     @Test
@@ -245,5 +245,12 @@ public class H5FragmentTest {
         g.getView().findViewById(R.id.tv_addclass).performClick();
         assertEquals(AddToClassActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+
+        // practice needs no class: its page opens
+        controller = Robolectric.buildActivity(SSoundActivity.class, new Intent(EyuApplication.I, SSoundActivity.class)
+                .putExtra("type", SSoundActivity.TYPE_PRACTICE)).setup();
+        assertTrue(AppDriver.runUntil(() -> fragment() != null && fragment().mWebView != null));
+        assertEquals(AppDriver.server().baseUrl() + "singsound/h5/#/practice", lastUrl(fragment()));
     }
 }
