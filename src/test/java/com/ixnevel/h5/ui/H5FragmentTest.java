@@ -62,6 +62,9 @@ public class H5FragmentTest {
 
     /** Opens the homework host signed in as the account, as a new process would (no practice user yet). */
     private H5Fragment open(String account) {
+        // user info still on its way from an earlier visit lands before the new process starts
+        int[] rounds = {0};
+        AppDriver.runUntil(() -> ++rounds[0] >= 25);
         UserInfoConfigs.getInstance().cleaner();
         BuildConfigs.getInstance().cleaner();
         shadowOf(EyuApplication.I).grantPermissions(Manifest.permission.RECORD_AUDIO);
