@@ -79,6 +79,7 @@ public final class SchoolServer {
         GalleryRoutes.register(this);
         NetdiskRoutes.register(this);
         MockExamRoutes.register(this);
+        H5Routes.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

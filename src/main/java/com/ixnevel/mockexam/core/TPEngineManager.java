@@ -51,6 +51,14 @@ public class TPEngineManager implements SingEngine.ResultListener {
     }
 
     @Override
+    public void onReady() {
+    }
+
+    @Override
+    public void onRecordStop() {
+    }
+
+    @Override
     public void onResult(JSONObject result) {
         if (mResultCallback != null) {
             mResultCallback.onResult(result);
