@@ -145,7 +145,7 @@ public class AddressBookActivityTest {
         open.add(chooser);
         chooser.get().findViewById(R.id.con_choose_new_contact).performClick();
         AddressBookActivity top = level(AddressBookActivity.class, AppDriver.nextStarted(chooser.get()));
-        assertEquals("[年级组, 教务处(2), Class 3 (2)(2)]", rows(top).toString());
+        assertEquals("[年级组, 教务处(2), Class 3 (2)(2), Class 4 (1)]", rows(top).toString());
         tap(top, "Class 3 (2)", false);
         OrganizeActivity cls = level(OrganizeActivity.class, AppDriver.nextStarted(top));
         assertTrue(AppDriver.runUntil(() -> rows(cls).size() > 1));

@@ -154,8 +154,8 @@ public class ClassUserInfoTest {
         synchronized (server.data()) {
             // 赵磊 teaches 数学 in a second class too
             JsonObject other = classC001().deepCopy();
-            other.addProperty("classId", "c002");
-            other.addProperty("className", "Class 4 (1)");
+            other.addProperty("classId", "c003");
+            other.addProperty("className", "Class 5 (3)");
             server.data().getAsJsonArray("classes").add(other);
         }
         ClassUserInfoActivity info = profile("teacher", "赵磊");
@@ -183,7 +183,7 @@ public class ClassUserInfoTest {
 
         // his subjects in the other class stay as they were
         MainActivity main = controller.get();
-        ClassTabTest.row(main, R.id.my_create_class_layout, "Class 4 (1)").performClick();
+        ClassTabTest.row(main, R.id.my_create_class_layout, "Class 5 (3)").performClick();
         ClassDetailActivity second = Robolectric.buildActivity(ClassDetailActivity.class, AppDriver.nextStarted(main)).setup().get();
         View grid = second.findViewById(R.id.tg_teacher);
         assertTrue(AppDriver.runUntil(() -> ((RecyclerView) grid.findViewById(R.id.recycler)).getChildCount() > 1));

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+
 import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.ClassEntity;
@@ -65,9 +69,10 @@ public class MemberInvitationActivityTest {
     }
 
     @Test
-    public void qqAndWeChatInvitesFindNoClient() {
+    public void qqGetsTheInviteLinkAndWeChatIsNotInstalled() {
         screen.findViewById(R.id.qq_layout).performClick();
-        assertEquals("请安装QQ客户端", ShadowToast.getTextOfLatestToast());
+        Platform.ShareParams sent = ShareSDK.getPlatform(QQ.NAME).shared;
+        assertTrue(sent.titleUrl, sent.titleUrl.contains("invite/addClassView?") && sent.titleUrl.contains("&classId=c001&"));
         screen.findViewById(R.id.wx_layout).performClick();
         assertEquals("您没有安装微信客户端!", ShadowToast.getTextOfLatestToast());
     }

@@ -169,7 +169,7 @@ public class ChatSettingTest {
         assertTrue(AppDriver.runUntil(() -> listed(PEER)));
         C2CChatSettingActivity s = open(C2CChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 C2CChatSettingActivity.class).putExtra("identity", PEER));
-        assertTrue(AppDriver.runUntil(() -> "Zhao Lei".equals(s.name.getText().toString())));
+        assertTrue(AppDriver.runUntil(() -> "陈静".equals(s.name.getText().toString())));
         assertEquals("聊天设置", s.pageTitle.getText().toString());
 
         s.findViewById(R.id.delete_history_message).performClick();

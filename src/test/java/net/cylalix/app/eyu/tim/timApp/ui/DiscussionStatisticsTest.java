@@ -98,7 +98,7 @@ public class DiscussionStatisticsTest {
         DiscussionStatisticsActivity stats = start(AppDriver.nextStarted(settings), DiscussionStatisticsActivity.class);
 
         assertTrue(AppDriver.runUntil(() -> tab(stats, SpeechViewFragment.class) != null
-                && "Wang Fang、Zhao Lei".equals(text(tab(stats, SpeechViewFragment.class), R.id.done_list))
+                && "Wang Fang、陈静".equals(text(tab(stats, SpeechViewFragment.class), R.id.done_list))
                 && "Wang Jun".equals(text(tab(stats, SpeechViewFragment.class), R.id.undone_list))));
         assertEquals("已查看(2)", text(tab(stats, SpeechViewFragment.class), R.id.done_title));
         assertEquals("未查看(1)", text(tab(stats, SpeechViewFragment.class), R.id.undone_title));
@@ -107,7 +107,7 @@ public class DiscussionStatisticsTest {
         assertEquals(1, stats.viewPager.getCurrentItem());
         assertTrue(AppDriver.runUntil(() -> tab(stats, SpeechDetialFragment.class) != null
                 && "Wang Fang".equals(text(tab(stats, SpeechDetialFragment.class), R.id.done_list))
-                && "Zhao Lei、Wang Jun".equals(text(tab(stats, SpeechDetialFragment.class), R.id.undone_list))));
+                && "陈静、Wang Jun".equals(text(tab(stats, SpeechDetialFragment.class), R.id.undone_list))));
         assertEquals("已发言(1)", text(tab(stats, SpeechDetialFragment.class), R.id.done_title));
 
         stats.onViewClicked(stats.leftBtn);

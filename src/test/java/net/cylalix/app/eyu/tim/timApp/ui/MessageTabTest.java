@@ -152,7 +152,7 @@ public class MessageTabTest {
         RecyclerView chats = (RecyclerView) page(tab, ConversationListFragment.class).getView();
         assertTrue(AppDriver.runUntil(() -> row(chats, 0, R.id.name).equals("Wang Jun/1")));
         sends(PUPIL2, TIMConversationType.C2C, TEACHER, "are you there?");
-        assertTrue(AppDriver.runUntil(() -> row(chats, 0, R.id.name).equals("Zhao Lei/1") && row(chats, 1, R.id.name).equals("Wang Jun/1")
+        assertTrue(AppDriver.runUntil(() -> row(chats, 0, R.id.name).equals("陈静/1") && row(chats, 1, R.id.name).equals("Wang Jun/1")
                 && "2".equals(text(tab.getView(), R.id.chat_num))));
         sends(PARENT, TIMConversationType.C2C, TEACHER, "second");
         assertTrue(AppDriver.runUntil(() -> row(chats, 0, R.id.name).equals("Wang Jun/2") && "3".equals(text(tab.getView(), R.id.chat_num))));

@@ -64,6 +64,10 @@ public class ShareUtilsTest {
     @Test
     public void anArticleSharedToQZoneGivesItTheArticleAndAddsThePointAndToContactsGoesAsALink() {
         AppDriver.signIn("teacher01");
+        synchronized (AppDriver.server().data()) {
+            // only this share's points
+            AppDriver.server().data().remove("points");
+        }
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         ShareBean bean = new ShareBean();
         bean.title = "Spring walk";

@@ -36,10 +36,16 @@ import stubserver.SchoolServer;
 public class DirResourceListActivityTest {
 
     private final SchoolServer server = AppDriver.server();
+    private final JsonObject before = server.data().deepCopy();
 
     @After
     public void drain() {
         AppDriver.drain();
+        synchronized (server.data()) {
+            // the folders as they were: uploads and new folders stay in their test
+            server.data().add("netdisk", before.get("netdisk"));
+            server.data().add("netdiskItems", before.get("netdiskItems"));
+        }
     }
 
     /** Opens the folder through its row on the resource home's net-disk page. */
