@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.ixnevel.h5.R;
 import com.ixnevel.h5.core.WebViewJavascriptBridge;
+import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
+import com.ixnevel.mockexam.ui.mockexam.SchoolReportActivity;
 import com.singsound.mrouter.core.BuildConfigs;
 import com.singsound.mrouter.core.NativeConfigs;
 import com.singsound.mrouter.core.UserInfoConfigs;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The H5 homework host that SSoundActivity shows for homework, driven as its page drives it. */
@@ -222,7 +223,14 @@ public class H5FragmentTest {
     public void routesAskedByThePage() {
         H5Fragment f = open("pupil01");
         bridge(f).homeToExam("{\"id\":\"mx001\",\"taskId\":\"t1\",\"taskName\":\"unit 1\"}");
-        assertEquals("未安装模考模块", ShadowToast.getTextOfLatestToast());
+        Intent answer = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(AnswerHomeActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals("mx001", answer.getStringExtra(AnswerHomeActivity.EXTRA_PAPER_ID));
+        bridge(f).homeToExamDetails("{\"resultId\":\"r7\"}");
+        ActivityController<SchoolReportActivity> report = Robolectric.buildActivity(SchoolReportActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup();
+        assertEquals("模考报告 r7", ((TextView) report.get().findViewById(R.id.title_name)).getText().toString());
+        report.pause().stop().destroy();
         // the pay centre answers unpaid: no screen, the page stays
         String page = lastUrl(f);
         bridge(f).h5EnterVipCenter("{}");

@@ -24,6 +24,9 @@ import java.util.List;
  */
 public class AnswerHomeActivity extends BaseActivity {
     public static final String EXTRA_PAPER_ID = "paper_id";
+    public static final String EXTRA_TASK_ID = "task_id";
+    public static final String EXTRA_EXAM_NAME = "exam_name";
+    public static final String EXTRA_IS_H5 = "is_h5";
 
     /**
      * 正在考试的试卷，由TestPaperV1Activity的TPCorePresenter读取
@@ -32,8 +35,18 @@ public class AnswerHomeActivity extends BaseActivity {
     public static TestPaperV1Entity.DataBean.PaperDetailDataBean sPaperDetailData;
 
     public static void startActivity(Context context, String paperId) {
+        startActivity(context, paperId, null, null, false);
+    }
+
+    /**
+     * 作业（H5）中的模考：带作业的任务id与名称，考完回到H5
+     */
+    public static void startActivity(Context context, String paperId, String taskId, String examName, boolean isH5) {
         Intent intent = new Intent(context, AnswerHomeActivity.class);
         intent.putExtra(EXTRA_PAPER_ID, paperId);
+        intent.putExtra(EXTRA_TASK_ID, taskId);
+        intent.putExtra(EXTRA_EXAM_NAME, examName);
+        intent.putExtra(EXTRA_IS_H5, isH5);
         context.startActivity(intent);
     }
 
@@ -41,7 +54,8 @@ public class AnswerHomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer_home);
-        getToolbar(true, getString(R.string.txt_mock_exam_answer_home));
+        String examName = getIntent().getStringExtra(EXTRA_EXAM_NAME);
+        getToolbar(true, examName != null ? examName : getString(R.string.txt_mock_exam_answer_home));
         TextView paperView = fIb(R.id.id_answer_home_paper);
         paperView.setText(getIntent().getStringExtra(EXTRA_PAPER_ID));
         fIb(R.id.id_answer_home_start).setOnClickListener(v -> startTestPaper());
@@ -60,9 +74,13 @@ public class AnswerHomeActivity extends BaseActivity {
             public void onSuccess(TestPaperV1Entity.DataBean data) {
                 sPaperPageList = data.getPaper_page_list();
                 sPaperDetailData = data.getPaper_detail_data();
-                PublishEntity publish = new PublishEntity(data.getTask_id(), paperId, sPaperDetailData.getName());
-                TestPaperV1Activity.startActivity(AnswerHomeActivity.this, publish, 0,
-                        sPaperDetailData.getTotal_time(), data.getEnd_time(), data.getTask_id(), false, data.getResult_id());
+                String taskId = getIntent().getStringExtra(EXTRA_TASK_ID);
+                if (taskId == null) {
+                    taskId = data.getTask_id();
+                }
+                PublishEntity publish = new PublishEntity(taskId, paperId, sPaperDetailData.getName());
+                TestPaperV1Activity.startActivity(AnswerHomeActivity.this, publish, 0, sPaperDetailData.getTotal_time(),
+                        data.getEnd_time(), taskId, getIntent().getBooleanExtra(EXTRA_IS_H5, false), data.getResult_id());
             }
 
             @Override
