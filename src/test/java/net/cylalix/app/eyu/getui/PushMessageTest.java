@@ -22,6 +22,7 @@ import java.util.List;
 
 import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.db.HistoryDao;
 import net.cylalix.app.eyu.db.Message;
 import net.cylalix.app.eyu.db.MessageDao;
@@ -110,6 +111,8 @@ public class PushMessageTest {
         assertEquals("m8401", newest.getMsgId());
         assertEquals("84", newest.getSubType());
         assertTrue(AppDriver.runUntil(() -> requests("/eduopen/message/pullNotifyMessageList") == pulls + 1));
+        // the pull has ended once its time is kept
+        assertTrue(AppDriver.runUntil(() -> EyuPreference.I().getLong("p001pull_time", 0) > 0));
 
         // an older message of the type is stored but stays out of history; the pull waits 20 s
         getui(message("m8402"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +84,16 @@ public class FriendListActivityTest {
         FriendListActivity screen = friends(intent);
         assertEquals("[陈], 陈静, [L], Li Ming", String.join(", ", ContactActivityTest.rows(adapter(screen))));
         assertEquals(2, stored());
+
+        // the index bar's second letter selects Li Ming
+        View bar = screen.findViewById(R.id.indexbar);
+        float section = screen.getResources().getDimension(R.dimen.index_bar_section_height);
+        float y = bar.getTop() + (bar.getHeight() - section * 2) / 2 + section * 1.5f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, y, 0));
+        ListView friends = (ListView) screen.findViewById(R.id.pinsectionlistview);
+        assertTrue(AppDriver.runUntil(() -> friends.getSelectedItem() != null));
+        assertEquals("Li Ming", ((Contact) friends.getSelectedItem()).getName());
 
         ContactActivityTest.tap(adapter(screen), "陈静");
         Intent space = AppDriver.nextStarted(screen);

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.tim.timApp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -9,6 +10,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import com.tencent.imsdk.TIMMessageStatus;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -115,6 +118,10 @@ public class ChatImagePickTest {
         open.add(chatController);
         ChatActivity chat = chatController.get();
 
+        // other tests may have chatted with 赵磊 before: the two images come after what is there
+        AppDriver.drain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int before = chat.adapter.getCount();
         chat.findViewById(R.id.btn_image).performClick();
         ActivityController<ImagesSelectorActivity> picker = Robolectric.buildActivity(ImagesSelectorActivity.class, AppDriver.nextStarted(chat)).setup();
         open.add(picker);
@@ -128,9 +135,9 @@ public class ChatImagePickTest {
         picker.get().findViewById(R.id.btn_ok).performClick();
         assertTrue(picker.get().isFinishing());
 
-        assertTrue(AppDriver.runUntil(() -> chat.adapter.getCount() == 2
-                && chat.adapter.getItem(1).getMessage().status() == TIMMessageStatus.SendSucc));
-        for (int i = 0; i < 2; i++) {
+        assertTrue(AppDriver.runUntil(() -> chat.adapter.getCount() == before + 2
+                && chat.adapter.getItem(before + 1).getMessage().status() == TIMMessageStatus.SendSucc));
+        for (int i = before; i < before + 2; i++) {
             ViewGroup bubble = (ViewGroup) chat.adapter.getView(i, null, chat.mListView.getRefreshableView()).findViewById(R.id.rightMessage);
             assertTrue(AppDriver.runUntil(() -> bubble.getChildCount() > 0 && bubble.getChildAt(0) instanceof ImageView));
         }
