@@ -157,7 +157,9 @@ public class MainActivity extends BaseActivity {
 								@Override
 								public void onSuccess() {
 									EyuApplication.im_login_success = true;
-									storeDiscussions();
+									if (!isDestroyed()) {
+										storeDiscussions();
+									}
 								}
 							});
 						} catch (Exception e) {
