@@ -28,6 +28,11 @@ public class TIMConversation {
         return peer;
     }
 
+    /** A group conversation's group name, "" when the group is not in the store (or for C2C). */
+    public String getGroupName() {
+        return type == TIMConversationType.Group ? TIMGroupManager.name(peer) : "";
+    }
+
     /** Stores the message here and passes it on to the peer; cb hears of it on the main thread. */
     public void sendMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
         TIMManager.getInstance().send(this, msg, cb, true);

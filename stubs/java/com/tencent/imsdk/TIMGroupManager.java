@@ -48,6 +48,14 @@ public class TIMGroupManager {
         }
     }
 
+    /** The group's name, or "". */
+    static String name(String groupId) {
+        synchronized (TIMManager.getInstance()) {
+            Group g = groupId == null ? null : groups.get(groupId);
+            return g == null ? "" : g.name;
+        }
+    }
+
     /** 0 when the group exists and user is in it, else the error code. */
     static int check(String groupId, String user) {
         synchronized (TIMManager.getInstance()) {

@@ -154,7 +154,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mEmptyLayout = new FrameLayout(emptyView.getContext());
         }
         ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-        mEmptyLayout.setLayoutParams(new ViewGroup.LayoutParams(
+        mEmptyLayout.setLayoutParams(new FrameLayout.LayoutParams(
                 lp != null ? lp.width : ViewGroup.LayoutParams.MATCH_PARENT,
                 lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT));
         mEmptyLayout.removeAllViews();

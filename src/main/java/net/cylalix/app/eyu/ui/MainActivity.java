@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
 		MessageEvent.getInstance().addObserver(discussionWatcher);
 	}
 
-	/** Fetches a discussion that is not stored yet by its group id, saves it and tells the lists. */
+	/** Fetches a discussion that is not stored yet by its group id, saves it and tells the lists and the chats page. */
 	private static void storeDiscussion(final String groupId) {
 		if (ClassMessageListFragment.getDiscussBeanFromDBById(EyuApplication.I, groupId) != null) {
 			return;
@@ -200,6 +200,7 @@ public class MainActivity extends BaseActivity {
 				if (bean != null && ClassMessageListFragment.getDiscussBeanFromDBById(EyuApplication.I, groupId) == null) {
 					DbManager.getDaoSession(EyuApplication.I).getClassMessageBeanDao().insert(bean);
 					EventBus.getDefault().post(new NotifyBean("data_update_finish", groupId));
+					MessageEvent.getInstance().onNewMessage(null);
 				}
 			}
 		});

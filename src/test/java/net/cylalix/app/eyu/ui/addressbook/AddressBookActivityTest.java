@@ -9,8 +9,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageStatus;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
 
 import de.greenrobot.event.EventBus;
 
@@ -21,6 +30,8 @@ import java.util.List;
 import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.tim.timApp.ui.ChatActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.GroupChatSettingActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.addressbook.adapter.GroupAdapter;
 import net.cylalix.app.eyu.ui.contact.ContactActivityTest;
@@ -134,6 +145,47 @@ public class AddressBookActivityTest {
         ((RecyclerView) pupils.findViewById(R.id.tabView)).getChildAt(1).findViewById(R.id.tv).performClick();
         assertTrue(pupils.isFinishing() && cls.isFinishing());
         assertTrue(!grade.isFinishing() && !top.isFinishing());
+    }
+
+    @Test
+    public void twoPeopleTickedInTheOrganisationTreeOpenAGroupChatThatSends() {
+        AddressBookActivity top = level(AddressBookActivity.class, ContactActivityTest.startChat("teacher01", open));
+        tap(top, "年级组", true);
+        OrganizeActivity grade = level(OrganizeActivity.class, AppDriver.nextStarted(top));
+        tap(grade, "Class 3 (2)", true);
+        OrganizeActivity cls = level(OrganizeActivity.class, AppDriver.nextStarted(grade));
+        assertTrue(AppDriver.runUntil(() -> rows(cls).size() > 1));
+        tap(cls, "学生", true);
+        OrganizeActivity pupils = level(OrganizeActivity.class, AppDriver.nextStarted(cls));
+        tap(pupils, "Wang Fang", false);
+        tap(pupils, "陈静", false);
+        pupils.findViewById(R.id.btn_ok).performClick();
+        Intent opened = AppDriver.nextStarted(pupils);
+        assertEquals(TIMConversationType.Group, opened.getSerializableExtra("type"));
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, opened).setup();
+        open.add(c);
+        ChatActivity chat = c.get();
+        assertEquals("Wang Fang、陈静", ((TextView) chat.findViewById(R.id.page_title)).getText().toString());
+        ((EditText) chat.findViewById(R.id.input)).setText("hello class");
+        chat.findViewById(R.id.btn_send).performClick();
+        TIMConversation group = TIMManager.getInstance().getConversation(TIMConversationType.Group, opened.getStringExtra("identify"));
+        TIMMessage[] last = new TIMMessage[1];
+        assertTrue(AppDriver.runUntil(() -> {
+            group.getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
+                @Override
+                public void onError(int code, String desc) {
+                }
+
+                @Override
+                public void onSuccess(List<TIMMessage> list) {
+                    last[0] = list.isEmpty() ? null : list.get(0);
+                }
+            });
+            return last[0] != null && last[0].status() == TIMMessageStatus.SendSucc
+                    && "hello class".equals(((TIMTextElem) last[0].getElement(0)).getText());
+        }));
+        chat.findViewById(R.id.right_btn).performClick();
+        assertEquals(GroupChatSettingActivity.class.getName(), AppDriver.nextStarted(chat).getComponent().getClassName());
     }
 
     @Test

@@ -4,12 +4,15 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 import java.util.Observable;
 
 /**
  * Tells its observers of each new IM message (null: only refresh), as the IM hears them or as the
- * app posts a message it sent itself.
+ * app posts a message it sent itself. Messages the IM hears also tell the discussion lists
+ * ("on_new_message_arrived" on EventBus).
  */
 public class MessageEvent extends Observable implements TIMMessageListener {
     private static volatile MessageEvent instance;
@@ -34,6 +37,7 @@ public class MessageEvent extends Observable implements TIMMessageListener {
         for (TIMMessage item : list) {
             onNewMessage(item);
         }
+        EventBus.getDefault().post("on_new_message_arrived");
         return false;
     }
 

@@ -114,7 +114,7 @@ public class NomalConversation extends Conversation {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ChatActivity.navToChat(context, identify, nameString, type, null);
+                ChatActivity.navToChat(context, identify, type == TIMConversationType.Group ? getName() : nameString, type, null);
         }
     }
 
@@ -166,6 +166,8 @@ public class NomalConversation extends Conversation {
             default:
                 if (type == TIMConversationType.Group) {
                     name = GroupInfo.getInstance().getGroupName(identify);
+                    if (name.equals(""))
+                        name = conversation.getGroupName();
                     if (name.equals(""))
                         name = identify;
                 } else {

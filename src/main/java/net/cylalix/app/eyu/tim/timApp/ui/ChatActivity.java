@@ -461,6 +461,10 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
                         className.setText(setting.className);
                     }
                     rightBtnImg.setBackgroundResource(R.drawable.btn_discuss_topic_setting);
+                } else {
+                    pageTitle.setText(name);
+                    className.setVisibility(View.GONE);
+                    rightBtnImg.setBackgroundResource(R.drawable.head_group);
                 }
                 break;
         }
@@ -469,11 +473,10 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
     private void setMessageReadFlag() {
         TIMConversationExt conExt = new TIMConversationExt(presenter.getConversation());
         long num = 0;
-        // For a group that is not an open discussion, and where this user is not the publisher,
-        // the count comes from setting.unreadCount instead of the SDK. Only the publisher's and
-        // the user's own messages are listed there. Every other case uses the conversation's SDK
-        // count.
-        if (type == TIMConversationType.Group && !"1".equals(setting.isOpenDiscussion) && !jyUser.getPersonid().equals(setting.publishId)) {
+        // For a discussion that is not open, and where this user is not the publisher, the count
+        // comes from setting.unreadCount instead of the SDK. Only the publisher's and the user's
+        // own messages are listed there. Every other case uses the conversation's SDK count.
+        if (type == TIMConversationType.Group && setting != null && !"1".equals(setting.isOpenDiscussion) && !jyUser.getPersonid().equals(setting.publishId)) {
             num = setting.unreadCount;
         } else {
             num = conExt.getUnreadMessageNum();
@@ -693,7 +696,7 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
      * 1.
      */
     private void refreshNum() {
-        if (type == TIMConversationType.Group) {
+        if (type == TIMConversationType.Group && setting != null) {
             new AsyncTask<Integer, Void, Void>() {
                 @Override
                 protected Void doInBackground(final Integer... integers) {
@@ -1605,7 +1608,9 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
                 finish();
                 break;
             case R.id.right_btn:
-                if (type == TIMConversationType.Group) {
+                if (type == TIMConversationType.Group && setting == null) {
+                    GroupChatSettingActivity.launchSelf(name, identify, this);
+                } else if (type == TIMConversationType.Group) {
                     // The publisher opens the issuer settings screen, and everyone else the
                     // participant one.
                     if (jyUser.getPersonid().equals(setting.publishId)) {

@@ -268,10 +268,10 @@ public class PushUtil implements Observer{
             }
 
             notificationIntent.putExtra("data", data);
-            // Request code 0 with FLAG_UPDATE_CURRENT makes these notifications share one
-            // PendingIntent. Each new one overwrites the "data" extra that earlier notifications
-            // carry.
-            PendingIntent intent = PendingIntent.getActivity(EyuApplication.I, 0,
+            // The id is incremented first, so the first id used after construction is 10001. It
+            // is also the request code, so each notification keeps its own "data".
+            pushId += 1;
+            PendingIntent intent = PendingIntent.getActivity(EyuApplication.I, pushId,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Returns null for empty content.
             String tickerStr = replaceEmoji(contentStr);
@@ -283,9 +283,6 @@ public class PushUtil implements Observer{
             Notification notify = mBuilder.build();
             // The notification is removed when tapped.
             notify.flags |= Notification.FLAG_AUTO_CANCEL;
-            // The id is incremented before notify, so the first id used after construction is
-            // 10001.
-            pushId += 1;
             mNotificationManager.notify(pushId, notify);
 
         }

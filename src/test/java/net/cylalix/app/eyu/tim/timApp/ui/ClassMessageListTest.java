@@ -153,6 +153,17 @@ public class ClassMessageListTest {
     }
 
     @Test
+    public void aListOnScreenShowsTheUnreadCountOfANewMessage() {
+        MainActivity main = signedIn("teacher01");
+        String g = MessageTabTest.group(TEACHER, "330101s001");
+        store(g, "Library visit", "c001", 400);
+        ClassMessageListActivity list = list(main, "c001", ClassCreateOftenGroupActivity.CREATE_GROUP_TYPE_FOR_CLASS);
+        assertTrue(AppDriver.runUntil(() -> row(list.recyclerView, 0).startsWith("Library visit//")));
+        MessageTabTest.sends("330101s001", TIMConversationType.Group, g, "can parents come?");
+        assertTrue(AppDriver.runUntil(() -> row(list.recyclerView, 0).startsWith("Library visit/1/")));
+    }
+
+    @Test
     public void anEmptyListShowsTheNoDiscussionViewAndARetailUserThePlaceholder() {
         MainActivity main = signedIn("teacher01");
         ClassMessageListActivity empty = list(main, "g001", ClassCreateOftenGroupActivity.CREATE_GROUP_TYPE_FOR_CLASS);

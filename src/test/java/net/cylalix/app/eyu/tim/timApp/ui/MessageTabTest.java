@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -71,6 +73,24 @@ public class MessageTabTest {
         return group[0];
     }
 
+    /** A plain IM group (no discussion) named name, made by owner. */
+    private static String namedGroup(String owner, String name, String member) {
+        String[] group = new String[1];
+        TIMManager.getInstance().runAsPeer(owner, () -> TIMGroupManagerExt.getInstance().createGroup("Private", null,
+                name, new ArrayList<>(Arrays.asList(member)), new TIMValueCallBack<String>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(String id) {
+                        group[0] = id;
+                    }
+                }));
+        assertTrue(AppDriver.runUntil(() -> group[0] != null));
+        return group[0];
+    }
+
     static void sends(String from, TIMConversationType type, String to, String text) {
         TIMManager.getInstance().runAsPeer(from, () -> {
             TIMMessage m = new TIMMessage();
@@ -113,6 +133,66 @@ public class MessageTabTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** Signs the teacher in with every conversation read and opens the message tab's chats page. */
+    private MessageNewFragment chatsPage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn("teacher01")).setup();
+        open.add(controller);
+        MainActivity main = controller.get();
+        assertTrue(AppDriver.runUntil(() -> EyuApplication.im_login_success && TIMManager.getInstance().getLoginUser() != null));
+        for (TIMConversation c : TIMManager.getInstance().getConversationList()) {
+            new TIMConversationExt(c).setReadMessage(null, null);
+        }
+        ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_message);
+        assertTrue(AppDriver.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MessageNewFragment));
+        MessageNewFragment tab = (MessageNewFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        tab.onViewClick(tab.getView().findViewById(R.id.chat_container));
+        return tab;
+    }
+
+    @Test
+    public void aPlainGroupOnTheChatsPageShowsItsNameAndOpensItsChat() {
+        MessageNewFragment tab = chatsPage();
+        String club = namedGroup(PUPIL, "Reading club", TEACHER);
+        sends(PUPIL, TIMConversationType.Group, club, "chapter 3 tonight");
+        RecyclerView chats = (RecyclerView) page(tab, ConversationListFragment.class).getView();
+        assertTrue(AppDriver.runUntil(() -> row(chats, 0, R.id.name).equals("Reading club/1")));
+        chats.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = AppDriver.nextStarted(tab.getActivity());
+        assertEquals(club, opened.getStringExtra("identify"));
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, opened).setup();
+        open.add(chat);
+        assertEquals("Reading club", text(chat.get().getWindow().getDecorView(), R.id.page_title));
+    }
+
+    @Test
+    public void aNewDiscussionsFirstMessageCountsAsADiscussionOnceItIsStored() {
+        MessageNewFragment tab = chatsPage();
+        String g = group(TEACHER, PUPIL);
+        JsonObject d = new JsonObject();
+        d.addProperty("discussionId", g);
+        d.addProperty("subject", "Field trip");
+        d.addProperty("publishId", "t001");
+        d.addProperty("isOpenDiscussion", "1");
+        JsonObject data = AppDriver.server().data();
+        synchronized (data) {
+            if (!data.has("discussions")) {
+                data.add("discussions", new JsonArray());
+            }
+            data.getAsJsonArray("discussions").add(d);
+        }
+        try {
+            sends(PUPIL, TIMConversationType.Group, g, "where do we meet?");
+            assertTrue(AppDriver.runUntil(() -> ClassMessageListFragment.getDiscussBeanFromDBById(EyuApplication.I, g) != null
+                    && "1".equals(text(tab.getView(), R.id.discuss_num)) && "".equals(text(tab.getView(), R.id.chat_num))));
+            RecyclerView chats = (RecyclerView) page(tab, ConversationListFragment.class).getView();
+            assertEquals(0, chats.getAdapter().getItemCount());
+        } finally {
+            synchronized (data) {
+                data.getAsJsonArray("discussions").remove(d);
+            }
+        }
     }
 
     @Test

@@ -199,6 +199,19 @@ public class PushTapTest {
     }
 
     @Test
+    public void twoNotificationsFromTwoChatsEachOpenTheirOwnChat() {
+        signedIn("pupil01");
+        int before = notifications().size();
+        ChatSettingTest.send(ChatSettingTest.PEER, TIMConversationType.C2C, "330101s001", "From a classmate");
+        ChatSettingTest.send("330101t001", TIMConversationType.C2C, "330101s001", "From the teacher");
+        assertTrue(AppDriver.runUntil(() -> notifications().size() == before + 2));
+        Intent first = shadowOf(notifications().get(before).contentIntent).getSavedIntent();
+        Intent second = shadowOf(notifications().get(before + 1).contentIntent).getSavedIntent();
+        assertEquals(ChatSettingTest.PEER, opens(HWPushCustomActivity.class, opens(PushRedirectActivity.class, first)).getStringExtra("identify"));
+        assertEquals("330101t001", opens(HWPushCustomActivity.class, opens(PushRedirectActivity.class, second)).getStringExtra("identify"));
+    }
+
+    @Test
     public void doNotDisturbAndThePushSettingSilenceIt() throws Exception {
         String quiet = ChatSettingTest.group("330101s001");
         discussion(quiet, "1");
