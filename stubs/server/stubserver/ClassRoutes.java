@@ -10,10 +10,11 @@ import java.util.Iterator;
 
 /**
  * The stand-in server's class endpoints: a class with its teachers (and subjects) and pupils, a
- * teaching group with its members, and the school's address book (a row per person and class),
- * all read from the data file's "classes" and "groups"; a user's classes and groups for the
- * sign-in answer; the discussion mark ("classAuth"); class, group and school icons; dissolving,
- * leaving and quit applications ("applies") and deciding them, group changes; a user's info.
+ * teaching group with its members, and the school's address book (a row per person and class; a
+ * pupil's or parent's holds their own classes), all read from the data file's "classes" and
+ * "groups"; a user's classes and groups for the sign-in answer; the discussion mark
+ * ("classAuth"); class, group and school icons; dissolving, leaving and quit applications
+ * ("applies") and deciding them, group changes; a user's info.
  * A head teacher's changes: the roster and subjects (the "subjects" catalogue by study phase),
  * taking people out, a group's master and members; a user's password, name and head; a search.
  */
@@ -42,10 +43,17 @@ final class ClassRoutes {
         });
         s.route("/addressbook/page", r -> {
             JsonArray list = new JsonArray();
+            JsonObject user = s.user(r.param("personid"));
+            String type = user == null ? "" : SchoolServer.str(user, "usertype");
             synchronized (s.data()) {
                 for (JsonElement e : s.data().getAsJsonArray("classes")) {
                     JsonObject c = e.getAsJsonObject();
                     if (!SchoolServer.str(c, "orgaId").equals(r.param("orgid"))) {
+                        continue;
+                    }
+                    // a pupil's or parent's book: their own classes only
+                    if (("0".equals(type) || "2".equals(type)) && !has(c, "memberList", r.param("personid"))
+                            && !has(c, "parentList", r.param("personid"))) {
                         continue;
                     }
                     rows(list, c, "teacherList", "teacher", "1");

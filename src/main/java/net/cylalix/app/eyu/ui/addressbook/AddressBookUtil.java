@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.addressbook;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 
@@ -23,6 +24,10 @@ import java.util.HashMap;
 import java.util.List;
 import net.cylalix.app.eyu.db.Group;
 import net.cylalix.app.eyu.db.GroupDao;
+import net.cylalix.app.eyu.entity.ClassList;
+import net.cylalix.app.eyu.entity.OrganizeBean;
+import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
+import net.cylalix.app.eyu.manager.AddressBookManager;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.UserType;
 
@@ -84,16 +89,77 @@ public class AddressBookUtil {
 
 
 	/**
-	 * Creates the members' chat group in the IM and stores it, then tells the screens (broadcast
-	 * Group, action 2; code 0 when the IM refused).
+	 * Creates the chat group of the picked people and of every person of the picked rows (a
+	 * department, a class, or a class's pupils or parents) in the IM and stores it, then tells the
+	 * screens (broadcast Group, action 2; code 0 when the IM refused).
 	 */
 	public static void createChat(Activity activity, ArrayList<Contact> contacts, HashMap<String, Object> others) {
+		final ArrayList<Contact> people = new ArrayList<Contact>(contacts);
+		final List<Object> rows = new ArrayList<Object>();
+		for (Object row : others.values()) {
+			if (row instanceof OrganizeBean.DeptBean && ((OrganizeBean.DeptBean) row).studentsMember != null) {
+				people.addAll(((OrganizeBean.DeptBean) row).studentsMember);
+			} else {
+				rows.add(row);
+			}
+		}
+		addPeopleOf(rows, people, new Runnable() {
+			@Override
+			public void run() {
+				createChat(people);
+			}
+		});
+	}
+
+	/** Adds the people of each department or class row, loading its level, then runs next. */
+	private static void addPeopleOf(final List<Object> rows, final ArrayList<Contact> people, final Runnable next) {
+		if (rows.isEmpty()) {
+			next.run();
+			return;
+		}
+		Object row = rows.remove(0);
+		AddressBookManager manager = new AddressBookManager();
+		manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
+			@Override
+			public void OnStart() {
+			}
+
+			@Override
+			public void OnError(String error) {
+				addPeopleOf(rows, people, next);
+			}
+
+			@Override
+			public void OnEnd(String t) {
+				OrganizeBean level = TextUtils.isEmpty(t) ? null : new Gson().fromJson(t, OrganizeBean.class);
+				if (level != null && level.members != null) {
+					people.addAll(level.members);
+				}
+				for (OrganizeBean.DeptBean dept : level == null || level.depts == null ? new ArrayList<OrganizeBean.DeptBean>() : level.depts) {
+					if (dept.studentsMember != null) {
+						people.addAll(dept.studentsMember);
+					}
+				}
+				addPeopleOf(rows, people, next);
+			}
+		});
+		if (row instanceof ClassList.ClassInfolist) {
+			manager.getOrganize("", ((ClassList.ClassInfolist) row).classid);
+		} else {
+			manager.getOrganize(((OrganizeBean.DeptBean) row).deptId, "");
+		}
+	}
+
+	private static void createChat(ArrayList<Contact> contacts) {
 		List<String> names = new ArrayList<String>();
 		List<String> members = new ArrayList<String>();
 		String platform = EyuApplication.I.getJyUser().getLoginPlatformCode();
+		String self = EyuApplication.I.getJyUser().getPersonid();
 		for (Contact c : contacts) {
-			names.add(c.getName());
-			members.add(platform + c.getPersonId());
+			if (!members.contains(platform + c.getPersonId()) && !self.equals(c.getPersonId())) {
+				names.add(c.getName());
+				members.add(platform + c.getPersonId());
+			}
 		}
 		final Group group = new Group(null, groupIdOf(contacts), TextUtils.join("、", names), false);
 		TIMGroupManagerExt.getInstance().createGroup("Private", group.getGroupId(), group.getGroupName(), members,

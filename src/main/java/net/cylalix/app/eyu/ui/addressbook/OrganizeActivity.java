@@ -100,10 +100,10 @@ public class OrganizeActivity extends BaseActivity {
 				SelectManager.setOnContactEndListener(new SelectManager.OnContactEndListener() {
 					@Override
 					public void onEnd(ArrayList<Contact> contacts, HashMap<String, Object> others) {
-						Group group = AddressBookUtil.isSomeGroup(contacts);
+						Group group = others.isEmpty() ? AddressBookUtil.isSomeGroup(contacts) : null;
 						if (group != null) {
 							openGroup(group.getGroupId(), group.getGroupName());
-						} else if (!contacts.isEmpty()) {
+						} else if (!contacts.isEmpty() || !others.isEmpty()) {
 							showDialog("请稍后...");
 							AddressBookUtil.createChat(getActivity(), contacts, others);
 						}

@@ -5,9 +5,11 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.entity.ClassList;
 import net.cylalix.app.eyu.entity.OrganizeBean;
 
 /**
@@ -103,8 +105,25 @@ public class SelectManager {
         }
     }
 
+    /** The people picked: each picked person once, and the people of each picked row. */
     public static int getCount() {
-        return selected.size() + others.size();
+        HashSet<String> people = new HashSet<String>();
+        int unlisted = 0;
+        for (Contact c : selected) {
+            people.add(c.getPersonId());
+        }
+        for (Object o : others) {
+            if (o instanceof OrganizeBean.DeptBean && ((OrganizeBean.DeptBean) o).studentsMember != null) {
+                for (Contact c : ((OrganizeBean.DeptBean) o).studentsMember) {
+                    people.add(c.getPersonId());
+                }
+            } else if (o instanceof OrganizeBean.DeptBean) {
+                unlisted += ((OrganizeBean.DeptBean) o).memberCount;
+            } else if (o instanceof ClassList.ClassInfolist) {
+                unlisted += ((ClassList.ClassInfolist) o).membercount;
+            }
+        }
+        return people.size() + unlisted;
     }
 
     public static void clear() {

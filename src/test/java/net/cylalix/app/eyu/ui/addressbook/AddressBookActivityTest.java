@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,14 +16,18 @@ import android.widget.TextView;
 
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageStatus;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 
 import de.greenrobot.event.EventBus;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,6 +40,9 @@ import net.cylalix.app.eyu.tim.timApp.ui.GroupChatSettingActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.addressbook.adapter.GroupAdapter;
 import net.cylalix.app.eyu.ui.contact.ContactActivityTest;
+import net.cylalix.app.eyu.ui.contact.GroupActivity;
+import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
+import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,9 +141,9 @@ public class AddressBookActivityTest {
         assertEquals("[通讯录, 年级组, Class 3 (2)]", tabs(cls).toString());
 
         tap(cls, "全选", false);
-        assertTrue(AppDriver.runUntil(() -> "已选择: 4人".equals(text(cls.getWindow().getDecorView(), R.id.tv_count))));
+        assertTrue(AppDriver.runUntil(() -> "已选择: 5人".equals(text(cls.getWindow().getDecorView(), R.id.tv_count))));
         tap(cls, "Li Ming", false);
-        assertTrue(AppDriver.runUntil(() -> "已选择: 3人".equals(text(cls.getWindow().getDecorView(), R.id.tv_count))));
+        assertTrue(AppDriver.runUntil(() -> "已选择: 4人".equals(text(cls.getWindow().getDecorView(), R.id.tv_count))));
 
         tap(cls, "学生", true);
         OrganizeActivity pupils = level(OrganizeActivity.class, AppDriver.nextStarted(cls));
@@ -186,6 +194,101 @@ public class AddressBookActivityTest {
         }));
         chat.findViewById(R.id.right_btn).performClick();
         assertEquals(GroupChatSettingActivity.class.getName(), AppDriver.nextStarted(chat).getComponent().getClassName());
+    }
+
+    /** The members of the IM group, sorted. */
+    private static String members(String groupId) {
+        List<String> members = new ArrayList<>();
+        TIMGroupManagerExt.getInstance().getGroupMembers(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMGroupMemberInfo> list) {
+                for (TIMGroupMemberInfo m : list) {
+                    members.add(m.getUser());
+                }
+            }
+        });
+        assertTrue(AppDriver.runUntil(() -> !members.isEmpty()));
+        Collections.sort(members);
+        return members.toString();
+    }
+
+    @Test
+    public void allOfAClassTickedBringsEachOfItsPeopleIntoTheGroupChat() {
+        AddressBookActivity top = level(AddressBookActivity.class, ContactActivityTest.startChat("teacher01", open));
+        tap(top, "年级组", true);
+        OrganizeActivity grade = level(OrganizeActivity.class, AppDriver.nextStarted(top));
+        tap(grade, "Class 3 (2)", true);
+        OrganizeActivity cls = level(OrganizeActivity.class, AppDriver.nextStarted(grade));
+        assertTrue(AppDriver.runUntil(() -> rows(cls).size() > 1));
+        tap(cls, "全选", false);
+        cls.findViewById(R.id.btn_ok).performClick();
+        Intent opened = AppDriver.nextStarted(cls);
+        assertEquals("[330101p001, 330101s001, 330101s002, 330101t001, 330101t002]", members(opened.getStringExtra("identify")));
+    }
+
+    /** A teacher ticks the 教务处 department alone and OK: its chat opens. */
+    private Intent departmentChat() {
+        AddressBookActivity top = level(AddressBookActivity.class, ContactActivityTest.startChat("teacher01", open));
+        tap(top, "教务处", false);
+        assertTrue(AppDriver.runUntil(() -> "已选择: 2人".equals(text(top.getWindow().getDecorView(), R.id.tv_count))));
+        top.findViewById(R.id.btn_ok).performClick();
+        return AppDriver.nextStarted(top);
+    }
+
+    @Test
+    public void aDepartmentTickedAloneMakesTheChatWithItsPeople() {
+        Intent opened = departmentChat();
+        assertEquals("赵磊", opened.getStringExtra("name"));
+        assertEquals("[330101t001, 330101t002]", members(opened.getStringExtra("identify")));
+    }
+
+    @Test
+    public void aResourceSharedThroughTheGroupsArrivesInTheGroupsConversation() {
+        String groupId = departmentChat().getStringExtra("identify");
+        ResourcesBean res = new ResourcesBean();
+        res.setResId("r002");
+        res.setTitle("Spring poem.txt");
+        res.setFileExt("txt");
+        res.setResourceType(1);
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ResourcesDetailDefaultActivity.class)
+                .putExtra("resourceInfo", res).putExtra("open", ResourcesDetailDefaultActivity.OPEN_ALL);
+        ResourcesDetailDefaultActivity screen = level(detail, ResourcesDetailDefaultActivity.class);
+        screen.findViewById(R.id.btn_share).performClick();
+        ChooseContactActivity chooser = level(AppDriver.nextStarted(screen), ChooseContactActivity.class);
+        chooser.findViewById(R.id.con_choose_new_group).performClick();
+        GroupActivity groups = level(AppDriver.nextStarted(chooser), GroupActivity.class);
+        ListView list = (ListView) groups.findViewById(R.id.lv_group);
+        assertEquals("赵磊", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("分享给赵磊", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.report_exit).performClick();
+        Intent chat = AppDriver.nextStarted(groups);
+        assertEquals(groupId, chat.getStringExtra("identify"));
+        assertTrue(groups.isFinishing() && chooser.isFinishing());
+        TIMMessage[] last = new TIMMessage[1];
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMMessage> list) {
+                last[0] = list.get(0);
+            }
+        });
+        assertTrue(AppDriver.runUntil(() -> last[0] != null));
+        assertTrue(new String(((TIMCustomElem) last[0].getElement(0)).getData(), StandardCharsets.UTF_8).contains("r002"));
+    }
+
+    private <T extends Activity> T level(Intent intent, Class<T> cls) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        open.add(c);
+        return c.get();
     }
 
     @Test

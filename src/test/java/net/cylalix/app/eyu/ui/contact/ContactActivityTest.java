@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMManager;
@@ -178,6 +180,25 @@ public class ContactActivityTest {
         ContactActivity again = contacts(intent, open);
         assertEquals(7, rows(adapter(again)).size());
         assertEquals(asked, loads());
+    }
+
+    @Test
+    public void aPupilsAddressBookListsNoOneOfAClassThePupilIsNotIn() {
+        JsonObject other = new com.google.gson.JsonParser().parse("{\"classId\": \"c009\", \"className\": \"Class 5 (3)\", "
+                + "\"orgaId\": \"org001\", \"teacherList\": [{\"personId\": \"t009\", \"userName\": \"Zhou Qiang\"}], "
+                + "\"memberList\": [{\"personId\": \"s009\", \"userName\": \"Sun Li\"}], \"parentList\": []}").getAsJsonObject();
+        JsonArray classes = AppDriver.server().data().getAsJsonArray("classes");
+        synchronized (AppDriver.server().data()) {
+            classes.add(other);
+        }
+        try {
+            ContactActivity screen = contacts(startChat("pupil01", open), open);
+            assertEquals("[师], Li Ming, 赵磊, [C], 陈静, [W], Wang Fang", String.join(", ", rows(adapter(screen))));
+        } finally {
+            synchronized (AppDriver.server().data()) {
+                classes.remove(other);
+            }
+        }
     }
 
     @Test

@@ -810,8 +810,7 @@ public class ShareUtils {
 		if (!TextUtils.isEmpty(leaveMessage)) {
 			JyUser jyUser = EyuApplication.I.getJyUser();
 			String toId = buildToId(false, type);
-			TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C,
-					jyUser.getLoginPlatformCode() + toId);
+			TIMConversation conversation = conversationOf(toId, type);
 			TextMessage msg = new TextMessage(leaveMessage);
 			conversation.sendMessage(msg.getMessage(), new TIMValueCallBack<TIMMessage>() {
 				@Override
@@ -860,9 +859,7 @@ public class ShareUtils {
 			}
 			String msg = jsonObject.toString();
 
-			JyUser jyUser = EyuApplication.I.getJyUser();
-			TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C,
-					jyUser.getLoginPlatformCode() + toId);
+			TIMConversation conversation = conversationOf(toId, type);
 			CustomMessage customMessage = new CustomMessage(CustomMessage.Type.RESOURCE, msg);
 			conversation.sendMessage(customMessage.getMessage(), new TIMValueCallBack<TIMMessage>() {
 				@Override
@@ -880,8 +877,7 @@ public class ShareUtils {
 			Toast.makeText(mContext, "分享成功", Toast.LENGTH_SHORT).show();
 			((BaseActivity) mContext).dismissdialog();
 			if (isJump) {
-				ChatActivity.navToChat(mContext, EyuApplication.I.getJyUser().getLoginPlatformCode() + toId,
-						buildToName(type), TIMConversationType.C2C, null);
+				ChatActivity.navToChat(mContext, conversation.getPeer(), buildToName(type), conversation.getType(), null);
 			}
 			// Finishes every activity recorded by SelectManager during contact selection, then
 			// clears the record. When none are recorded, the host activity is finished instead.
@@ -898,6 +894,12 @@ public class ShareUtils {
 				}
 			}
 		}
+	}
+
+	/** Where a share goes: a group's own conversation, or a person's (login platform code and id). */
+	private static TIMConversation conversationOf(String toId, int type) {
+		return type == SHARE_GROUP ? TIMManager.getInstance().getConversation(TIMConversationType.Group, toId)
+				: TIMManager.getInstance().getConversation(TIMConversationType.C2C, EyuApplication.I.getJyUser().getLoginPlatformCode() + toId);
 	}
 
 	/**
@@ -996,8 +998,7 @@ public class ShareUtils {
 	private Message sendMessageForImg(String content, String leaveMessage) {
 		JyUser jyUser = EyuApplication.I.getJyUser();
 		String toId = buildToId(false, type);
-		TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C,
-				jyUser.getLoginPlatformCode() + toId);
+		TIMConversation conversation = conversationOf(toId, type);
 		final ImageMessage ImageMessage1 = new ImageMessage(content);
 		conversation.sendMessage(ImageMessage1.getMessage(), new TIMValueCallBack<TIMMessage>() {
 			@Override
@@ -1105,8 +1106,8 @@ public class ShareUtils {
 
                 if (isJump) {
                     if(isJump){
-                        ChatActivity.navToChat(mContext, EyuApplication.I.getJyUser().getLoginPlatformCode()+message.getToId(),
-                                message.getToName(), TIMConversationType.C2C, null);
+                        TIMConversation target = conversationOf(message.getToId(), type);
+                        ChatActivity.navToChat(mContext, target.getPeer(), message.getToName(), target.getType(), null);
                     }
                 }
                 // 将去发送的联系人中间的activity都结束掉
