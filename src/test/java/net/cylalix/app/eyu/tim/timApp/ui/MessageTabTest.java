@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.tim.timApp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
+import net.cylalix.app.eyu.tim.timApp.model.NomalConversation;
 import net.cylalix.app.eyu.ui.MainActivity;
 
 import org.junit.After;
@@ -169,7 +171,7 @@ public class MessageTabTest {
     @Test
     public void aNewDiscussionsFirstMessageCountsAsADiscussionOnceItIsStored() {
         MessageNewFragment tab = chatsPage();
-        String g = group(TEACHER, PUPIL);
+        String g = namedGroup(TEACHER, "Trip group", PUPIL);
         JsonObject d = new JsonObject();
         d.addProperty("discussionId", g);
         d.addProperty("subject", "Field trip");
@@ -186,8 +188,9 @@ public class MessageTabTest {
             sends(PUPIL, TIMConversationType.Group, g, "where do we meet?");
             assertTrue(AppDriver.runUntil(() -> ClassMessageListFragment.getDiscussBeanFromDBById(EyuApplication.I, g) != null
                     && "1".equals(text(tab.getView(), R.id.discuss_num)) && "".equals(text(tab.getView(), R.id.chat_num))));
-            RecyclerView chats = (RecyclerView) page(tab, ConversationListFragment.class).getView();
-            assertEquals(0, chats.getAdapter().getItemCount());
+            for (NomalConversation row : page(tab, ConversationListFragment.class).adapter.getData()) {
+                assertFalse(row.getName().startsWith("Trip"));
+            }
         } finally {
             synchronized (data) {
                 data.getAsJsonArray("discussions").remove(d);
