@@ -348,7 +348,8 @@ final class ClassRoutes {
             JsonObject m = new JsonObject();
             m.add(key, o.get(key));
             m.addProperty("personId", personId);
-            m.addProperty(array.equals("groups") ? "personName" : "userName", u == null ? "" : SchoolServer.str(u, "name"));
+            String name = SchoolServer.str(a, "userName");
+            m.addProperty(array.equals("groups") ? "personName" : "userName", name.isEmpty() && u != null ? SchoolServer.str(u, "name") : name);
             m.addProperty("userType", u == null ? "0" : SchoolServer.str(u, "usertype"));
             o.getAsJsonArray("memberList").add(m);
         }
@@ -430,9 +431,14 @@ final class ClassRoutes {
         return null;
     }
 
-    /** The open applications of a class or group (groupId), the rows start to end of them. */
+    /**
+     * The applications of a class or group (groupId) in the states and join types asked for (open
+     * ones of any type when none are), the rows start to end of them.
+     */
     private static JsonObject applies(SchoolServer s, SchoolServer.Request r) {
         String id = r.param("groupId");
+        JsonArray states = r.body.has("state") ? r.body.getAsJsonArray("state") : null;
+        JsonArray types = r.body.has("joinType") ? r.body.getAsJsonArray("joinType") : null;
         int start = r.param("start").isEmpty() ? 0 : Integer.parseInt(r.param("start"));
         int end = r.param("end").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(r.param("end"));
         int index = 0;
@@ -440,7 +446,8 @@ final class ClassRoutes {
         synchronized (s.data()) {
             for (JsonElement e : s.data().getAsJsonArray("applies")) {
                 JsonObject a = e.getAsJsonObject();
-                if (!SchoolServer.str(a, "classId").equals(id) || !SchoolServer.str(a, "state").equals("0")) {
+                if (!SchoolServer.str(a, "classId").equals(id) || (states == null ? !SchoolServer.str(a, "state").equals("0")
+                        : !states.contains(a.get("state"))) || (types != null && !types.contains(a.get("joinType")))) {
                     continue;
                 }
                 if (index >= start && index <= end) {

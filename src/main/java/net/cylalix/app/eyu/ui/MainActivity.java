@@ -120,7 +120,14 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
+	/** The tab shown: RadioGroup.check tells the same change twice, and a tab is built once. */
+	private int shownTab;
+
 	private void showTab(int tabId) {
+		if (tabId == shownTab) {
+			return;
+		}
+		shownTab = tabId;
 		Fragment fragment = null;
 		if (tabId == R.id.tab_home) {
 			fragment = new MainNewFragment();

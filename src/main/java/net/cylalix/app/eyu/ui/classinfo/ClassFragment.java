@@ -409,6 +409,8 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void saveEnd() {
                     ClassInfo curClassInfo = dao.queryBuilder().where(ClassInfoDao.Properties.ClassId.eq(classEntity.getClassId())).unique();
+                    // the invite tap routes by the head teacher's id, as it does from stored info
+                    loadClassInfo(classEntity);
                     if (curClassInfo != null && !TextUtils.isEmpty(curClassInfo.headTeacherName)) {
                         teacherName.setText("班主任: " + getTeacherName(curClassInfo.headTeacherName));
                     } else {

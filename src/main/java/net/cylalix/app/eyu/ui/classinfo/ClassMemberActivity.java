@@ -37,6 +37,8 @@ import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.classinfo.adapter.MemberAdapter;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.ui.classinfo.bean.ClassMember;
 import net.cylalix.app.eyu.ui.classinfo.bean.EventMsg;
 import net.cylalix.app.eyu.ui.classinfo.bean.GroupInfoResp;
 import net.cylalix.app.eyu.ui.classinfo.views.MemberSearchWindowUtils;
@@ -442,6 +444,11 @@ public class ClassMemberActivity extends BaseActivity {
                             // overwrites the earlier row instead of adding another.
                             contact.setId((classEntity.getClassId() + contact.getPersonId()).hashCode() + 0l);
                             dao.insertOrReplace(contact);
+                            // a group's members are read from its member rows
+                            if (classEntity.selectedClassType != 0) {
+                                DbManager.getDaoSession(getActivity()).getClassMemberDao().insertOrReplace(new ClassMember(classEntity.getClassId()
+                                        + "_" + contact.getPersonId(), classEntity.getClassId(), contact.getPersonId(), contact.getName(), "1"));
+                            }
                             // Type 2 tells other screens that this contact joined the class.
                             EventMsg eventMsg = new EventMsg(contact, 2);
                             EventBus.getDefault().post(eventMsg);

@@ -136,10 +136,15 @@ public class ClassMembersTest {
         assertTrue(AppDriver.runUntil(() -> cells(teachers).contains("赵磊,")));
         assertEquals("2人", ((TextView) teachers.findViewById(R.id.tv_count)).getText().toString());
         assertEquals(cells(teachers).indexOf("赵磊"), cells(teachers).lastIndexOf("赵磊"));
+
+        // left and opened again, the group still shows him
+        group.finish();
+        View again = detail("teacher01", "Maths group").findViewById(R.id.tg_teacher);
+        assertTrue(AppDriver.runUntil(() -> cells(again).contains("赵磊,")));
     }
 
     @Test
-    public void anApprovedJoinApplicationAddsThePupilToTheGroupsGrid() {
+    public void anApprovedJoinApplicationAddsThePupilToTheGroupsGridAndComesBackDecided() {
         String name = server.user("s002").get("name").getAsString();
         synchronized (server.data()) {
             JsonObject a = new JsonObject();
@@ -161,6 +166,12 @@ public class ClassMembersTest {
         assertTrue(AppDriver.runUntil(() -> record(server, "groups", "groupId", "g001").toString().contains("\"s002\"")));
         View pupils = group.findViewById(R.id.tg_student);
         assertTrue(AppDriver.runUntil(() -> cells(pupils).contains(name + ",")));
+
+        group.findViewById(R.id.ll_class_in_out).performClick();
+        RecyclerView decided = Robolectric.buildActivity(RetreatClassActvity.class, AppDriver.nextStarted(group)).setup().get()
+                .findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> decided.getChildCount() == 1));
+        assertEquals("加入Maths group", ((TextView) decided.getChildAt(0).findViewById(R.id.tv_msg)).getText().toString());
     }
 
     @Test

@@ -113,14 +113,11 @@ public class ClassTabTest {
         // names over four characters are cut to three and a dot
         assertTrue(AppDriver.runUntil(() -> text(cls, R.id.tv_class_code).equals("班主任: Li .")));
         assertEquals("成员邀请", text(cls, R.id.con_teacher));
-        // the rows know the head teacher from the stored class: back to the tab once it's stored
-        ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_home);
-        classTab(controller);
-        View stored = row(main, R.id.my_create_class_layout, "Class 3 (2)");
         assertEquals(View.GONE, cls.findViewById(R.id.tv_class_auth).getVisibility());
         assertNotNull(row(main, R.id.school_layout, "Riverside Primary School"));
 
-        stored.findViewById(R.id.invitation_layout).performClick();
+        // the first tap after the first sign-in: the row knows its head teacher once the class loaded
+        cls.findViewById(R.id.invitation_layout).performClick();
         Intent next = AppDriver.nextStarted(main);
         assertEquals(ClassManagementAddMemberByTeacherActivity.class.getName(), next.getComponent().getClassName());
     }
