@@ -13,8 +13,8 @@ import java.util.List;
  * The stand-in server's net-disk endpoints: creating a user's net disk ("netdiskOwners"), a page of
  * a folder and creating a folder. A folder's items are the data file's "netdiskItems" (folders,
  * and files whose resId names their cloud file among the "resources", which ResourceRoutes
- * downloads, collects and deletes; a deleted one leaves the folder) and the files uploaded into it
- * ("netdisk", by parentId; they belong to the folder's owner).
+ * downloads, collects and deletes; a deleted one leaves the folder), the files the user uploaded
+ * into it ("netdisk", by parentId) and, in the top folder "0", the resources the user collected.
  */
 final class NetdiskRoutes {
     private NetdiskRoutes() {
@@ -99,15 +99,25 @@ final class NetdiskRoutes {
             }
             for (JsonElement e : s.data().getAsJsonArray("netdisk")) {
                 JsonObject up = e.getAsJsonObject();
-                JsonObject folder = find(s, SchoolServer.str(up, "parentId"));
-                if (folder != null && SchoolServer.str(folder, "userId").equals(userId)
-                        && SchoolServer.str(up, "parentId").equals(parentId)) {
-                    String name = SchoolServer.str(up, "name");
-                    JsonObject file = new JsonObject();
-                    file.addProperty("title", name);
-                    file.addProperty("isFolder", "1");
+                if (SchoolServer.str(up, "userId").equals(userId) && SchoolServer.str(up, "parentId").equals(parentId)
+                        && (!up.has("resId") || s.data().getAsJsonArray("resources").contains(up))) {
+                    JsonObject file = up.deepCopy();
+                    file.remove("data");
+                    files.add(file);
+                }
+            }
+            // the resources the user collected, in the top folder, marked collected (type "0")
+            for (JsonElement e : "0".equals(parentId) ? s.data().getAsJsonArray("resourceCollects") : new JsonArray()) {
+                JsonObject collect = e.getAsJsonObject();
+                JsonObject res = SchoolServer.str(collect, "userId").equals(userId) ? resource(s, SchoolServer.str(collect, "resId")) : null;
+                if (res != null) {
+                    JsonObject file = res.deepCopy();
+                    file.remove("data");
+                    file.remove("content");
+                    file.addProperty("contentId", "c" + SchoolServer.str(res, "resId"));
                     file.addProperty("parentId", parentId);
-                    file.addProperty("fileExt", name.substring(name.lastIndexOf('.') + 1));
+                    file.addProperty("isFolder", "1");
+                    file.addProperty("type", "0");
                     files.add(file);
                 }
             }
@@ -116,9 +126,9 @@ final class NetdiskRoutes {
         return folders;
     }
 
-    private static JsonObject find(SchoolServer s, String contentId) {
-        for (JsonElement e : s.data().getAsJsonArray("netdiskItems")) {
-            if (SchoolServer.str(e.getAsJsonObject(), "contentId").equals(contentId)) {
+    private static JsonObject resource(SchoolServer s, String resId) {
+        for (JsonElement e : s.data().getAsJsonArray("resources")) {
+            if (SchoolServer.str(e.getAsJsonObject(), "resId").equals(resId)) {
                 return e.getAsJsonObject();
             }
         }

@@ -3,15 +3,22 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * The stand-in server's portal endpoints: the school's micro-portal address and page (the apps of
- * the data file, by classify), the sign-in ticket for web apps, and net-disk uploads.
+ * the data file, by classify), the sign-in ticket for web apps, and net-disk uploads (each kept
+ * with its bytes as the uploader's file of the folder, and as a resource that downloads them).
  */
 final class PortalRoutes {
+    /** The net-disk uploads so far (their ids' numbers). */
+    private static int uploaded;
+
     private PortalRoutes() {
     }
 
@@ -34,11 +41,25 @@ final class PortalRoutes {
             return answer;
         });
         s.route("/cms-gateway/netdisk/upload", r -> {
+            String name = new String(field(r.raw, "filename=\"([^\"]*)\"").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            String content = SchoolServer.filePart(r.raw);
             JsonObject file = new JsonObject();
-            file.addProperty("name", field(r.raw, "filename=\"([^\"]*)\""));
+            file.addProperty("name", name);
             file.addProperty("parentId", field(r.raw, "name=\"parentId\"\\r\\n(?:[^\\r\\n]*\\r\\n)*?\\r\\n([^\\r\\n]*)"));
+            file.addProperty("userId", s.personOf(r));
+            file.addProperty("title", name);
+            file.addProperty("isFolder", "1");
+            file.addProperty("fileExt", name.substring(name.lastIndexOf('.') + 1));
+            file.addProperty("fileLength", content.length());
+            file.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            file.addProperty("data", content);
             synchronized (s.data()) {
+                uploaded++;
+                file.addProperty("contentId", "up" + uploaded);
+                file.addProperty("resId", "upr" + uploaded);
+                file.addProperty("fid", "upf" + uploaded);
                 s.data().getAsJsonArray("netdisk").add(file);
+                s.data().getAsJsonArray("resources").add(file);
             }
             return SchoolServer.ok();
         });

@@ -4,11 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * The stand-in server's resource endpoints: downloading a resource's file (the data file's
- * "resources", each with its "content"), collecting and uncollecting ("resourceCollects"),
- * comments ("resourceComments") and deleting; file and image uploads ("uploads", by numeric fid)
- * and registering an uploaded file as a net-disk resource.
+ * "resources", each with its "content", or the bytes kept of an upload; 404 for none), collecting
+ * and uncollecting ("resourceCollects"), comments ("resourceComments") and deleting; file and image
+ * uploads ("uploads", by numeric fid, with their bytes) and registering an uploaded file as a
+ * net-disk resource.
  */
 final class ResourceRoutes {
     private ResourceRoutes() {
@@ -17,11 +20,21 @@ final class ResourceRoutes {
     static void register(SchoolServer s) {
         s.route("/cmsft/file/download", r -> {
             JsonObject res = find(s, r.param("fid"));
-            return res == null ? SchoolServer.error("100404", "文件不存在") : SchoolServer.str(res, "content");
+            JsonObject kept = res != null && res.has("data") ? res : uploaded(s, res == null ? r.param("fid") : SchoolServer.str(res, "fid"));
+            if (kept != null) {
+                return SchoolServer.str(kept, "data").getBytes(StandardCharsets.ISO_8859_1);
+            }
+            return res == null ? null : SchoolServer.str(res, "content");
         });
         s.route("/cmsft/file/upload", r -> {
+            JsonObject up = uploaded(s, upload(s, r));
+            String name = SchoolServer.str(up, "name");
             JsonObject answer = SchoolServer.ok();
-            answer.addProperty("resourceUrl", upload(s, r));
+            answer.addProperty("resourceUrl", SchoolServer.str(up, "fid"));
+            answer.addProperty("resourceId", SchoolServer.str(up, "fid"));
+            answer.addProperty("resourceName", name);
+            answer.addProperty("resourceExt", name.substring(name.lastIndexOf('.') + 1));
+            answer.addProperty("resourceSize", SchoolServer.str(up, "data").length());
             answer.addProperty("md5", Integer.toHexString(r.raw.hashCode()));
             return answer;
         });
@@ -54,9 +67,12 @@ final class ResourceRoutes {
             remove(s, "resourceCollects", r.param("userId"), res == null ? r.param("courseId") : SchoolServer.str(res, "resId"));
             return result(null);
         });
+        // deletes the user's file, or (type "0") takes the user's collect of a resource away
         s.route("/cms-gateway/netdisk/delete", r -> {
             remove(s, "resourceCollects", r.param("userId"), r.param("resId"));
-            remove(s, "resources", r.param("userId"), r.param("resId"));
+            if (!"0".equals(r.param("type"))) {
+                remove(s, "resources", r.param("userId"), r.param("resId"));
+            }
             return result(null);
         });
         s.route("/work/resource/delete", r -> {
@@ -121,9 +137,22 @@ final class ResourceRoutes {
             o.addProperty("size", r.raw.length());
             o.addProperty("name", name.find() ? name.group(1) : "");
             o.addProperty("store", r.param("store"));
+            o.addProperty("data", SchoolServer.filePart(r.raw));
             uploads.add(o);
             return SchoolServer.str(o, "fid");
         }
+    }
+
+    /** The upload kept under the fid, or null. */
+    private static JsonObject uploaded(SchoolServer s, String fid) {
+        synchronized (s.data()) {
+            for (JsonElement e : s.data().getAsJsonArray("uploads")) {
+                if (SchoolServer.str(e.getAsJsonObject(), "fid").equals(fid)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     /** The resource whose resId, fid or courseId is id, or null. */

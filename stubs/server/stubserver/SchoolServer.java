@@ -166,7 +166,10 @@ public final class SchoolServer {
         }
     }
 
-    /** Answers a request with a JsonObject (sent as JSON) or a String (sent as an HTML page). */
+    /**
+     * Answers a request with a JsonObject (sent as JSON), a String (sent as an HTML page), bytes
+     * (sent as a file) or null (404).
+     */
     public interface Route {
         Object answer(Request request);
     }
@@ -196,7 +199,8 @@ public final class SchoolServer {
             return;
         }
         String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
-        send(ex, 200, route.answer(new Request(ex.getRequestMethod(), path, query, raw)));
+        Object answer = route.answer(new Request(ex.getRequestMethod(), path, query, raw));
+        send(ex, answer == null ? 404 : 200, answer == null ? error("404", "not found") : answer);
     }
 
     private JsonObject login(JsonObject body) {
@@ -270,10 +274,23 @@ public final class SchoolServer {
         return out.toByteArray();
     }
 
+    /** The content of a multipart body's file part, a char a byte (as the body is read), or "". */
+    static String filePart(String raw) {
+        int head = raw.indexOf("filename=\"");
+        int start = head < 0 ? -1 : raw.indexOf("\r\n\r\n", head);
+        if (start < 0) {
+            return "";
+        }
+        int end = raw.indexOf("\r\n" + raw.substring(0, raw.indexOf("\r\n")), start + 4);
+        return raw.substring(start + 4, end < 0 ? raw.length() : end);
+    }
+
     private static void send(HttpExchange ex, int status, Object answer) throws IOException {
         boolean page = answer instanceof String;
-        byte[] bytes = (page ? (String) answer : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", page ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer
+                : (page ? (String) answer : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+                : page ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

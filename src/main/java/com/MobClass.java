@@ -2,6 +2,7 @@ package com;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.widget.Toast;
 
 import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
@@ -9,6 +10,12 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.MobLoginActivity;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.service.mainsocket.MainSocket;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.IOException;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Entry of the classroom remote from the app.
@@ -21,7 +28,10 @@ public class MobClass {
         context.startActivity(intent);
     }
 
-    /** Pushes a file (its URL, or its local path when not remote) to the connected classroom PC; connects first when none is. */
+    /**
+     * Pushes a file (its URL, or its local path and content when not remote) to the connected
+     * classroom PC; connects first when none is.
+     */
     public static void push(Context context, String urlOrPath, String title, String ext, boolean isRemote) {
         if (!MainSocket.getSocket().isConnected()) {
             login(context);
@@ -32,6 +42,15 @@ public class MobClass {
         resource.addProperty("title", title);
         resource.addProperty("ext", ext);
         resource.addProperty("isRemote", isRemote);
+        if (!isRemote) {
+            // the PC cannot open a path on the phone: the file's content goes with it
+            try (BufferedSource file = Okio.buffer(Okio.source(new File(urlOrPath)))) {
+                resource.addProperty("content", Base64.encodeToString(file.readByteArray(), Base64.NO_WRAP));
+            } catch (IOException e) {
+                Toast.makeText(context, "推送失败：" + title, Toast.LENGTH_SHORT).show();
+                return;
+            }
+        }
         MainSocket.getSocket().sendData(GsonUtils.getByte(CommandProtocol.PushResource, resource));
         Toast.makeText(context, "已推送到班级：" + title, Toast.LENGTH_SHORT).show();
     }

@@ -3,11 +3,13 @@ package com;
 import static net.cylalix.app.eyu.AppDriver.nextStarted;
 import static net.cylalix.app.eyu.AppDriver.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.cylalix.eschoolbag.mobclass.R;
@@ -30,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import classroompc.ClassroomPc;
@@ -88,5 +92,29 @@ public class MobClassTest {
         assertEquals("Spring poems", pushed.get("title").getAsString());
         assertEquals(".url", pushed.get("ext").getAsString());
         assertTrue(pushed.get("isRemote").getAsBoolean());
+    }
+
+    @Test
+    public void aDownloadedFileIsPushedWithItsContent() {
+        connect(pc);
+        AppDriver.signIn("teacher01");
+        ResourcesBean poem = new ResourcesBean();
+        poem.setResId("r002");
+        poem.setTitle("Spring poem.txt");
+        poem.setFileExt("txt");
+        poem.setFormat("FMT01");
+        ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class,
+                new Intent().putExtra("resourceInfo", poem)).setup().get();
+        Button download = detail.findViewById(net.cylalix.app.eyu.R.id.btn_download);
+        download.performClick();
+        assertTrue(runUntil(() -> "打开".equals(download.getText().toString())));
+        int before = pc.received().size();
+        detail.findViewById(net.cylalix.app.eyu.R.id.btn_push_class).performClick();
+
+        assertTrue(runUntil(() -> pc.received().size() > before));
+        JsonObject pushed = pc.received().get(before).getAsJsonObject("data");
+        assertFalse(pushed.get("isRemote").getAsBoolean());
+        assertEquals("Spring comes, the river wakes.",
+                new String(Base64.getDecoder().decode(pushed.get("content").getAsString()), StandardCharsets.UTF_8));
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Stand-in for Tencent IM's TIMImageElem: an image sent from a local path. Level 0 sends the
  * original, 1 a compressed copy (the stand-in keeps the file as it is). Once sent, the element
- * lists the image in its Thumb, Large and Original sizes.
+ * lists the image in its Original, Thumb and Large sizes, in that order.
  */
 public class TIMImageElem extends TIMElem {
     private String path;

@@ -45,7 +45,7 @@ public class NetdiskUploadManager {
 
 	/** One file into the top folder. */
 	public void addUploadFile(File file) {
-		addUploadFiles(java.util.Collections.singletonList(file), "-1");
+		addUploadFiles(java.util.Collections.singletonList(file), "0");
 	}
 
 	/** Drops the files still waiting (on sign-out); the one being sent goes on. */

@@ -1,5 +1,6 @@
 package net.cylalix.app.eyu.recast.module.resource;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +24,9 @@ import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.module.resource.adapter.MyResourcesAdapter;
 import net.cylalix.app.eyu.recast.utils.SPUtils;
+import net.cylalix.app.eyu.ui.addressbook.ChooseContactActivity;
 import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
+import net.cylalix.app.eyu.ui.filemanager.FileManageActivityTest;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
@@ -49,7 +54,7 @@ public class ResourcesHomeTest {
                 new Intent(RuntimeEnvironment.getApplication(), ResourcesMainActivity.class)).setup().get();
     }
 
-    static List<String> titles(View page) {
+    public static List<String> titles(View page) {
         List<String> titles = new ArrayList<>();
         for (ResourcesBean res : ((MyResourcesAdapter) ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter()).getData()) {
             titles.add(res.getTitle());
@@ -96,6 +101,58 @@ public class ResourcesHomeTest {
         clickInDialog("删除");
         clickInDialog("删除");
         assertTrue(AppDriver.runUntil(() -> !titles(list).contains("Old draft.txt") && titles(list).contains("Reading list.txt")));
+    }
+
+    /** The detail screen the net-disk page's row of the title opens. */
+    private static ResourcesDetailDefaultActivity openRow(ResourcesMainActivity screen, RecyclerView list, String title) {
+        assertTrue(AppDriver.runUntil(() -> titles(list).contains(title)
+                && list.findViewHolderForAdapterPosition(titles(list).indexOf(title)) != null));
+        list.findViewHolderForAdapterPosition(titles(list).indexOf(title)).itemView.performClick();
+        ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class,
+                AppDriver.nextStarted(screen)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    @Test
+    public void aFileUploadedIntoTheTopFolderIsListedThereAndDownloadsWithItsBytes() throws Exception {
+        ResourcesMainActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.viewpager).findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> titles(list).contains("Reading list.txt")));
+        byte[] bytes = {0, 1, 2, (byte) 0xff, (byte) 0xfe, 'x', '\r', '\n', '-', '-'};
+        File sent = FileManageActivityTest.received("scores.bin", bytes);
+        Robolectric.buildActivity(ChooseContactActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChooseContactActivity.class)
+                .putExtra("imageUri", sent.getPath())).setup().get().findViewById(R.id.con_upload_to_resource).performClick();
+
+        ResourcesDetailDefaultActivity detail = openRow(screen, list, "scores.bin");
+        Button download = detail.findViewById(R.id.btn_download);
+        download.performClick();
+        assertTrue(AppDriver.runUntil(() -> "打开".equals(download.getText().toString())));
+        ResourcesBean res = (ResourcesBean) detail.getIntent().getSerializableExtra("resourceInfo");
+        assertArrayEquals(bytes, Files.readAllBytes(new File(res.getDownLoadFilePath()).toPath()));
+    }
+
+    @Test
+    public void aCollectedResourceIsInTheNetDiskUntilItIsUncollectedThereAndTheResourceStays() {
+        AppDriver.signIn("teacher01");
+        ResourcesBean quality = new ResourcesBean();
+        quality.setResId("r002");
+        quality.setTitle("Spring poem.txt");
+        quality.setFileExt("txt");
+        quality.setResourceType(2);
+        Robolectric.buildActivity(ResourcesDetailDefaultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ResourcesDetailDefaultActivity.class).putExtra("resourceInfo", quality)).setup().get()
+                .findViewById(R.id.btn_collect).performClick();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.server().data().getAsJsonArray("resourceCollects").toString().contains("r002")));
+
+        ResourcesMainActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.viewpager).findViewById(R.id.recyclerView);
+        ResourcesDetailDefaultActivity detail = openRow(screen, list, "Spring poem.txt");
+        detail.findViewById(R.id.btn_more).performClick();
+        clickInDialog("取消收藏");
+        clickInDialog("取消收藏");
+        assertTrue(AppDriver.runUntil(() -> !titles(list).contains("Spring poem.txt") && titles(list).contains("Reading list.txt")));
+        assertTrue(AppDriver.server().data().getAsJsonArray("resources").toString().contains("\"r002\""));
     }
 
     /** Clicks the shown button of the latest dialog that says the text. */

@@ -387,6 +387,21 @@ public class ChatActivityTest {
         assertEquals(urls.size() - 1, viewer.getIntExtra("Index", -1));
         assertTrue(urls.get(urls.size() - 1).contains("board"));
 
+        // with a second image the preview holds both, on the one tapped, and swipes to the other
+        pickFile(chat, file("board2.png", java.nio.file.Files.readAllBytes(png.toPath())));
+        assertTrue(AppDriver.runUntil(() -> chat.adapter.getCount() == 2
+                && chat.adapter.getItem(1).getMessage().status() == com.tencent.imsdk.TIMMessageStatus.SendSucc));
+        ViewGroup second = (ViewGroup) chat.adapter.getView(1, null, chat.mListView.getRefreshableView()).findViewById(R.id.rightMessage);
+        assertTrue(AppDriver.runUntil(() -> second.getChildCount() > 0));
+        second.performClick();
+        SpatialImagePreviewActivity preview = Robolectric.buildActivity(SpatialImagePreviewActivity.class, AppDriver.nextStarted(chat)).setup().get();
+        TextView position = preview.findViewById(R.id.tv_title);
+        int count = preview.getIntent().getStringArrayListExtra("UrlList").size();
+        assertTrue(count >= 2);
+        assertEquals(count + "/" + count, position.getText().toString());
+        ((android.support.v4.view.ViewPager) preview.findViewById(R.id.viewpager)).setCurrentItem(count - 2);
+        assertEquals((count - 1) + "/" + count, position.getText().toString());
+
         pickFile(chat, file("plan.pdf", "lesson plan".getBytes()));
         assertTrue(AppDriver.runUntil(() -> shows(chat, "plan.pdf")));
     }

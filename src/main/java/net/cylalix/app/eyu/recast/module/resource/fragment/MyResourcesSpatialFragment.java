@@ -116,9 +116,9 @@ public class MyResourcesSpatialFragment extends RxBaseFragment implements OnRefr
                 });
     }
 
-    /** Event 1: the net disk was created. */
+    /** Event 1: the net disk was created; event 3 of folder "0": an upload into it ended. */
     public void onEventMainThread(BaseEventBean eventBean) {
-        if (eventBean.getType() == 1) {
+        if (eventBean.getType() == 1 || (eventBean.getType() == 3 && "0".equals(eventBean.getEvent()))) {
             refreshLayout.autoRefresh();
         }
     }

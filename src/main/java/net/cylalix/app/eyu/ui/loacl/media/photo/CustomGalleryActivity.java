@@ -161,6 +161,7 @@ public class CustomGalleryActivity extends BaseActivity implements OnClickListen
     private String courseChapterName;
     private TextView resUploadNum;
     private String parentCatalogId;
+    private boolean videos;
 
     @Override
     protected void onRequestPermissionsSuccess(boolean ex, int permissionId) {
@@ -192,6 +193,11 @@ public class CustomGalleryActivity extends BaseActivity implements OnClickListen
         initTitle();
         ImageLoader.getInstance().clearMemoryCache();
         mAction = getIntent().getAction();
+        // A video pick is the picture pick of the same place, over the device's videos.
+        videos = mAction != null && mAction.contains("ACTION_VIDEO_PICK");
+        if (videos) {
+            mAction = mAction.replace("ACTION_VIDEO_PICK", "ACTION_MULTIPLE_PICK");
+        }
         // limit is static, so the extra overwrites it for this and later instances. When the extra
         // is absent, the value left by the previous instance is kept, not necessarily 9.
         limit = getIntent().getIntExtra("limit", limit);
@@ -368,7 +374,7 @@ public class CustomGalleryActivity extends BaseActivity implements OnClickListen
 
             @Override
             protected List<Album> doInBackground(Void... params) {
-                return ImageUtils.getAlbums(CustomGalleryActivity.this);
+                return ImageUtils.getAlbums(CustomGalleryActivity.this, videos);
             }
 
             @Override

@@ -22,12 +22,16 @@ public class ImageUtils {
 	/** The folders of the last scan, as getAlbums returned them. */
 	public static List<Album> sAlbums = new ArrayList<Album>();
 
-	/** The folders that hold images, each with its images oldest first; files gone are left out. */
-	public static List<Album> getAlbums(Context context) {
+	/**
+	 * The folders that hold images (or videos), each with its items oldest first; files gone are
+	 * left out.
+	 */
+	public static List<Album> getAlbums(Context context, boolean videos) {
 		Map<String, Album> albums = new LinkedHashMap<String, Album>();
 		String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
 				MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
-		Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
+		Cursor c = context.getContentResolver().query(videos ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+				: MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
 				MediaStore.Images.Media.DATE_ADDED);
 		if (c != null) {
 			try {

@@ -87,7 +87,9 @@ public class DirResourceListActivityTest {
         // a file uploaded meanwhile: the refresh starts again from page 1, and it comes at the end
         JsonObject upload = new JsonObject();
         upload.addProperty("name", "Homework.pdf");
+        upload.addProperty("title", "Homework.pdf");
         upload.addProperty("parentId", "d100");
+        upload.addProperty("userId", "t001");
         synchronized (server.data()) {
             server.data().getAsJsonArray("netdisk").add(upload);
         }

@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.JsonArray;
@@ -35,10 +36,12 @@ import java.util.Map;
 import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.data.Resources;
+import net.cylalix.app.eyu.recast.module.resource.ResourcesHomeTest;
 import net.cylalix.app.eyu.recast.rx.BaseEventBean;
 import net.cylalix.app.eyu.recast.rx.RxBus;
 import net.cylalix.app.eyu.ui.UseCameraActivity;
 import net.cylalix.app.eyu.ui.loacl.media.Constant;
+import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
 import net.cylalix.app.eyu.utils.LocalFileControl;
 
 import org.junit.After;
@@ -200,6 +203,31 @@ public class CustomGalleryUploadTest {
     }
 
     @Test
+    public void aVideoPickedFromTheAlbumVideosOfTheNetDiskLandsInItsTopFolder() throws Exception {
+        PhotoStore.video("Camera", "clip.mp4", 300, new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        AppDriver.signIn("teacher01");
+        ResourcesMainActivity home = Robolectric.buildActivity(ResourcesMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ResourcesMainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.btn_upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_upload_video).performClick();
+        CustomGalleryActivity gallery = open(shadowOf(home).getNextStartedActivity());
+        GridView grid = gallery.findViewById(R.id.gridGallery);
+        assertEquals(2, grid.getAdapter().getCount());
+        check(grid, 1);
+        gallery.findViewById(R.id.btn_next).performClick();
+        assertTrue(gallery.isFinishing());
+        View page = home.findViewById(R.id.viewpager);
+        assertTrue(AppDriver.runUntil(() -> ResourcesHomeTest.titles(page).contains("clip.mp4")));
+        JsonObject clip = null;
+        for (JsonElement e : server.data().getAsJsonArray("netdisk")) {
+            clip = "clip.mp4".equals(e.getAsJsonObject().get("name").getAsString()) ? e.getAsJsonObject() : clip;
+        }
+        assertEquals("0", clip.get("parentId").getAsString());
+        assertEquals(8, clip.get("fileLength").getAsInt());
+    }
+
+    @Test
     public void aPupilsHomeworkHandedInAgainIsCommittedWithTheUploadedFiles() {
         AppDriver.signIn("pupil01");
         CustomGalleryActivity gallery = open(new Intent(PREFIX + "STUDENT_WORK_HOMEWORK_AGAIN_UPLOAD_JIAXIAOBANG_neimeng")
@@ -230,6 +258,8 @@ public class CustomGalleryUploadTest {
         JsonObject file = answer.getAsJsonArray("fileList").get(0).getAsJsonObject();
         assertEquals(uploads().get(0).getAsJsonObject().get("fid").getAsString(), file.get("fid").getAsString());
         assertEquals("s001", file.get("userId").getAsString());
+        assertEquals("jpg", file.get("ext").getAsString());
+        assertTrue(file.get("resourceName").getAsString().endsWith(".jpg"));
         assertTrue(bundles.get(0).getBoolean("CommitGuidanceSuccess"));
     }
 

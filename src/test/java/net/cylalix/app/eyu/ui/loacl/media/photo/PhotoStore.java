@@ -22,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The device's MediaStore for tests (the host has none): the rows the test puts in, answered in
- * the order put. photo() writes a user's photo to external storage and adds its row.
+ * the order put, images or videos as the address asks. photo() writes a user's photo to external
+ * storage and adds its row, video() a video.
  */
 public class PhotoStore extends ContentProvider {
     private static final List<ContentValues> rows = new ArrayList<>();
@@ -49,8 +50,19 @@ public class PhotoStore extends ContentProvider {
         row.put(MediaStore.Images.Media.DATE_ADDED, added);
         row.put(MediaStore.Images.Media.BUCKET_ID, String.valueOf(folder.hashCode()));
         row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, folder);
+        row.put("kind", "images");
         rows.add(row);
         return file.getPath();
+    }
+
+    /** A video of the folder (its bytes as given), added at the time (seconds); its path. */
+    public static String video(String folder, String name, long added, byte[] bytes) throws Exception {
+        String path = photo(folder, name, added);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(bytes);
+        }
+        rows.get(rows.size() - 1).put("kind", "video");
+        return path;
     }
 
     @Override
@@ -62,6 +74,9 @@ public class PhotoStore extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
         for (ContentValues row : rows) {
+            if (!uri.getPathSegments().contains(row.getAsString("kind"))) {
+                continue;
+            }
             Object[] values = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 values[i] = row.get(projection[i]);
