@@ -18,8 +18,8 @@ import java.util.UUID;
 
 /**
  * The stand-in server's mock-exam taking (SingSound service, under /singsound/v1/): starting a
- * paper hands out its pages from the data file's "paperContents" and opens a record (task id,
- * result id, end time) in the "records" list; each page's answers are stored on that record,
+ * paper (a paid one for a VIP only) hands out its pages from the data file's "paperContents" and
+ * opens a record (the task id sent, else a new one; result id, end time) in the "records" list; each page's answers are stored on that record,
  * and the last page ("complete" 1) finishes it. Answers after the end time, for an unknown task or
  * a finished record are refused.
  */
@@ -45,13 +45,17 @@ final class MockExamRoutes {
             if (paper == null || content == null) {
                 return refuse("试卷不存在");
             }
+            if (paper.get("free").getAsInt() != 1 && SingSoundRoutes.vip(s.user(personid)) != 1) {
+                return refuse("该试卷仅限VIP用户");
+            }
             long totalTime = content.get("total_time").getAsLong();
             long end = System.currentTimeMillis() + totalTime * 1000;
             JsonObject record = new JsonObject();
             record.addProperty("personid", personid);
             record.addProperty("paper", paperId);
             record.addProperty("finished", 0);
-            record.addProperty("task_id", UUID.randomUUID().toString());
+            // a homework's exam is taken under the homework's task
+            record.addProperty("task_id", r.param("task_id").isEmpty() ? UUID.randomUUID().toString() : r.param("task_id"));
             record.addProperty("result_id", UUID.randomUUID().toString());
             record.addProperty("end", end);
             record.add("submits", new JsonArray());

@@ -20,6 +20,8 @@ final class SingSoundRoutes {
     static final int PAGE_SIZE = 10;
     /** practice token -> personid */
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    /** personid -> the city whose papers the person listed last */
+    private static final Map<String, String> LAST_CITY = new ConcurrentHashMap<>();
 
     private SingSoundRoutes() {
     }
@@ -72,6 +74,7 @@ final class SingSoundRoutes {
             boolean all = "1".equals(r.param("is_vip"));
             // no city chosen yet: the school's city
             String city = r.param("area").isEmpty() ? SchoolServer.str(sing(s), "area") : r.param("area");
+            LAST_CITY.put(personid, city);
             int page = Math.max(1, Integer.parseInt(r.param("page").isEmpty() ? "1" : r.param("page")));
             JsonArray papers = new JsonArray();
             int index = 0;
@@ -107,7 +110,8 @@ final class SingSoundRoutes {
             }
             JsonObject cur = new JsonObject();
             JsonArray area = new JsonArray();
-            area.add(sing(s).get("area"));
+            // the city the user last listed papers for, the school's before any
+            area.add(LAST_CITY.getOrDefault(person(r), SchoolServer.str(sing(s), "area")));
             cur.add("area", area);
             JsonObject dic = new JsonObject();
             dic.add("area", sing(s).get("areas"));
@@ -129,7 +133,7 @@ final class SingSoundRoutes {
     }
 
     /** 1 when the person's record says VIP. */
-    private static int vip(JsonObject u) {
+    static int vip(JsonObject u) {
         return u.has("vip") ? u.get("vip").getAsInt() : 0;
     }
 

@@ -29,6 +29,7 @@ public class UserInfoConfigs {
     public void setIsVip(int isVip) { this.isVip = isVip; }
     public String getClassId() { return classId; }
     public void setClassId(String classId) { this.classId = classId; }
+    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public void setMobile(String mobile) { this.mobile = mobile; }
     public void setUserName(String userName) { this.userName = userName; }

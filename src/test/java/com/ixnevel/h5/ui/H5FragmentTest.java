@@ -64,8 +64,7 @@ public class H5FragmentTest {
     /** Opens the homework host signed in as the account, as a new process would (no practice user yet). */
     private H5Fragment open(String account) {
         // user info still on its way from an earlier visit lands before the new process starts
-        int[] rounds = {0};
-        AppDriver.runUntil(() -> ++rounds[0] >= 25);
+        net.cylalix.app.eyu.ui.classinfo.ClassTabTest.settle();
         UserInfoConfigs.getInstance().cleaner();
         BuildConfigs.getInstance().cleaner();
         shadowOf(EyuApplication.I).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -241,9 +240,9 @@ public class H5FragmentTest {
 
     @Test
     public void aPupilWithNoClassGetsTheAddClassPrompt() {
-        open("pupil02");
-        // the user info that the page's check reads comes with this first visit
-        assertTrue(AppDriver.runUntil(() -> "".equals(UserInfoConfigs.getInstance().getClassId())));
+        // the first visit waits for the user info that the page's check reads
+        H5Fragment first = open("pupil02");
+        assertTrue(AppDriver.runUntil(() -> first.getView().findViewById(R.id.rv_add_class).getVisibility() == View.VISIBLE));
         controller.pause().stop().destroy();
 
         // a second visit in the same process

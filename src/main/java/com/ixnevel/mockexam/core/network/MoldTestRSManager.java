@@ -44,7 +44,8 @@ public class MoldTestRSManager {
         Observable<BaseEntity<UserInfoSettingEntity>> requestUserInfo(@QueryMap Map<String, String> options);
 
         @GET("mockexam/paper")
-        Observable<BaseEntity<TestPaperV1Entity.DataBean>> startTestPaper(@Query("access-token") String token, @Query("paper_id") String paperId);
+        Observable<BaseEntity<TestPaperV1Entity.DataBean>> startTestPaper(@Query("access-token") String token, @Query("paper_id") String paperId,
+                                                                          @Query("task_id") String taskId);
 
         @FormUrlEncoded
         @POST("mockexam/submit")
@@ -100,10 +101,10 @@ public class MoldTestRSManager {
     }
 
     /**
-     * 开始一张试卷：试卷内容和本次考试的任务
+     * 开始一张试卷：试卷内容和本次考试的任务（作业中的模考带作业的任务id，否则为null）
      */
-    public Observable<BaseEntity<TestPaperV1Entity.DataBean>> startTestPaper(String token, String paperId) {
-        return service().startTestPaper(token, paperId);
+    public Observable<BaseEntity<TestPaperV1Entity.DataBean>> startTestPaper(String token, String paperId, String taskId) {
+        return service().startTestPaper(token, paperId, taskId);
     }
 
     /**

@@ -68,7 +68,7 @@ public class AnswerHomeActivity extends BaseActivity {
         String paperId = getIntent().getStringExtra(EXTRA_PAPER_ID);
         RetrofitRequestManager<TestPaperV1Entity.DataBean> request = new RetrofitRequestManager<>(this);
         request.setSourceObservable(MoldTestRSManager.getInstance()
-                .startTestPaper(BuildConfigs.getInstance().getAccessToken(), paperId));
+                .startTestPaper(BuildConfigs.getInstance().getAccessToken(), paperId, getIntent().getStringExtra(EXTRA_TASK_ID)));
         request.setObserverCallback(new ObserverCallback<TestPaperV1Entity.DataBean>() {
             @Override
             public void onSuccess(TestPaperV1Entity.DataBean data) {

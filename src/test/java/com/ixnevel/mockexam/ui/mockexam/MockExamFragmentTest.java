@@ -1,6 +1,7 @@
 package com.ixnevel.mockexam.ui.mockexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,16 @@ public class MockExamFragmentTest {
         assertEquals("宁波市", title().getText().toString());
         assertEquals("330200", MoldTestSPUtilsManager.getInstance(controller.get()).readCurrentCityId());
         assertTrue(!popup.isShowing());
+
+        // opened again, the popup marks the city picked
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        sleep(600);
+        title().performClick();
+        PopupWindow again = shadowOf(controller.get().getApplication()).getLatestPopupWindow();
+        RecyclerView cities = again.getContentView().findViewById(R.id.id_pop_recycler_view);
+        assertTrue(AppDriver.runUntil(() -> cities.getChildCount() == 2 && ((LinearLayout) cities.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.id_area_citys)).getChildAt(1).isSelected()));
+        assertFalse(((LinearLayout) cities.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_area_citys)).getChildAt(0).isSelected());
     }
 
     @Test

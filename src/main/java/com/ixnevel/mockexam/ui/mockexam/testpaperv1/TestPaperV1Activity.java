@@ -634,8 +634,8 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
         }
         // The adapter is notified only when at least one edit question was actually turned off.
         if (flag) {
-            // second argument is the item count of the range
-            mAdapter.notifyItemRangeChanged(preMainIndex, mainIndex - preMainIndex + 1);
+            // second argument is the item count of the range; the presenter calls from its exam thread
+            runOnUiThread(() -> mAdapter.notifyItemRangeChanged(preMainIndex, mainIndex - preMainIndex + 1));
         }
     }
 

@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.recast.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.recast.db.greendao.DaoMaster;
 import net.cylalix.app.eyu.recast.db.greendao.DaoSession;
 
@@ -25,10 +26,12 @@ public class DbManager {
     /**
      * Opened through DevOpenHelper, so a schema version change drops and recreates every table.
      * It is opened again only if the handle was closed or the application object changed (which
-     * happens between tests, not in a running app).
+     * happens between tests, not in a running app); the application is the running one, so work
+     * left over from an earlier one does not take the database back.
      */
     public static synchronized DaoMaster getDaoMaster(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = EyuApplication.I != null ? EyuApplication.I
+                : context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (mDaoMaster == null || mAppContext != app || !isOpen()) {
             if (mHelper != null) {
                 mHelper.close();

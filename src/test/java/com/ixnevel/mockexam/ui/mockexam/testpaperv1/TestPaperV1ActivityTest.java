@@ -3,16 +3,20 @@ package com.ixnevel.mockexam.ui.mockexam.testpaperv1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnevel.corelib.core.EventBusManager;
+import com.ixnevel.h5.ui.H5Fragment;
+import com.ixnevel.h5.core.WebViewJavascriptBridge;
 import com.ixnevel.mockexam.R;
 import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
 import com.ixnevel.mockexam.ui.mockexam.records.MockExamRecordsActivity;
@@ -37,9 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestPaperV1ActivityTest {
@@ -78,14 +86,39 @@ public class TestPaperV1ActivityTest {
         }));
         RecyclerView list = host.get().findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        home = Robolectric.buildActivity(AnswerHomeActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup();
+        return startOn(shadowOf(host.get()).getNextStartedActivity(), 4);
+    }
+
+    /** Starts the paper on the answer home the intent opens; the paper shows its first page's rows. */
+    private TestPaperV1Activity startOn(Intent answerHome, int rowCount) {
+        home = Robolectric.buildActivity(AnswerHomeActivity.class, answerHome).setup();
         home.get().findViewById(R.id.id_answer_home_start).performClick();
         Intent started = AppDriver.nextStarted(home.get());
         assertEquals(TestPaperV1Activity.class.getName(), started.getComponent().getClassName());
         paper = Robolectric.buildActivity(TestPaperV1Activity.class, started).setup();
         rows = paper.get().findViewById(R.id.id_mock_exam_test_rv);
-        assertTrue(AppDriver.runUntil(() -> rows.getChildCount() == 4));
+        assertTrue(AppDriver.runUntil(() -> rows.getChildCount() == rowCount));
         return paper.get();
+    }
+
+    /** pupil01's homework page asks for the paper of its task (the page's homeToExam). */
+    private Intent fromHomework(String paperId, String taskId) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        host = SSoundActivityTest.open("pupil01", SSoundActivity.TYPE_HOMEWORK);
+        assertTrue(AppDriver.runUntil(() -> page() != null && page().getView() != null && webView() != null));
+        ((WebViewJavascriptBridge) shadowOf(webView()).getJavascriptInterface("WebNativeBridge"))
+                .homeToExam("{\"id\":\"" + paperId + "\",\"taskId\":\"" + taskId + "\",\"taskName\":\"Unit 3\"}");
+        return shadowOf(host.get()).getNextStartedActivity();
+    }
+
+    /** The page's WebView: the last child of the host's web view line. */
+    private WebView webView() {
+        ViewGroup line = page().getView().findViewById(com.ixnevel.h5.R.id.webviewline);
+        return line.getChildCount() > 2 ? (WebView) line.getChildAt(2) : null;
+    }
+
+    private H5Fragment page() {
+        return (H5Fragment) host.get().getSupportFragmentManager().findFragmentById(net.cylalix.app.eyu.R.id.fragment);
     }
 
     private String title() {
@@ -179,6 +212,52 @@ public class TestPaperV1ActivityTest {
         Intent records = shadowOf(activity).getNextStartedActivity();
         assertEquals(MockExamRecordsActivity.class.getName(), records.getComponent().getClassName());
         assertEquals(1, records.getIntExtra(MockExamRecordsActivity.EXTRA_TYPE, -1));
+    }
+
+    @Test
+    public void theHomeworksExamIsHandedInUnderItsTask() {
+        startOn(fromHomework("mx001", "hw-unit3"), 4);
+        assertEquals("hw-unit3", record().get("task_id").getAsString());
+        assertTrue(AppDriver.runUntil(() -> submits().size() == 2));
+        click("提交成功，评分需要几分钟时间，", "确定");
+        assertEquals(3, submits().size());
+        assertEquals(1, record().get("finished").getAsInt());
+    }
+
+    @Test
+    public void aFillInAnswerIsHandedInAsTyped() {
+        TestPaperV1Activity activity = startOn(fromHomework("mx003", "hw-unit4"), 3);
+        EditText blank = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.et_tp_answer);
+        blank.setText("museum");
+        // the list is told of the disabled blank on the thread that draws it
+        List<Thread> told = new CopyOnWriteArrayList<>();
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                told.add(Thread.currentThread());
+            }
+        });
+        click("提交成功，评分需要几分钟时间，", "确定");
+        assertTrue(AppDriver.runUntil(activity::isFinishing));
+        assertEquals("museum", submits().get(0).getAsJsonObject().getAsJsonObject("answers").get("q301").getAsString());
+        assertEquals(java.util.Collections.singletonList(android.os.Looper.getMainLooper().getThread()), told);
+    }
+
+    @Test
+    public void aPaidPaperOfTheHomeworkPageOpensForAVipOnly() {
+        Intent answerHome = fromHomework("mx002", "hw-unit5");
+        home = Robolectric.buildActivity(AnswerHomeActivity.class, answerHome).setup();
+        home.get().findViewById(R.id.id_answer_home_start).performClick();
+        assertTrue(AppDriver.runUntil(() -> "该试卷仅限VIP用户".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+        home.pause().stop().destroy();
+        // paid by the server's record of the user (test code only)
+        AppDriver.server().user("s001").addProperty("vip", 1);
+        try {
+            startOn(answerHome, 2);
+        } finally {
+            AppDriver.server().user("s001").remove("vip");
+        }
     }
 
     @Test

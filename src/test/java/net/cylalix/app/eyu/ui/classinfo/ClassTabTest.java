@@ -59,7 +59,7 @@ public class ClassTabTest {
     }
 
     /** Waits until the screens' requests to the shared server have stopped; drops their subscribers. */
-    static void settle() {
+    public static void settle() {
         // the app's serial worker first: its queued results land on the main thread in order
         AppDriver.drain();
         int[] seen = {-1, 0};

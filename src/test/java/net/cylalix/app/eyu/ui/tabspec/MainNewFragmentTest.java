@@ -249,13 +249,16 @@ public class MainNewFragmentTest {
     }
 
     @Test
-    public void aSingSoundAppOpenedFromTheManagerGetsItsAddressFromTheServer() {
+    public void aSingSoundAppOpenedFromTheManagerGetsItsAddressFromTheServer() throws Exception {
         MainActivity main = main("teacher01");
         RecyclerView rv = editor(main);
         AppManagerActivity m = manager.get();
         click(rv, row(rv, m, "英语听说", 2));
         Intent web = AppDriver.nextStarted(m);
         assertEquals(X5BrowserActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url").startsWith(server.baseUrl() + "h5/sound/home?"));
+        assertTrue(web.getStringExtra("url").startsWith(server.baseUrl() + "singsound/h5/?"));
+        // an address the server serves
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(web.getStringExtra("url")).openConnection();
+        assertEquals(200, page.getResponseCode());
     }
 }
