@@ -43,7 +43,7 @@ public class HomeWorkFragment extends H5Fragment {
         @Override
         public void onComplete(int type) {
             if (type == AppConfigHelper.TYPE_NORMAL && TextUtils.isEmpty(UserInfoConfigs.getInstance().getId())) {
-                // after the observers being told are done with
+                // posted: the helper is still going through the observers it tells
                 new Handler(Looper.getMainLooper()).post(() -> {
                     AppConfigHelper.instance().addObserver(open);
                     AppConfigHelper.instance().doRequestUserInfo(false);

@@ -196,7 +196,10 @@ public class MainActivity extends BaseActivity {
 		MessageEvent.getInstance().addObserver(discussionWatcher);
 	}
 
-	/** Fetches a discussion that is not stored yet by its group id, saves it and tells the lists and the chats page. */
+	/**
+	 * Fetches a discussion that is not stored yet by its group id, saves it and tells the
+	 * discussion lists and the chats page.
+	 */
 	private static void storeDiscussion(final String groupId) {
 		if (ClassMessageListFragment.getDiscussBeanFromDBById(EyuApplication.I, groupId) != null) {
 			return;
