@@ -225,6 +225,9 @@ public class ClassMembersTest {
     public void theSchoolsTeacherListOpensATeachersSpace() {
         controller = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn("teacher01")).setup();
         main = ClassTabTest.classTab(controller);
+        // the class's load (its head teacher shown) stores its teachers, whom the school lists
+        View cls = ClassTabTest.row(main, R.id.my_create_class_layout, "Class 3 (2)");
+        assertTrue(AppDriver.runUntil(() -> ((TextView) cls.findViewById(R.id.tv_class_code)).getText().toString().startsWith("班主任")));
         ClassTabTest.row(main, R.id.school_layout, "Riverside Primary School").performClick();
         ClassDetailActivity school = Robolectric.buildActivity(ClassDetailActivity.class, AppDriver.nextStarted(main)).setup().get();
         View teachers = school.findViewById(R.id.tg_teacher);
