@@ -19,7 +19,8 @@ import java.util.UUID;
 /**
  * The stand-in server's mock-exam taking (SingSound service, under /singsound/v1/): starting a
  * paper (a paid one for a VIP only) hands out its pages from the data file's "paperContents" and
- * opens a record (the task id sent, else a new one; result id, end time) in the "records" list; each page's answers are stored on that record,
+ * opens a record (the task id sent, else a new one; result id, end time) in the "records" list;
+ * each page's answers are stored on that record,
  * and the last page ("complete" 1) finishes it. Answers after the end time, for an unknown task or
  * a finished record are refused.
  */

@@ -109,7 +109,7 @@ final class NetdiskRoutes {
             // the resources the user collected, in the top folder, marked collected (type "0")
             for (JsonElement e : "0".equals(parentId) ? s.data().getAsJsonArray("resourceCollects") : new JsonArray()) {
                 JsonObject collect = e.getAsJsonObject();
-                JsonObject res = SchoolServer.str(collect, "userId").equals(userId) ? resource(s, SchoolServer.str(collect, "resId")) : null;
+                JsonObject res = SchoolServer.str(collect, "userId").equals(userId) ? ResourceRoutes.find(s, SchoolServer.str(collect, "resId")) : null;
                 if (res != null) {
                     JsonObject file = res.deepCopy();
                     file.remove("data");
@@ -124,15 +124,6 @@ final class NetdiskRoutes {
         }
         folders.addAll(files);
         return folders;
-    }
-
-    private static JsonObject resource(SchoolServer s, String resId) {
-        for (JsonElement e : s.data().getAsJsonArray("resources")) {
-            if (SchoolServer.str(e.getAsJsonObject(), "resId").equals(resId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static JsonObject result(String code, String desc) {

@@ -156,7 +156,7 @@ final class ResourceRoutes {
     }
 
     /** The resource whose resId, fid or courseId is id, or null. */
-    private static JsonObject find(SchoolServer s, String id) {
+    static JsonObject find(SchoolServer s, String id) {
         synchronized (s.data()) {
             for (JsonElement e : s.data().getAsJsonArray("resources")) {
                 JsonObject o = e.getAsJsonObject();

@@ -14,11 +14,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMGroupMemberInfo;
-import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageStatus;
 import com.tencent.imsdk.TIMTextElem;
@@ -176,28 +174,16 @@ public class AddressBookActivityTest {
         assertEquals("Wang Fang、陈静", ((TextView) chat.findViewById(R.id.page_title)).getText().toString());
         ((EditText) chat.findViewById(R.id.input)).setText("hello class");
         chat.findViewById(R.id.btn_send).performClick();
-        TIMConversation group = TIMManager.getInstance().getConversation(TIMConversationType.Group, opened.getStringExtra("identify"));
-        TIMMessage[] last = new TIMMessage[1];
         assertTrue(AppDriver.runUntil(() -> {
-            group.getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
-                @Override
-                public void onError(int code, String desc) {
-                }
-
-                @Override
-                public void onSuccess(List<TIMMessage> list) {
-                    last[0] = list.isEmpty() ? null : list.get(0);
-                }
-            });
-            return last[0] != null && last[0].status() == TIMMessageStatus.SendSucc
-                    && "hello class".equals(((TIMTextElem) last[0].getElement(0)).getText());
+            TIMMessage last = ChooseContactActivityTest.lastMessage(TIMConversationType.Group, opened.getStringExtra("identify"));
+            return last != null && last.status() == TIMMessageStatus.SendSucc && "hello class".equals(((TIMTextElem) last.getElement(0)).getText());
         }));
         chat.findViewById(R.id.right_btn).performClick();
         assertEquals(GroupChatSettingActivity.class.getName(), AppDriver.nextStarted(chat).getComponent().getClassName());
     }
 
     /** The members of the IM group, sorted. */
-    private static String members(String groupId) {
+    public static String members(String groupId) {
         List<String> members = new ArrayList<>();
         TIMGroupManagerExt.getInstance().getGroupMembers(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
@@ -270,19 +256,8 @@ public class AddressBookActivityTest {
         Intent chat = AppDriver.nextStarted(groups);
         assertEquals(groupId, chat.getStringExtra("identify"));
         assertTrue(groups.isFinishing() && chooser.isFinishing());
-        TIMMessage[] last = new TIMMessage[1];
-        TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess(List<TIMMessage> list) {
-                last[0] = list.get(0);
-            }
-        });
-        assertTrue(AppDriver.runUntil(() -> last[0] != null));
-        assertTrue(new String(((TIMCustomElem) last[0].getElement(0)).getData(), StandardCharsets.UTF_8).contains("r002"));
+        TIMMessage last = ChooseContactActivityTest.lastMessage(TIMConversationType.Group, groupId);
+        assertTrue(new String(((TIMCustomElem) last.getElement(0)).getData(), StandardCharsets.UTF_8).contains("r002"));
     }
 
     private <T extends Activity> T level(Intent intent, Class<T> cls) {

@@ -109,8 +109,14 @@ public class ChooseContactActivityTest {
 
     /** The conversation's newest message element, as the IM keeps it, or null. */
     private static TIMElem lastStored(String peer) {
-        final TIMElem[] last = new TIMElem[1];
-        new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer))
+        TIMMessage last = lastMessage(TIMConversationType.C2C, peer);
+        return last == null ? null : last.getElement(0);
+    }
+
+    /** The conversation's newest message, as the IM keeps it, or null. */
+    static TIMMessage lastMessage(TIMConversationType type, String peer) {
+        final TIMMessage[] last = new TIMMessage[1];
+        new TIMConversationExt(TIMManager.getInstance().getConversation(type, peer))
                 .getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
                     @Override
                     public void onError(int code, String desc) {
@@ -118,7 +124,7 @@ public class ChooseContactActivityTest {
 
                     @Override
                     public void onSuccess(List<TIMMessage> msgs) {
-                        last[0] = msgs.isEmpty() ? null : msgs.get(0).getElement(0);
+                        last[0] = msgs.isEmpty() ? null : msgs.get(0);
                     }
                 });
         AppDriver.runUntil(() -> last[0] != null);

@@ -15,10 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMValueCallBack;
-import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 
 import de.greenrobot.event.EventBus;
 
@@ -159,22 +156,8 @@ public class ContactActivityTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(TIMConversationType.Group, chat.getSerializableExtra("type"));
         assertEquals("赵磊、陈静", chat.getStringExtra("name"));
-        List<String> members = new ArrayList<>();
-        TIMGroupManagerExt.getInstance().getGroupMembers(chat.getStringExtra("identify"), new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess(List<TIMGroupMemberInfo> list) {
-                for (TIMGroupMemberInfo m : list) {
-                    members.add(m.getUser());
-                }
-            }
-        });
-        assertTrue(AppDriver.runUntil(() -> members.size() == 3));
-        Collections.sort(members);
-        assertEquals("[330101s001, 330101s002, 330101t002]", members.toString());
+        assertEquals("[330101s001, 330101s002, 330101t002]",
+                net.cylalix.app.eyu.ui.addressbook.AddressBookActivityTest.members(chat.getStringExtra("identify")));
 
         // Within 30 minutes the next opening lists the stored address book without asking the server.
         ContactActivity again = contacts(intent, open);

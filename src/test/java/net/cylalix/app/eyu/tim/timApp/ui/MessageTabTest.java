@@ -59,27 +59,14 @@ public class MessageTabTest {
 
     /** A group made by owner with the members given; its id. */
     static String group(String owner, String... members) {
-        String[] group = new String[1];
-        TIMManager.getInstance().runAsPeer(owner, () -> TIMGroupManagerExt.getInstance().createGroup("Private", null,
-                "Talk", new ArrayList<>(Arrays.asList(members)), new TIMValueCallBack<String>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-
-                    @Override
-                    public void onSuccess(String id) {
-                        group[0] = id;
-                    }
-                }));
-        assertTrue(AppDriver.runUntil(() -> group[0] != null));
-        return group[0];
+        return namedGroup(owner, "Talk", members);
     }
 
-    /** A plain IM group (no discussion) named name, made by owner. */
-    private static String namedGroup(String owner, String name, String member) {
+    /** A plain IM group (no discussion) named name, made by owner with the members given; its id. */
+    private static String namedGroup(String owner, String name, String... members) {
         String[] group = new String[1];
         TIMManager.getInstance().runAsPeer(owner, () -> TIMGroupManagerExt.getInstance().createGroup("Private", null,
-                name, new ArrayList<>(Arrays.asList(member)), new TIMValueCallBack<String>() {
+                name, new ArrayList<>(Arrays.asList(members)), new TIMValueCallBack<String>() {
                     @Override
                     public void onError(int code, String desc) {
                     }
