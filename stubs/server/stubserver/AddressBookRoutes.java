@@ -4,7 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * The stand-in server's address-book endpoints: a user's friends (the data file's "friends"
@@ -71,7 +73,7 @@ final class AddressBookRoutes {
                                 JsonObject row = new JsonObject();
                                 row.add("classid", c.get("classId"));
                                 row.add("classname", c.get("className"));
-                                row.addProperty("membercount", c.getAsJsonArray("memberList").size());
+                                row.addProperty("membercount", people(s, c, null).size());
                                 classes.add(row);
                             }
                         } else if (SchoolServer.str(d, "parentId").equals(deptId)
@@ -80,7 +82,7 @@ final class AddressBookRoutes {
                             row.add("deptId", d.get("deptId"));
                             row.add("name", d.get("name"));
                             row.addProperty("deptType", "1");
-                            row.addProperty("memberCount", d.getAsJsonArray("members").size());
+                            row.addProperty("memberCount", people(s, null, d).size());
                             depts.add(row);
                         }
                     }
@@ -91,7 +93,7 @@ final class AddressBookRoutes {
                             row.add("deptId", c.get("classId"));
                             row.add("name", c.get("className"));
                             row.addProperty("deptType", "2");
-                            row.addProperty("memberCount", c.getAsJsonArray("memberList").size());
+                            row.addProperty("memberCount", people(s, c, null).size());
                             depts.add(row);
                         }
                     }
@@ -103,6 +105,34 @@ final class AddressBookRoutes {
             answer.add("members", members);
             return answer;
         });
+    }
+
+    /**
+     * The ids of the people a class's level lists (teachers, pupils, parents), or of a department's
+     * people with those of its classes and sub-departments.
+     */
+    private static Set<String> people(SchoolServer s, JsonObject cls, JsonObject dept) {
+        Set<String> ids = new HashSet<>();
+        if (cls != null) {
+            for (String list : new String[]{"teacherList", "memberList", "parentList"}) {
+                for (JsonElement p : cls.getAsJsonArray(list)) {
+                    ids.add(SchoolServer.str(p.getAsJsonObject(), "personId"));
+                }
+            }
+            return ids;
+        }
+        for (JsonElement id : dept.getAsJsonArray("members")) {
+            ids.add(id.getAsString());
+        }
+        for (JsonElement id : dept.getAsJsonArray("classes")) {
+            ids.addAll(people(s, klass(s, id.getAsString()), null));
+        }
+        for (JsonElement e : s.data().getAsJsonArray("depts")) {
+            if (SchoolServer.str(e.getAsJsonObject(), "parentId").equals(SchoolServer.str(dept, "deptId"))) {
+                ids.addAll(people(s, null, e.getAsJsonObject()));
+            }
+        }
+        return ids;
     }
 
     /** The pupils or parents of a class as one group row carrying them. */

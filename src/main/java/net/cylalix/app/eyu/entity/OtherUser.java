@@ -19,10 +19,10 @@ public class OtherUser implements Serializable {
 	private String account;
 	private String mobnum;
 
-	/** The user of a user-info answer (its "data"). */
+	/** The user of a user-info answer (its "data"); null when the answer holds no user. */
 	public static OtherUser parseJSON(String json) {
 		JsonObject o = JsonParser.parseString(json).getAsJsonObject();
-		return new Gson().fromJson(o.has("data") ? o.get("data") : o, OtherUser.class);
+		return o.has("data") ? new Gson().fromJson(o.get("data"), OtherUser.class) : null;
 	}
 
 	/** The user as a group member (groupId and key set by the caller). */

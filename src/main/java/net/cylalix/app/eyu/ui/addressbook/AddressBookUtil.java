@@ -91,7 +91,7 @@ public class AddressBookUtil {
 	/**
 	 * Creates the chat group of the picked people and of every person of the picked rows (a
 	 * department, a class, or a class's pupils or parents) in the IM and stores it, then tells the
-	 * screens (broadcast Group, action 2; code 0 when the IM refused).
+	 * screens (broadcast Group, action 2; code 0 when the IM refused or the pick holds nobody).
 	 */
 	public static void createChat(Activity activity, ArrayList<Contact> contacts, HashMap<String, Object> others) {
 		final ArrayList<Contact> people = new ArrayList<Contact>(contacts);
@@ -111,7 +111,10 @@ public class AddressBookUtil {
 		});
 	}
 
-	/** Adds the people of each department or class row, loading its level, then runs next. */
+	/**
+	 * Adds the people of each department or class row, loading its level and going down into the
+	 * level's classes and sub-departments, then runs next.
+	 */
 	private static void addPeopleOf(final List<Object> rows, final ArrayList<Contact> people, final Runnable next) {
 		if (rows.isEmpty()) {
 			next.run();
@@ -135,9 +138,14 @@ public class AddressBookUtil {
 				if (level != null && level.members != null) {
 					people.addAll(level.members);
 				}
+				if (level != null && level.classes != null) {
+					rows.addAll(level.classes);
+				}
 				for (OrganizeBean.DeptBean dept : level == null || level.depts == null ? new ArrayList<OrganizeBean.DeptBean>() : level.depts) {
 					if (dept.studentsMember != null) {
 						people.addAll(dept.studentsMember);
+					} else {
+						rows.add(dept);
 					}
 				}
 				addPeopleOf(rows, people, next);
@@ -162,6 +170,10 @@ public class AddressBookUtil {
 			}
 		}
 		final Group group = new Group(null, groupIdOf(contacts), TextUtils.join("、", names), false);
+		if (members.isEmpty()) {
+			tell(group, 0);
+			return;
+		}
 		TIMGroupManagerExt.getInstance().createGroup("Private", group.getGroupId(), group.getGroupName(), members,
 				new TIMValueCallBack<String>() {
 					@Override

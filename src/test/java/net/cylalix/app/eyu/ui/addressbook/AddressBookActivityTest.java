@@ -128,10 +128,10 @@ public class AddressBookActivityTest {
     @Test
     public void aTeachersAddressBookDrillsDownTheOrganisationPicksPeopleAndGoesBackByTheBreadcrumb() {
         AddressBookActivity top = level(AddressBookActivity.class, ContactActivityTest.startChat("teacher01", open));
-        assertEquals("[全选, 年级组, 教务处(2)]", rows(top).toString());
+        assertEquals("[全选, 年级组(5), 教务处(2)]", rows(top).toString());
         tap(top, "年级组", true);
         OrganizeActivity grade = level(OrganizeActivity.class, AppDriver.nextStarted(top));
-        assertEquals("[全选, Class 3 (2)(2)]", rows(grade).toString());
+        assertEquals("[全选, Class 3 (2)(5)]", rows(grade).toString());
         tap(grade, "Class 3 (2)", true);
         OrganizeActivity cls = level(OrganizeActivity.class, AppDriver.nextStarted(grade));
         assertTrue(AppDriver.runUntil(() -> rows(cls).size() > 1));
@@ -216,25 +216,31 @@ public class AddressBookActivityTest {
         assertEquals("[330101p001, 330101s001, 330101s002, 330101t001, 330101t002]", members(opened.getStringExtra("identify")));
     }
 
-    /** A teacher ticks the 教务处 department alone and OK: its chat opens. */
-    private Intent departmentChat() {
+    /** A teacher ticks the department alone, sees the count of its people and OK: its chat opens. */
+    private Intent departmentChat(String name, int count) {
         AddressBookActivity top = level(AddressBookActivity.class, ContactActivityTest.startChat("teacher01", open));
-        tap(top, "教务处", false);
-        assertTrue(AppDriver.runUntil(() -> "已选择: 2人".equals(text(top.getWindow().getDecorView(), R.id.tv_count))));
+        tap(top, name, false);
+        assertTrue(AppDriver.runUntil(() -> ("已选择: " + count + "人").equals(text(top.getWindow().getDecorView(), R.id.tv_count))));
         top.findViewById(R.id.btn_ok).performClick();
         return AppDriver.nextStarted(top);
     }
 
     @Test
     public void aDepartmentTickedAloneMakesTheChatWithItsPeople() {
-        Intent opened = departmentChat();
+        Intent opened = departmentChat("教务处", 2);
         assertEquals("赵磊", opened.getStringExtra("name"));
         assertEquals("[330101t001, 330101t002]", members(opened.getStringExtra("identify")));
     }
 
     @Test
+    public void aDepartmentOfClassesTickedAloneMakesTheChatWithItsClassesPeople() {
+        Intent opened = departmentChat("年级组", 5);
+        assertEquals("[330101p001, 330101s001, 330101s002, 330101t001, 330101t002]", members(opened.getStringExtra("identify")));
+    }
+
+    @Test
     public void aResourceSharedThroughTheGroupsArrivesInTheGroupsConversation() {
-        String groupId = departmentChat().getStringExtra("identify");
+        String groupId = departmentChat("教务处", 2).getStringExtra("identify");
         ResourcesBean res = new ResourcesBean();
         res.setResId("r002");
         res.setTitle("Spring poem.txt");
@@ -275,7 +281,7 @@ public class AddressBookActivityTest {
         open.add(chooser);
         chooser.get().findViewById(R.id.con_choose_new_contact).performClick();
         AddressBookActivity top = level(AddressBookActivity.class, AppDriver.nextStarted(chooser.get()));
-        assertEquals("[年级组, 教务处(2), Class 3 (2)(2), Class 4 (1)]", rows(top).toString());
+        assertEquals("[年级组(5), 教务处(2), Class 3 (2)(5), Class 4 (1)]", rows(top).toString());
         tap(top, "Class 3 (2)", false);
         OrganizeActivity cls = level(OrganizeActivity.class, AppDriver.nextStarted(top));
         assertTrue(AppDriver.runUntil(() -> rows(cls).size() > 1));

@@ -175,6 +175,32 @@ public class ClassMembersTest {
     }
 
     @Test
+    public void afterAJoinOfAPersonTheUserInfoDoesNotKnowTheGroupOpensAgainWithItsMembers() {
+        synchronized (server.data()) {
+            JsonObject a = new JsonObject();
+            a.addProperty("applyId", "j2");
+            a.addProperty("classId", "g001");
+            a.addProperty("personId", "s099");
+            a.addProperty("userName", "新同学");
+            a.addProperty("joinType", "2");
+            a.addProperty("state", "0");
+            server.data().getAsJsonArray("applies").add(a);
+        }
+        ClassDetailActivity group = detail("teacher01", "Maths group");
+        group.findViewById(R.id.ll_class_in_out).performClick();
+        RecyclerView list = Robolectric.buildActivity(RetreatClassActvity.class, AppDriver.nextStarted(group)).setup().get()
+                .findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> list.getChildCount() == 1));
+        list.getChildAt(0).findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppDriver.runUntil(() -> record(server, "groups", "groupId", "g001").toString().contains("\"s099\"")));
+        ClassTabTest.settle();
+
+        group.finish();
+        View pupils = detail("teacher01", "Maths group").findViewById(R.id.tg_student);
+        assertTrue(AppDriver.runUntil(() -> cells(pupils).contains("Wang Fang,")));
+    }
+
+    @Test
     public void theTeacherListGroupsByLetterJumpsByTheIndexBarAndSearchesByName() {
         synchronized (server.data()) {
             JsonObject c = record(server, "classes", "classId", "c001");

@@ -193,7 +193,8 @@ public class CustomGalleryActivity extends BaseActivity implements OnClickListen
         initTitle();
         ImageLoader.getInstance().clearMemoryCache();
         mAction = getIntent().getAction();
-        // A video pick is the picture pick of the same place, over the device's videos.
+        // A video pick is the picture pick of the same place, over the device's videos, with no
+        // camera cell.
         videos = mAction != null && mAction.contains("ACTION_VIDEO_PICK");
         if (videos) {
             mAction = mAction.replace("ACTION_VIDEO_PICK", "ACTION_MULTIPLE_PICK");
@@ -250,6 +251,7 @@ public class CustomGalleryActivity extends BaseActivity implements OnClickListen
         gridGallery = (GridView) findViewById(R.id.gridGallery);
         gridGallery.setFastScrollEnabled(false);
         adapter = new GalleryAdapter(getApplicationContext(), ImageLoader.getInstance());
+        adapter.setCamera(!videos);
         adapter.setOnItemCheckListener(this);
         PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
         gridGallery.setOnScrollListener(listener);
@@ -1235,7 +1237,11 @@ public class CustomGalleryActivity extends BaseActivity implements OnClickListen
 
         @Override
         public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-            // Position 0 is the camera cell, so image positions are passed on as position - 1.
+            // Position 0 is the camera cell, so image positions are passed on as position - 1; a
+            // video grid has no camera cell, so its positions count one on.
+            if (videos) {
+                position++;
+            }
             if (position == 0) {
                 Intent intent = new Intent(CustomGalleryActivity.this, UseCameraActivity.class);
                 startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);

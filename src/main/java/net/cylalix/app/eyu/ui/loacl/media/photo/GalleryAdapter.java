@@ -17,7 +17,7 @@ import net.cylalix.app.eyu.utils.ViewHolder;
 
 /**
  * The gallery's grid: the camera cell first (position 0), then the images of the folder shown
- * (position p is image p - 1). In multiple pick each image has a check mark; tapping it asks the
+ * (position p is image p - 1); a grid without the camera cell shows the images alone. In multiple pick each image has a check mark; tapping it asks the
  * listener, which keeps the choice in ImageUtils.sImageItems.
  */
 public class GalleryAdapter extends BaseAdapter {
@@ -30,6 +30,7 @@ public class GalleryAdapter extends BaseAdapter {
 	private final ImageLoader imageLoader;
 	private final List<ImageItem> data = new ArrayList<ImageItem>();
 	private boolean isActionMultiplePick;
+	private int first = 1;
 	private OnItemCheckListener onItemCheckListener;
 
 	public GalleryAdapter(Context context, ImageLoader imageLoader) {
@@ -39,6 +40,10 @@ public class GalleryAdapter extends BaseAdapter {
 
 	public void setOnItemCheckListener(OnItemCheckListener listener) {
 		this.onItemCheckListener = listener;
+	}
+
+	public void setCamera(boolean camera) {
+		first = camera ? 1 : 0;
 	}
 
 	public void setMultiplePick(boolean isMultiplePick) {
@@ -72,12 +77,12 @@ public class GalleryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return data.size() + 1;
+		return data.size() + first;
 	}
 
 	@Override
 	public ImageItem getItem(int position) {
-		return position == 0 ? null : data.get(position - 1);
+		return position < first ? null : data.get(position - first);
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class CustomGalleryPickTest {
         intent.setClassName(RuntimeEnvironment.getApplication(), found.activityInfo.name);
         CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, intent).setup().get();
         GridView grid = gallery.findViewById(R.id.gridGallery);
-        assertTrue(AppDriver.runUntil(() -> grid.getAdapter().getCount() > 1));
+        assertTrue(AppDriver.runUntil(() -> !grid.getAdapter().isEmpty()));
         return gallery;
     }
 

@@ -213,8 +213,10 @@ public class CustomGalleryUploadTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_upload_video).performClick();
         CustomGalleryActivity gallery = open(shadowOf(home).getNextStartedActivity());
         GridView grid = gallery.findViewById(R.id.gridGallery);
-        assertEquals(2, grid.getAdapter().getCount());
-        check(grid, 1);
+        // the device's video alone, no camera cell
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(((ImageItem) grid.getAdapter().getItem(0)).getPath().endsWith("clip.mp4"));
+        check(grid, 0);
         gallery.findViewById(R.id.btn_next).performClick();
         assertTrue(gallery.isFinishing());
         View page = home.findViewById(R.id.viewpager);
