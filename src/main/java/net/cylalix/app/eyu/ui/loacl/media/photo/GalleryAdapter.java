@@ -17,8 +17,9 @@ import net.cylalix.app.eyu.utils.ViewHolder;
 
 /**
  * The gallery's grid: the camera cell first (position 0), then the images of the folder shown
- * (position p is image p - 1); a grid without the camera cell shows the images alone. In multiple pick each image has a check mark; tapping it asks the
- * listener, which keeps the choice in ImageUtils.sImageItems.
+ * (position p is image p - 1); a grid without the camera cell shows the images alone. In multiple
+ * pick each image has a check mark; tapping it asks the listener, which keeps the choice in
+ * ImageUtils.sImageItems.
  */
 public class GalleryAdapter extends BaseAdapter {
 
