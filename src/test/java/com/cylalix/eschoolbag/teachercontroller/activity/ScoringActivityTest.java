@@ -59,10 +59,10 @@ public class ScoringActivityTest {
         Intent open = nextStarted(remote);
         ActivityController<ScoringActivity> controller = Robolectric.buildActivity(ScoringActivity.class, open).setup();
         ScoringActivity scoring = controller.get();
-        int sent = pc.receivedCommands().size();
 
         // the PC's four groups, each with its score
-        assertTrue(runUntil(() -> groups(scoring) == 4));
+        assertTrue(runUntil(() -> groups(scoring) == 4 && pc.receivedCommands().contains(CommandProtocol.OpenGroupAwards)));
+        int sent = pc.receivedCommands().size();
         assertEquals(CommandProtocol.OpenGroupAwards, (int) pc.receivedCommands().get(sent - 1));
         ListView list = (ListView) scoring.findViewById(R.id.lv_score);
         list.measure(0, 0);
