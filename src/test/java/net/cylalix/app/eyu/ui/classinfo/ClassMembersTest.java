@@ -213,7 +213,9 @@ public class ClassMembersTest {
             }
         }
         ClassDetailActivity d = detail("teacher01", "Class 3 (2)");
-        d.findViewById(R.id.tg_teacher).findViewById(R.id.ll_right).performClick();
+        View teachers = d.findViewById(R.id.tg_teacher);
+        assertTrue(AppDriver.runUntil(() -> "13人".equals(((TextView) teachers.findViewById(R.id.tv_count)).getText().toString())));
+        teachers.findViewById(R.id.ll_right).performClick();
         ClassMemberActivity members = Robolectric.buildActivity(ClassMemberActivity.class, AppDriver.nextStarted(d)).setup().get();
         assertEquals("教师", ((TextView) members.findViewById(R.id.title)).getText().toString());
         ListView lv = members.findViewById(R.id.lv_group);
