@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.ui.addressbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMGroupMemberInfo;
@@ -51,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookActivityTest {
@@ -236,6 +241,27 @@ public class AddressBookActivityTest {
     public void aDepartmentOfClassesTickedAloneMakesTheChatWithItsClassesPeople() {
         Intent opened = departmentChat("年级组", 5);
         assertEquals("[330101p001, 330101s001, 330101s002, 330101t001, 330101t002]", members(opened.getStringExtra("identify")));
+    }
+
+    @Test
+    public void aDepartmentWhoseClassesHoldNobodyMakesNoChat() {
+        JsonObject grade = AppDriver.server().data().getAsJsonArray("depts").get(0).getAsJsonObject();
+        JsonElement classes = grade.get("classes");
+        synchronized (AppDriver.server().data()) {
+            grade.add("classes", JsonParser.parseString("[\"c002\"]"));
+        }
+        try {
+            AddressBookActivity top = level(AddressBookActivity.class, ContactActivityTest.startChat("teacher01", open));
+            tap(top, "年级组", false);
+            assertEquals("已选择: 0人", text(top.getWindow().getDecorView(), R.id.tv_count));
+            top.findViewById(R.id.btn_ok).performClick();
+            assertTrue(AppDriver.runUntil(() -> "创建组失败".equals(ShadowToast.getTextOfLatestToast())));
+            assertNull(shadowOf(top).getNextStartedActivity());
+        } finally {
+            synchronized (AppDriver.server().data()) {
+                grade.add("classes", classes);
+            }
+        }
     }
 
     @Test
