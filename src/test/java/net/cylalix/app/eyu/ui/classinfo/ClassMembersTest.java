@@ -143,19 +143,24 @@ public class ClassMembersTest {
         assertTrue(AppDriver.runUntil(() -> cells(again).contains("赵磊,")));
     }
 
-    @Test
-    public void anApprovedJoinApplicationAddsThePupilToTheGroupsGridAndComesBackDecided() {
-        String name = server.user("s002").get("name").getAsString();
+    /** A pending application of the person to join the Maths group. */
+    private void applyToJoin(String applyId, String personId, String name) {
         synchronized (server.data()) {
             JsonObject a = new JsonObject();
-            a.addProperty("applyId", "j1");
+            a.addProperty("applyId", applyId);
             a.addProperty("classId", "g001");
-            a.addProperty("personId", "s002");
+            a.addProperty("personId", personId);
             a.addProperty("userName", name);
             a.addProperty("joinType", "2");
             a.addProperty("state", "0");
             server.data().getAsJsonArray("applies").add(a);
         }
+    }
+
+    @Test
+    public void anApprovedJoinApplicationAddsThePupilToTheGroupsGridAndComesBackDecided() {
+        String name = server.user("s002").get("name").getAsString();
+        applyToJoin("j1", "s002", name);
         ClassDetailActivity group = detail("teacher01", "Maths group");
         group.findViewById(R.id.ll_class_in_out).performClick();
         RetreatClassActvity applies = Robolectric.buildActivity(RetreatClassActvity.class, AppDriver.nextStarted(group)).setup().get();
@@ -176,16 +181,7 @@ public class ClassMembersTest {
 
     @Test
     public void afterAJoinOfAPersonTheUserInfoDoesNotKnowTheGroupOpensAgainWithItsMembers() {
-        synchronized (server.data()) {
-            JsonObject a = new JsonObject();
-            a.addProperty("applyId", "j2");
-            a.addProperty("classId", "g001");
-            a.addProperty("personId", "s099");
-            a.addProperty("userName", "新同学");
-            a.addProperty("joinType", "2");
-            a.addProperty("state", "0");
-            server.data().getAsJsonArray("applies").add(a);
-        }
+        applyToJoin("j2", "s099", "新同学");
         ClassDetailActivity group = detail("teacher01", "Maths group");
         group.findViewById(R.id.ll_class_in_out).performClick();
         RecyclerView list = Robolectric.buildActivity(RetreatClassActvity.class, AppDriver.nextStarted(group)).setup().get()
