@@ -115,7 +115,8 @@ public class MainNewFragmentTest {
         EyuApplication.I.getDaoSession().getMessageDao().insert(pushed);
         MainActivity main = main("pupil01");
         assertTrue(AppDriver.runUntil(() -> text(main, R.id.tv_level).equals("Lv.3") && text(main, R.id.tv_all_dy_st).equals("4")
-                && text(main, R.id.tv_all_yxl_st).equals("12") && text(main, R.id.tv_all_yb_st).equals("35")));
+                && text(main, R.id.tv_all_yxl_st).equals("12") && text(main, R.id.tv_all_yb_st).equals("35")
+                && ((AdView) main.findViewById(R.id.banner)).getAdapter().getCount() > 0 && apps(main).size() > 0));
         assertEquals("Wang Fang", text(main, R.id.tv_name));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_student_trip).getVisibility());
         assertEquals(2, ((AdView) main.findViewById(R.id.banner)).getAdapter().getCount());
