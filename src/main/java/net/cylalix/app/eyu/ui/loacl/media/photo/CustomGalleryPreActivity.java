@@ -44,8 +44,10 @@ public class CustomGalleryPreActivity extends BaseActivity implements View.OnCli
 		if (pos < 0) {
 			images.addAll(ImageUtils.sImageItems);
 		} else if (pos == 0) {
-			for (Album album : ImageUtils.sAlbums) {
-				images.addAll(album.getImages());
+			// the gallery has reversed sAlbums; merging them in scan order again keeps the grid's
+			// order for items of the same time (the sort is stable)
+			for (int i = ImageUtils.sAlbums.size() - 1; i >= 0; i--) {
+				images.addAll(ImageUtils.sAlbums.get(i).getImages());
 			}
 			Collections.sort(images, new Comparator<ImageItem>() {
 				@Override

@@ -19,7 +19,7 @@ import java.util.Map;
 public class ImageUtils {
 	/** The chosen images, in the order chosen. */
 	public static List<ImageItem> sImageItems = new ArrayList<ImageItem>();
-	/** The folders of the last scan, as getAlbums returned them. */
+	/** The folders of the last scan, as getAlbums returned them (the gallery then reverses them). */
 	public static List<Album> sAlbums = new ArrayList<Album>();
 
 	/**

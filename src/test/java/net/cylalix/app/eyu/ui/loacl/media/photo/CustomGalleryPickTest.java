@@ -18,6 +18,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.UseCameraActivity;
@@ -106,6 +109,25 @@ public class CustomGalleryPickTest {
         shadowOf(gallery).receiveResult(preview, shadowOf(pre).getResultCode(), shadowOf(pre).getResultIntent());
         assertTrue(gallery.isFinishing());
         assertArrayEquals(new String[] {p2, p1}, shadowOf(gallery).getResultIntent().getStringArrayExtra("all_path"));
+    }
+
+    @Test
+    public void theAllFoldersPreviewShowsTheTappedOneOfTwoPhotosOfTheSameTimeInTwoFolders() throws Exception {
+        String p4 = PhotoStore.photo("Download", "p4.jpg", 300);
+        CustomGalleryActivity gallery = open(new Intent("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_JIAXIAOBANG_neimeng"));
+        GridView grid = gallery.findViewById(R.id.gridGallery);
+        for (int cell = 1; cell <= 2; cell++) {
+            String tapped = ((ImageItem) grid.getAdapter().getItem(cell)).getPath();
+            grid.performItemClick(null, cell, cell);
+            Intent preview = shadowOf(gallery).getNextStartedActivity();
+            CustomGalleryPreActivity pre = Robolectric.buildActivity(CustomGalleryPreActivity.class, preview).setup().get();
+            pre.findViewById(R.id.iv_check).performClick();
+            assertEquals(tapped, ImageUtils.sImageItems.get(0).getPath());
+            pre.findViewById(R.id.iv_check).performClick();
+            assertTrue(ImageUtils.sImageItems.isEmpty());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(p3, p4)), new HashSet<>(Arrays.asList(
+                ((ImageItem) grid.getAdapter().getItem(1)).getPath(), ((ImageItem) grid.getAdapter().getItem(2)).getPath())));
     }
 
     /** The gallery that the caller's implicit intent reaches through the manifest, its images listed. */
