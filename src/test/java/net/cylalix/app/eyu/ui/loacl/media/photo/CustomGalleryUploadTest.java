@@ -208,7 +208,9 @@ public class CustomGalleryUploadTest {
         AppDriver.signIn("teacher01");
         ResourcesMainActivity home = Robolectric.buildActivity(ResourcesMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ResourcesMainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the net disk's list is up before the upload, so its own answer comes in first
+        View page = home.findViewById(R.id.viewpager);
+        assertTrue(AppDriver.runUntil(() -> ResourcesHomeTest.titles(page).contains("Reading list.txt")));
         home.findViewById(R.id.btn_upload).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_upload_video).performClick();
         CustomGalleryActivity gallery = open(shadowOf(home).getNextStartedActivity());
@@ -219,7 +221,6 @@ public class CustomGalleryUploadTest {
         check(grid, 0);
         gallery.findViewById(R.id.btn_next).performClick();
         assertTrue(gallery.isFinishing());
-        View page = home.findViewById(R.id.viewpager);
         assertTrue(AppDriver.runUntil(() -> ResourcesHomeTest.titles(page).contains("clip.mp4")));
         JsonObject clip = null;
         for (JsonElement e : server.data().getAsJsonArray("netdisk")) {
