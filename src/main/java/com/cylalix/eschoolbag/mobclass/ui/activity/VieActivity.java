@@ -190,9 +190,12 @@ public class VieActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				ArrayList<String> selectId = new ArrayList<String>();
-				// Reads the stored list, which is only assigned when an event carries a non-empty
-				// list.
-				selectId.add(voterStudentId.getList().get(0).getStuId());
+				// Reads the stored event; with no list, the selected student id is used.
+				if (voterStudentId.getList() == null || voterStudentId.getList().isEmpty()) {
+					selectId.add(String.valueOf(voterStudentId.getSelectedStudentId()));
+				} else {
+					selectId.add(voterStudentId.getList().get(0).getStuId());
+				}
 				HonorCommentActivity.launch(mInstance, selectId, false);
 			}
 		});
@@ -229,7 +232,10 @@ public class VieActivity extends BaseActivity {
 				ArrayList<String> selectId = new ArrayList<String>();
 				// Collects at most the first three ids (indices 0, 1 and 2), matching the three
 				// result slots.
-				for (int i = 0; i < voterStudentId.getList().size(); i++) {
+				if (voterStudentId.getList() == null || voterStudentId.getList().isEmpty()) {
+					selectId.add(String.valueOf(voterStudentId.getSelectedStudentId()));
+				}
+				for (int i = 0; voterStudentId.getList() != null && i < voterStudentId.getList().size(); i++) {
 					if(i <= 2) {
 						selectId.add(voterStudentId.getList().get(i).getStuId());
 					}
@@ -253,10 +259,11 @@ public class VieActivity extends BaseActivity {
 	public void onEventMainThread(VoterStudentId voterStudentId) {
 		// A null event is ignored and leaves the animation running.
 		if (voterStudentId != null) {
-			// With no list, only the selected student's name fills slot 1, and the stored
-			// voterStudentId keeps its earlier value.
+			// With no list, only the selected student's name fills slot 1, and the event is
+			// still stored.
 			if (voterStudentId.getList() == null
 					|| voterStudentId.getList().isEmpty()) {
+				this.voterStudentId = voterStudentId;
 				String name = AppData.getData().getSNameById(voterStudentId.getSelectedStudentId());
 				layoutValue1.setVisibility(View.VISIBLE);
 				tvValue1.setText(name);
@@ -311,7 +318,9 @@ public class VieActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		startAnim();
+		if (layoutAnim.getVisibility() == View.VISIBLE) {
+			startAnim();
+		}
 	}
 
 	/**
@@ -341,6 +350,7 @@ public class VieActivity extends BaseActivity {
 				}
 			};
 		}
+		mHandler.removeCallbacks(mRunnable);
 		mHandler.post(mRunnable);
 	}
 
@@ -363,6 +373,9 @@ public class VieActivity extends BaseActivity {
 		super.onDestroy();
 		// Pairs with Blur.display in initView.
 		Blur.release();
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mRunnable);
+		}
 	}
 
 	/**
