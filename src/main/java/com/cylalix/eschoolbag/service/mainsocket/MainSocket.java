@@ -116,6 +116,10 @@ public class MainSocket {
             if (link == s) {
                 link = null;
             }
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
