@@ -52,13 +52,25 @@ public class LoginActivity extends CaptureActivity {
 	@Override
 	protected void handleResult(String result) {
 		if (result.startsWith("http://classroom.example")) {
-			// Splits on '?': codes[1] must parse as an int and codes[2] must exist. Fewer parts
-			// throw ArrayIndexOutOfBoundsException, and a non-numeric flag throws
-			// NumberFormatException.
+			// Splits on '?': codes[1] must parse as an int, and flag 1 needs codes[2]. Otherwise
+			// the code is rejected as invalid.
 			String[] codes = result.split("[?]");
+			int flag = 0;
+			boolean valid = codes.length > 1;
+			if (valid) {
+				try {
+					flag = Integer.parseInt(codes[1]);
+				} catch (NumberFormatException e) {
+					valid = false;
+				}
+			}
+			if (!valid || (flag == 1 && codes.length < 3)) {
+				toast("无效的互动课堂二维码");
+				return;
+			}
 			// Flag 1 connects with the third part, e.g. "...?1?x" connects with "x". Any other
 			// flag opens the whole result through ACTION_VIEW.
-			if (Integer.parseInt(codes[1]) == 1) {
+			if (flag == 1) {
 				connect(codes[2]);
 			} else {
 				Intent intent=new Intent();

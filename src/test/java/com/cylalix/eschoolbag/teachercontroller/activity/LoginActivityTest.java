@@ -106,6 +106,10 @@ public class LoginActivityTest {
         // shaped like a direct code, but neither protobuf nor JSON
         scan("ip=127.0.0.1;port=1;ssid=ClassWiFi");
         assertEquals("无效二维码 ip=127.0.0.1;port=1;ssid=ClassWiFi", ShadowToast.getTextOfLatestToast());
+
+        // a classroom address whose flag is no number
+        scan("http://classroom.example/remote?x");
+        assertEquals("无效的互动课堂二维码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
