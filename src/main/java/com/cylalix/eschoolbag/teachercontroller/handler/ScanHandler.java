@@ -281,7 +281,7 @@ public class ScanHandler {
                     byte[] prot = Base64.decode(result, Base64.DEFAULT);
                     CCLog.d(TAG, "deal BASE64: prot.length = " + prot.length);
                     // The first 8 bytes are skipped before unzipping. A reply shorter than 8 bytes
-                    // throws here, is swallowed below, and sends no message.
+                    // throws here and is reported below as a failure (message 0).
                     byte[] subData = new byte[prot.length - 8];
                     System.arraycopy(prot, 8, subData, 0, prot.length - 8);
 
@@ -319,7 +319,7 @@ public class ScanHandler {
                     msg.obj = teacherHeartBeat;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
-
+                    mHandler.sendEmptyMessage(0);
                 }
             }
 
@@ -328,7 +328,7 @@ public class ScanHandler {
                 // Only the address that just failed is removed. The break after remove keeps the
                 // for-each from hitting a ConcurrentModificationException.
                 for(ScanCodeBean.LocalNetworkInfosBean bean : localNetworkInfosBeanList){
-                    if(!TextUtils.isEmpty(bean.getIp()) && scanIp.equals(bean.getIp())){
+                    if(TextUtils.equals(scanIp, bean.getIp())){
                         localNetworkInfosBeanList.remove(bean);
                         break;
                     }
@@ -400,6 +400,9 @@ public class ScanHandler {
                         if (scanThread != null) {
                             scanThread.closeThead();
                             scanThread = null;
+                        }
+                        if (listener != null) {
+                            listener.onRestartPreview();
                         }
                         toast("目前PC处于离线模式，不支持使用，请重启互动课堂。");
                         break;
