@@ -286,14 +286,14 @@ public abstract class ControlView extends RelativeLayout {
         LinearLayout.LayoutParams rlp = (LinearLayout.LayoutParams) video.getLayoutParams();
         rlp.width = ViewUtil.y(mContext, width);
         rlp.height = ViewUtil.y(mContext, height);
-        rlp.leftMargin = ViewUtil.y(mContext, leftMargin);
+        rlp.leftMargin = leftMargin;
         rlp.topMargin = 0;
         video.setLayoutParams(rlp);
         video.setTextSize(ViewUtil.font(mContext, 30));
         LinearLayout.LayoutParams rlp1 = (LinearLayout.LayoutParams) pic.getLayoutParams();
         rlp1.width = ViewUtil.y(mContext, width);
         rlp1.height = ViewUtil.y(mContext, height);
-        rlp1.leftMargin = ViewUtil.y(mContext, leftMargin);
+        rlp1.leftMargin = leftMargin;
         rlp1.bottomMargin = ViewUtil.y(mContext, 20);
         rlp1.topMargin = 0;
         pic.setLayoutParams(rlp1);
