@@ -174,6 +174,25 @@ public class DialogWifiAnim extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animatorSetStart == null) {
+            startAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animatorSetStart != null) {
+            animatorSetStart.removeAllListeners();
+            animatorSetStart.cancel();
+            animatorSetStart = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
     }
