@@ -302,6 +302,7 @@ public class AppConfigHelper {
                 handleBaseInfoV2(result, isRequestUser, observer);
             } catch (JSONException e) {
                 e.printStackTrace();
+                notifyErrorObservers();
             }
 
         }
@@ -345,15 +346,18 @@ public class AppConfigHelper {
                     chooseLastCity();
                     updateAppInfo();
                 }
-                notifyObservers();
                 // Set only when status is 1000; on any other status or a parse error it stays
-                // false and the next makeSureInfoExist queues and requests again.
+                // false and the next makeSureInfoExist queues and requests again. Set before
+                // notifying, so an observer calling makeSureInfoExist is answered directly.
                 mIsRequestCompleted = true;
+                notifyObservers();
             } else {
                 ToastUtils.showCenterToast(BuildConfigs.getInstance().getApplication(), msg);
+                notifyErrorObservers();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            notifyErrorObservers();
         }
     }
 
@@ -393,6 +397,8 @@ public class AppConfigHelper {
 
             }
             updateAppInfo();
+            // Set before notifying, so an observer calling makeSureInfoExist is answered directly.
+            mIsRequestCompleted = hasBaseInfo() || !isRequestUser;
             if (isRequestUser) {
                 makeSureUserInfoExist(observer);
             } else {
@@ -401,6 +407,7 @@ public class AppConfigHelper {
             mIsRequestCompleted = true;
         } else {
             ToastUtils.showCenterToast(BuildConfigs.getInstance().getApplication(), msg);
+            notifyErrorObservers();
         }
     }
 
@@ -531,7 +538,9 @@ public class AppConfigHelper {
 
             @Override
             public void onFailed(String errorStr) {
-
+                if (!stillness) {
+                    notifyErrorObservers();
+                }
             }
         };
         requestUtil.sendRequestUseInfo();
