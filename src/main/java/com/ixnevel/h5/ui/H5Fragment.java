@@ -406,13 +406,21 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
   }
 
   /**
-   * Detaches the progress bar, loading view and WebView. mWebView keeps pointing at the detached
-   * view until addWebView replaces it.
+   * Detaches the progress bar, loading view and WebView, then destroys the WebView. mWebView keeps
+   * pointing at the destroyed view until addWebView replaces it.
    */
   private void removeAndClearWebView() {
     if (mWebviewLineView != null) {
       mWebviewLineView.removeAllViews();
     }
+    if (mWebView != null) {
+      mWebView.destroy();
+    }
+  }
+
+  private static String jsSingleQuoted(String value) {
+    return "'" + String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
+        .replace("\n", "\\n").replace("\r", "\\r") + "'";
   }
 
   @Override
@@ -636,7 +644,7 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
       if (checkIsDownload(downloadurlStr) == false) {//已经下载
         // h5Param is handed back unchanged, wrapped in single quotes, as the callback's only
         // argument.
-        mWebView.loadUrl("javascript:" + callBackDownload + "(" + "'" + h5Param + "'" + ")");
+        mWebView.loadUrl("javascript:" + callBackDownload + "(" + jsSingleQuoted(h5Param) + ")");
       } else {//="未下载"
         if (!NetWorkUtil.getInstance().isConnected(mActivity)) {
           //提示没有网络
@@ -1011,7 +1019,7 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
         mActivity.runOnUiThread(() -> {
           try {
             if (isH5DownLoad) {
-              mWebView.loadUrl("javascript:" + callBackDownload + "(" + "'" + h5Param + "'" + ")");
+              mWebView.loadUrl("javascript:" + callBackDownload + "(" + jsSingleQuoted(h5Param) + ")");
             }
           } catch (Exception e) {
             e.printStackTrace();
