@@ -40,6 +40,7 @@ public class AddressPopUpWindow extends PopupWindow {
     private RecyclerView mRecyclerView;
     private MockExamAddressAdapter mAdapter;
     private MockExamAddressAdapter.AreaItemOnClickListener mItemClickListener;
+    private boolean mDividerAdded;
 
     /**
      * Outside touch and focus let a tap outside the popup or the back key dismiss it, and
@@ -110,7 +111,10 @@ public class AddressPopUpWindow extends PopupWindow {
         if (mItemClickListener != null) {
             mAdapter.setAreaItemOnClickListener(mItemClickListener);
         }
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
+        if (!mDividerAdded) {
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
+            mDividerAdded = true;
+        }
         mRecyclerView.setAdapter(mAdapter);
         getScreeningList();
         // A negative y offset lifts the popup by half the margin. A 24 px margin lifts it 12 px
