@@ -361,6 +361,7 @@ public class MockExamFragment extends BaseFragment implements IRefreshCallback {
 
             @Override
             public void onFailure(String code, String message, boolean isNetError) {
+                if (pager > 1 && pager == mPager) mPager--;
                 mAdapter.refreshUIAccordingToTheErrorState(mRefreshState);
                 closeSwipeRefreshLayoutRefresh();
 
