@@ -379,6 +379,8 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -408,7 +410,9 @@ public class TestPaperV1Activity extends BaseActivity implements ITPUIOptionView
             });
             try {
                 Thread.sleep(1000);
-            } catch (Exception e) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         // The recording icon is hidden only for recorded answers, and only once the countdown loop
