@@ -221,6 +221,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
      * 开始考试,请保持是有序
      */
     private void doStartExamRx(int index) {
+        final CompositeDisposable examDisposable = mCompositeDisposable;
         Disposable disposable = Observable.just(index)
                 //新开线程
                 .observeOn(Schedulers.newThread())
@@ -247,7 +248,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                                         Log.e(TAG, "accept: " + order_time);
                                         // Checked only between steps, so a step already blocking
                                         // on audio or a latch finishes first.
-                                        if (mCompositeDisposable.isDisposed()) {
+                                        if (examDisposable.isDisposed()) {
                                             break;
                                         }
                                         // Unknown step names pass without effect.
@@ -270,7 +271,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                                                 // "2" gives drawMoreThanZeroPlay(0) and then (1).
                                                 boolean mPlay = ps > 1;
                                                 for (int p = 0; p < ps; p++) {
-                                                    if (mCompositeDisposable.isDisposed()) {
+                                                    if (examDisposable.isDisposed()) {
                                                         break;
                                                     }
                                                     if (isMoreThanZero(p) || mPlay) {
@@ -312,7 +313,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                                         String audioUrl = l.getAudio_url();
                                         boolean mPlay = playNum > 1;
                                         for (int i = 0; i < playNum; i++) {
-                                            if (mCompositeDisposable.isDisposed()) {
+                                            if (examDisposable.isDisposed()) {
                                                 break;
                                             }
                                             if (isQuestion(l)) {
@@ -342,7 +343,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                                                 String audioUrl = l.getAudio_url();
                                                 if (isMoreThanZero(playNum)) {
                                                     for (int i = 0; i < playNum; i++) {
-                                                        if (mCompositeDisposable.isDisposed()) {
+                                                        if (examDisposable.isDisposed()) {
                                                             break;
                                                         }
                                                         if (isQuestion(l)) {
@@ -442,6 +443,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         CountDownLatchWithTag instance = new CountDownLatchWithTag(1);
         baseEntityObservable.subscribe(stringBaseEntity -> {
             if (!isAttached()) {
+                instance.countDown();
                 return;
             }
             // hasMoreQuestion only returns 0 or 1, so this holds exactly when no later item on the
@@ -465,6 +467,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         }, throwable -> {
             Log.e(TAG, "doSubmitQuestionsWithPaper: " + throwable.getMessage());
             if (!isAttached()) {
+                instance.countDown();
                 return;
             }
             mUiOption.drawUIPaperSubmitCompleted();
@@ -473,7 +476,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         try {
             // Blocks the exam thread until the success callback counts down. On failure the latch
             // is handed to the UI through drawUIPaperSubmitFailed, and this thread stays blocked
-            // until that side counts it down.
+            // until that side counts it down; once detached, either callback releases it.
             instance.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -714,8 +717,9 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
 
                     @Override
                     public void onNext(BaseEntity<UserInfoSettingEntity> b) {
-                        // When detached, the latch is not counted down here.
+                        // When detached, the latch is released without a student id.
                         if (!isAttached()) {
+                            mInstance.countDown();
                             return;
                         }
                         mUiOption.drawUIGettingPrepareOver();
@@ -739,6 +743,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                     @Override
                     public void onError(Throwable e) {
                         if (!isAttached()) {
+                            mInstance.countDown();
                             return;
                         }
                         mUiOption.drawUIGettingPrepareOver();
