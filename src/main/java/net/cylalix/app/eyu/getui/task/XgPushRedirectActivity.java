@@ -149,6 +149,7 @@ public class XgPushRedirectActivity extends BaseActivity {
                                     }
 
                                 } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         });
