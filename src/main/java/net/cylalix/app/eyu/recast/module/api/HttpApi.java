@@ -148,7 +148,7 @@ public class HttpApi {
         // A non-empty space URL from the stored user replaces the default. A trailing slash is
         // then added because Retrofit rejects base URLs that do not end in '/'; for example,
         // "…/space" becomes "…/space/".
-        if(!TextUtils.isEmpty(user.getSpaceUrl()))
+        if(user != null && !TextUtils.isEmpty(user.getSpaceUrl()))
             url = user.getSpaceUrl();
         if(!TextUtils.isEmpty(url) && (! url.endsWith("/")))
             url = url + "/";
@@ -221,13 +221,16 @@ public class HttpApi {
     }
 
     /**
-     * The stored user's space URL replaces the default whenever a user is stored.
+     * A non-empty space URL from the stored user replaces the default, and a trailing slash is
+     * added when missing.
      */
     private SpatailService createSpatailService(){
         String baseUrl = HttpActions.SPATIAL;
         JyUser user = (JyUser) EyuApplication.I.readObject("eyu.user");
-        if(user != null)
+        if(user != null && !TextUtils.isEmpty(user.getSpaceUrl()))
             baseUrl = user.getSpaceUrl();
+        if(!TextUtils.isEmpty(baseUrl) && (! baseUrl.endsWith("/")))
+            baseUrl = baseUrl + "/";
         return RetrofitClient.getInstanse().initRetrofitModule(baseUrl).create(SpatailService.class);
     }
 
