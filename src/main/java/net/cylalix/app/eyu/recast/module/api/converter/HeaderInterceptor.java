@@ -34,7 +34,8 @@ public class HeaderInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        jyUser = (JyUser) EyuApplication.I.readObject("eyu.user");
+        JyUser jyUser = (JyUser) EyuApplication.I.readObject("eyu.user");
+        this.jyUser = jyUser;
         Request requestOld = chain.request();
         String url = requestOld.url().toString();
         // Any occurrence of the text "access_token" skips appending. With no stored user, nothing
