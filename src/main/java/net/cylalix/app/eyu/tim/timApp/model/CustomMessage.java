@@ -612,10 +612,17 @@ public class CustomMessage extends Message {
 
 
     private void onTip(BaseViewHolder viewHolder, Context context, JSONObject object) {
-        viewHolder.setGone(R.id.leftAvatar,false)
-                .setGone(R.id.sender,false)
-                .setGone(R.id.leftMessage,false)
-                .setGone(R.id.systemMessage,true);
+        if (message.isSelf()) {
+            viewHolder.setGone(R.id.rightAvatar,false)
+                    .setGone(R.id.rightMessage,false)
+                    .setGone(R.id.showLinear,false)
+                    .setGone(R.id.systemMessage,true);
+        } else {
+            viewHolder.setGone(R.id.leftAvatar,false)
+                    .setGone(R.id.sender,false)
+                    .setGone(R.id.leftMessage,false)
+                    .setGone(R.id.systemMessage,true);
+        }
         try {
             JSONObject dataJson = new JSONObject(object.optString("actionParam"));
             viewHolder.setText(R.id.systemMessage,dataJson.optString("content"));
