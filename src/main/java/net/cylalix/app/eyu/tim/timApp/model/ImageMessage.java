@@ -262,11 +262,12 @@ public class ImageMessage extends Message {
             opt.inJustDecodeBounds = false;
             Matrix matrix = new Matrix();
             bitmap = BitmapFactory.decodeFile(path, opt);
+            if (bitmap == null) return null;
             ExifInterface exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
-            // Only 90 and 180 degree EXIF orientations are applied. Any other value leaves the
+            // Only 90, 180 and 270 degree EXIF orientations are applied. Any other value leaves the
             // matrix as identity.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -274,6 +275,9 @@ public class ImageMessage extends Message {
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    matrix.postRotate(270);
                     break;
             }
             // 如果有旋转角度，需要改变bitmap再展示
