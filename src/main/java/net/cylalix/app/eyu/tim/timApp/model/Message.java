@@ -64,6 +64,7 @@ public abstract class Message implements MultiItemEntity {
             viewHolder.rightPanel.setVisibility(View.GONE);
             if(message.getConversation().getType() == TIMConversationType.Group) {
                 viewHolder.sender.setVisibility(View.VISIBLE);
+                viewHolder.sender.setTag(R.id.sender, Message.this);
                 String name = "";
                 if (message.getSenderGroupMemberProfile() != null) {
                     name = message.getSenderGroupMemberProfile().getNameCard();
@@ -79,6 +80,7 @@ public abstract class Message implements MultiItemEntity {
                     ChatUtils.getInstance().getUserInfo(personId, new ChatUtils.CallBack<JyUser>() {
                         @Override
                         public void doNext(JyUser data) {
+                            if (viewHolder.sender.getTag(R.id.sender) != Message.this) return;
                             if(data!=null){
                                 viewHolder.sender.setText(data.getName());
                             }else {
@@ -102,6 +104,7 @@ public abstract class Message implements MultiItemEntity {
         } else {
             if(message.getConversation().getType() == TIMConversationType.Group) {
                 holder.setGone(R.id.sender,true);
+                holder.getView(R.id.sender).setTag(R.id.sender, Message.this);
                 String name = "";
                 if (message.getSenderGroupMemberProfile() != null) {
                     name = message.getSenderGroupMemberProfile().getNameCard();
@@ -117,6 +120,7 @@ public abstract class Message implements MultiItemEntity {
                     ChatUtils.getInstance().getUserInfo(personId, new ChatUtils.CallBack<JyUser>() {
                         @Override
                         public void doNext(JyUser data) {
+                            if (holder.getView(R.id.sender).getTag(R.id.sender) != Message.this) return;
                             if(data!=null){
                                 holder.setText(R.id.sender,data.getName());
                             }else {
