@@ -788,6 +788,10 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
             mKeyboardHelper = null;
         }
         MediaUtil.getInstance().release();
+        TIMUserConfig timUserConfig = TIMManager.getInstance().getUserConfig();
+        if (timUserConfig != null && timUserConfig.getMessageReceiptListener() == this) {
+            new TIMUserConfigMsgExt(timUserConfig).setMessageReceiptListener(null);
+        }
         if (handler != null) {
             // Dropping pending messages keeps a queued finish, tip change or scroll from running
             // after destruction.
@@ -990,6 +994,9 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
     @Override
     public void showRevokeMessage(TIMMessageLocator timMessageLocator) {
         for (Message msg : messageList) {
+            if (msg.getMessage() == null) {
+                continue;
+            }
             TIMMessageExt ext = new TIMMessageExt(msg.getMessage());
             if (ext.checkEquals(timMessageLocator)) {
                 adapter.notifyDataSetChanged();
@@ -1015,7 +1022,7 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
         // and every other code gets the timeout toast.
         long id = message.getMsgUniqueId();
         for (Message msg : messageList) {
-            if (msg.getMessage().getMsgUniqueId() == id) {
+            if (msg.getMessage() != null && msg.getMessage().getMsgUniqueId() == id) {
                 switch (code) {
                     case 6200:
                         ToastUtil.showToast(this, "当前网络不可用");
