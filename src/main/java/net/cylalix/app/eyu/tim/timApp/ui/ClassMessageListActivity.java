@@ -204,6 +204,8 @@ public class ClassMessageListActivity extends BaseActivity {
                     });
                 } catch (IOException ignore) {
                     ignore.printStackTrace();
+                    animationDrawable.stop();
+                    animationDrawable.selectDrawable(0);
                 }
             }
         });
@@ -332,7 +334,7 @@ public class ClassMessageListActivity extends BaseActivity {
     public void onEventMainThread(NotifyBean bean) {
         if (bean == null) return;
         // Retail users get a static empty view and ignore group notifications.
-        if (jyUser.isRetailUser()) return;//零售用户不接受处理消息
+        if (jyUser == null || jyUser.isRetailUser()) return;//零售用户不接受处理消息
         // The EventBus subscription starts in onCreate, before the adapter exists, so events
         // arriving before the first onResume stop here.
         if (adapter == null) return;
