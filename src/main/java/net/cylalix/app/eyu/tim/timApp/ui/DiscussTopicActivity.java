@@ -175,16 +175,22 @@ public class DiscussTopicActivity extends BaseActivity
                         @Override
                         public void doNext(ClassMessageBean sessionID)
                         {
+                            MyHandler h = handler;
+                            if (h == null)
+                            {
+                                // The screen was destroyed before the lookup completed.
+                                return;
+                            }
                             if (sessionID == null)
                             {
-                                handler.sendEmptyMessage(101);
+                                h.sendEmptyMessage(101);
                             } else
                             {
                                 classMessageBean = sessionID;
                                 Message msg = Message.obtain();
                                 msg.what = 102;
                                 msg.obj = sessionID;
-                                handler.sendMessage(msg);
+                                h.sendMessage(msg);
                             }
                         }
                     });
@@ -367,6 +373,9 @@ public class DiscussTopicActivity extends BaseActivity
                         } catch (IOException e)
                         {
                             e.printStackTrace();
+                            frameAnimatio.stop();
+                            frameAnimatio.selectDrawable(0);
+                            ToastUtil.showToast(this, "语音播放失败");
                         }
                     }
                 }
