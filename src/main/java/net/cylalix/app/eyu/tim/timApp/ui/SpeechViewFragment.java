@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.tencent.imsdk.TIMGroupMemberInfo;
@@ -57,6 +58,9 @@ public class SpeechViewFragment extends BaseFragment {
         TIMGroupManagerExt.getInstance().getGroupMembers(bean.discussionId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
             public void onError(int code, String desc) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), desc, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -75,6 +79,8 @@ public class SpeechViewFragment extends BaseFragment {
 
     private void loadStatistics(final String groupId) {
         new AsyncTask<Void, Void, List<String>>() {
+            private String error;
+
             @Override
             protected List<String> doInBackground(Void... voids) {
                 final List<String> ids = new ArrayList<>();
@@ -86,6 +92,7 @@ public class SpeechViewFragment extends BaseFragment {
 
                     @Override
                     public void onError(String msg) {
+                        error = msg;
                     }
                 });
                 return ids;
@@ -93,6 +100,12 @@ public class SpeechViewFragment extends BaseFragment {
 
             @Override
             protected void onPostExecute(List<String> ids) {
+                if (error != null) {
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 for (String id : members) {
                     if (ids.contains(id)) {
                         done.add(id);
