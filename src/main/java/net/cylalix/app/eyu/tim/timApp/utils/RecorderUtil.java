@@ -27,7 +27,11 @@ public class RecorderUtil {
             recorder.start();
             startTime = System.currentTimeMillis();
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
+            timeInterval = 0;
         }
     }
 
