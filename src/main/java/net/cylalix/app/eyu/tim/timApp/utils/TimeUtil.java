@@ -31,6 +31,8 @@ public class TimeUtil {
 //1. 今天之后：年月日
         currenTime.set(Calendar.HOUR_OF_DAY, 23);
         currenTime.set(Calendar.MINUTE, 59);
+        currenTime.set(Calendar.SECOND, 59);
+        currenTime.set(Calendar.MILLISECOND, 999);
         if (currenTime.before(inputTime)) {//今天之后
             SimpleDateFormat format = new SimpleDateFormat("yyyy"+EyuApplication.I.getResources().getString(R.string.time_year)+"MM"+EyuApplication.I.getString(R.string.time_month)+"dd"+EyuApplication.I.getResources().getString(R.string.time_day));
             return format.format(d);
@@ -53,6 +55,7 @@ public class TimeUtil {
         }
 
 //4. 12月28日
+        currenTime.add(Calendar.DAY_OF_MONTH, 1);
         currenTime.set(Calendar.DAY_OF_MONTH, 1);
         currenTime.set(Calendar.MONTH, 0);
         if (currenTime.before(inputTime)) {//今年之内------昨天之前
@@ -101,6 +104,7 @@ public class TimeUtil {
             }
 
 //3. 12月28日
+            currenTime.add(Calendar.DAY_OF_MONTH, 1);
             currenTime.set(Calendar.DAY_OF_MONTH, 1);
             currenTime.set(Calendar.MONTH, 0);
             if (currenTime.before(inputTime)) {//今年之内------昨天之前
