@@ -59,6 +59,10 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0) {
+			onRequestPermissionsFailed(requestCode, grantResults);
+			return;
+		}
 		for (int result : grantResults) {
 			if (result != PackageManager.PERMISSION_GRANTED) {
 				onRequestPermissionsFailed(requestCode, grantResults);
