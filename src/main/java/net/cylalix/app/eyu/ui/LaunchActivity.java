@@ -64,7 +64,7 @@ public class LaunchActivity extends BaseActivity {
 			super.handleMessage(msg);
 			final long deltaTime = System.currentTimeMillis() - startTime;
 			if (deltaTime < MAX_ANIMA_DURATION) {
-				new Handler().postDelayed(new Runnable() {
+				postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (!EyuPreference.I().getBoolean("ifhaslogin", false)) {
