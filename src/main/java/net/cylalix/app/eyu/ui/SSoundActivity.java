@@ -94,16 +94,16 @@ public class SSoundActivity extends AppCompatActivity {
         // Unknown types fall through with no fragment added.
         switch (type){
             case TYPE_DUBB:
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment, DubbingFragment.newInstance(true)).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment, DubbingFragment.newInstance(true)).commitAllowingStateLoss();
                 break;
             case TYPE_HOMEWORK:
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment, HomeWorkFragment.newInstance(true)).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment, HomeWorkFragment.newInstance(true)).commitAllowingStateLoss();
                 break;
             case TYPE_PRACTICE:
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment, PracticeFragment.newInstance(true)).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment, PracticeFragment.newInstance(true)).commitAllowingStateLoss();
                 break;
             case TYPE_MOCKEXAM:
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment, MockExamFragment.newInstance(true)).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment, MockExamFragment.newInstance(true)).commitAllowingStateLoss();
                 break;
         }
     }
