@@ -514,6 +514,8 @@ import org.json.JSONObject;
 
 				if (!TextUtils.isEmpty(t)) {
 					new ContactDbTask().execute(t);
+				} else {
+					dismissdialog();
 				}
 
 			}
