@@ -189,7 +189,8 @@ public class AddressBookUtil {
 				});
 	}
 
-	private static void tell(Group group, int code) {
+	/** Stores the group when made (code 1) and tells the screens, as a share to it waits for. */
+	static void tell(Group group, int code) {
 		if (code == 1) {
 			updateDB(group);
 		}

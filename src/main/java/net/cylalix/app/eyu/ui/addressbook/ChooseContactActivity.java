@@ -770,7 +770,7 @@ import org.json.JSONObject;
 			AddressBookUtil.createChat(getActivity(), contacts, others);
 		} else {
 			dismissdialog();
-			AddressBookUtil.updateDB(groupId);
+			AddressBookUtil.tell(groupId, 1);
 		}
 	}
 

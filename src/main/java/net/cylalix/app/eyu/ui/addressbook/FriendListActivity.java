@@ -492,7 +492,7 @@ public class FriendListActivity extends BaseActivity implements OnClickListener 
         setOkBtnNoClick();
         if (g != null) {
             dismissdialog();
-            AddressBookUtil.updateDB(g);
+            AddressBookUtil.tell(g, 1);
         } else {
             AddressBookUtil.createChat(getActivity(), selectedcontact, nameParams);
         }
@@ -574,6 +574,7 @@ public class FriendListActivity extends BaseActivity implements OnClickListener 
 
             @Override
             public void OnError(String errorCode) {
+                dismissdialog();
                 noFriends();
             }
 
@@ -608,7 +609,12 @@ public class FriendListActivity extends BaseActivity implements OnClickListener 
                         dismissdialog();
                         noFriends();
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    dismissdialog();
+                    if (mFriendList == null || mFriendList.isEmpty()) {
+                        noFriends();
+                    }
+                }
 
             }
         });
