@@ -206,6 +206,7 @@ public class GroupAdapter extends BaseAdapter implements PinnedSectionListView.P
             }
 
             final Object bean = deptBeens.get(position);
+            convertView.setVisibility(View.VISIBLE);
             if (bean instanceof OrganizeBean.DeptBean) {
                 final OrganizeBean.DeptBean curBean = (OrganizeBean.DeptBean) bean;
                 // The member count is appended only when it is above zero, e.g. "Grade 1" with 40
@@ -511,6 +512,9 @@ public class GroupAdapter extends BaseAdapter implements PinnedSectionListView.P
                             mContex.startActivity(intent);
                         }
                     });
+                } else {
+                    convertView.setOnClickListener(null);
+                    viewHolder.tv_next.setOnClickListener(null);
                 }
 
 
