@@ -321,6 +321,9 @@ public class TeacherChooseActivity extends BaseActivity {
 
             @Override
             protected void onPostExecute(List<Contact> friends) {
+                if (empty_view == null) {
+                    return;
+                }
                 dismissdialog();
                 // A null or empty result shows the empty view and hides the select-all row and the
                 // bottom bar. The adapter is then never created.
