@@ -560,7 +560,11 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                 changeGroupIcon(HttpActions.ARTICLE+bean.fileSrc);
             }
         } else {
+            dismissdialog();
             ToastUtils.showShort("图片上传失败，请稍后再试");
+            if (tempFile.exists()) {
+                tempFile.delete();
+            }
         }
     }
 
@@ -1379,6 +1383,8 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                     .subscribe(new BaseSubscriber<ClassApplyListResp>() {
                         @Override
                         public void doOnNext(ClassApplyListResp result) {
+                            // Views are released by unbind in onDestroy.
+                            if(tv_invitation_count == null) return;
                             // A non-success result leaves the badge as it was.
                             if("000000".equals(result.result)){
                                 if(result.list != null && result.list.size() > 0){
