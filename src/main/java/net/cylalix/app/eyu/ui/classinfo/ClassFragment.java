@@ -207,6 +207,10 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
             if(mMyCreateClassLayout == null) {
                 return;
             }
+            if (mMyCreateClassLayout.getVisibility() == View.GONE) {//我的班级
+                mCreateTv.setVisibility(View.VISIBLE);
+                mMyCreateClassLayout.setVisibility(View.VISIBLE);
+            }
             // Clearing here also removes the joined-class rows, which buildJoinClassList adds back
             // right after.
             if (mMyCreateClassLayout.getChildCount() > 0) {
@@ -242,6 +246,8 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
         JyUser user = EyuApplication.I.getJyUser();
         List<ClassEntity> classEntities = user.getClassEntities();
         if (classEntities != null && classEntities.size() > 0) {
+            mScrollView.setVisibility(View.VISIBLE);
+            mEmpty_tips.setVisibility(View.GONE);
             // Created and joined classes share mMyCreateClassLayout, so when there are no created
             // groups the section was hidden above and must be shown again before joined rows are
             // appended.
