@@ -60,7 +60,8 @@ public class ClassInfoChooseActivity extends BaseActivity {
     public void removeMe(List<Contact> contacts) {
         String me = EyuApplication.I.getJyUser().getPersonid();
         for (Iterator<Contact> it = contacts.iterator(); it.hasNext(); ) {
-            if (me != null && me.equals(it.next().getPersonId())) {
+            Contact contact = it.next();
+            if (me != null && me.equals(contact.getPersonId())) {
                 it.remove();
             }
         }
