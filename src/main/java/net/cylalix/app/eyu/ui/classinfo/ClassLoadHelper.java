@@ -168,13 +168,15 @@ public class ClassLoadHelper {
 
 			@Override
 			public void OnError(String errorMessage) {
+				if (loadListener != null)
+					loadListener.saveEnd();
 
 			}
 
 			@Override
 			public void OnEnd(String idata) {
 				// An empty address book response is not parsed, and no saveEnd follows the
-				// loadStart above. OnError also leaves that loadStart unanswered.
+				// loadStart above. OnError answers that loadStart with saveEnd.
 				if (!TextUtils.isEmpty(idata))
 					new ContactDbTask().execute(idata);
 			}
