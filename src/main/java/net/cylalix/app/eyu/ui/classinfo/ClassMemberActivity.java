@@ -329,7 +329,9 @@ public class ClassMemberActivity extends BaseActivity {
                     break;
                 }
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
     }
