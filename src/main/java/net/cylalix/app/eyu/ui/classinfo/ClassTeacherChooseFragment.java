@@ -54,6 +54,7 @@ public class ClassTeacherChooseFragment extends BaseChooseFragment {
     JyUser jyUser;
     ClassChooseManager manager;
     private View rootView;
+    private View headerView;
 
     ArrayList<Contact> allContact;
 
@@ -122,6 +123,9 @@ public void onDestroy() {
             @Override
             protected void onPostExecute(List<Contact> friends) {
                 activity.dismissdialog();
+                if (recyclerView == null) {
+                    return;
+                }
                 if (friends != null && friends.size() > 0) {
                     setupUI(friends);
                 } else {
@@ -172,6 +176,11 @@ public void onDestroy() {
         }
         Contact pre = null;
         allContact=new ArrayList<>();
+        mFriendList.clear();
+        sectionPos.clear();
+        if (headerView != null) {
+            recyclerView.removeHeaderView(headerView);
+        }
         for (Contact t : mContacts) {
             // Changes are made to the clone() result, not to the entity the query returned.
             t = t.clone();
@@ -193,7 +202,8 @@ public void onDestroy() {
         // A non-zero choose type gets a select-all header, type 0 only a search header. Headers
         // are added before setAdapter.
         if (activity.getChooseType() != 0) {
-            recyclerView.addHeaderView(createHeader());
+            headerView = createHeader();
+            recyclerView.addHeaderView(headerView);
             // ll_all is only set by createHeader, so it exists only in this branch.
             ll_all.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -203,7 +213,8 @@ public void onDestroy() {
             });
             isAllChoose();
         }else{
-            recyclerView.addHeaderView(createSearchHeader());
+            headerView = createSearchHeader();
+            recyclerView.addHeaderView(headerView);
         }
         recyclerView.setAdapter(adapter);
         indexbarView.setData(recyclerView, mFriendList, sectionPos);
