@@ -49,6 +49,7 @@ import de.greenrobot.event.EventBus;
 import edu.whty.net.article.tools.DialogUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
@@ -376,7 +377,9 @@ public class ClassUserInfoActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
     private void initTitle() {
@@ -510,6 +513,7 @@ public class ClassUserInfoActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void OnError(String error) {
+                Toast.makeText(ClassUserInfoActivity.this, "重置密码失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -529,6 +533,7 @@ public class ClassUserInfoActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } catch (Exception e) {
+                    Toast.makeText(ClassUserInfoActivity.this, "重置密码失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1099,7 +1104,7 @@ public class ClassUserInfoActivity extends BaseActivity implements View.OnClickL
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A subject already recorded for anyone in this class cannot be toggled.
+                        // A subject already recorded for another person in this class cannot be toggled.
                         // The check reads allList, which is filled asynchronously; until that load
                         // finishes, nothing is blocked.
                         if(!hasTeacherTeach(subject.getSubjectName())){
@@ -1491,9 +1496,17 @@ public class ClassUserInfoActivity extends BaseActivity implements View.OnClickL
         jsonObject.put("userType", mContact.getUserType());
         jsonObject.put("classid", classEntity.getClassId());
 
-        // Fire-and-forget: subscribed on the io scheduler with no callbacks, so its result and any
-        // error are ignored.
-        HttpApi.Instanse().getDeptApi().cacheClearGet(jsonObject).subscribeOn(Schedulers.io()).subscribe();
+        // Fire-and-forget: subscribed on the io scheduler with empty callbacks, so its result and
+        // any error are ignored.
+        HttpApi.Instanse().getDeptApi().cacheClearGet(jsonObject).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable t) {
+            }
+        });
     }
 
     /**
@@ -1503,7 +1516,7 @@ public class ClassUserInfoActivity extends BaseActivity implements View.OnClickL
     public boolean hasTeacherTeach(String subjectName){
         if(allList != null) {
             for(ClassSubject item : allList){
-                if(subjectName.equals(item.subjectName)){
+                if(subjectName.equals(item.subjectName) && !mContact.getPersonId().equals(item.personId)){
                     ToastUtils.showShort("该班级“" + item.personName + "”已经任教该科目");
                     return true;
                 }
