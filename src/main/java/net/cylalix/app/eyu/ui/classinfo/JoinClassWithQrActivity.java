@@ -24,6 +24,7 @@ import com.cylalix.eschoolbag.mobclass.fileselector.utils.TextUtil;
 
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -400,6 +401,10 @@ public class JoinClassWithQrActivity extends BaseActivity{
 			@Override
 			public void OnError(String arg0) {
 				dismissdialog();
+				if (!TextUtils.isEmpty(arg0)) {
+					Toast.makeText(JoinClassWithQrActivity.this, arg0,
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
@@ -471,10 +476,12 @@ public class JoinClassWithQrActivity extends BaseActivity{
 
 
 					if(result!=null&&"000000".equals(result)){
-						// Only the presence of "list" is checked before parsing. An empty array
-						// still reaches the dialog, which then indexes element 0.
-						if (rsObj.has("list")) {
-							NewGroupsInfoBean newGroupsInfoBean = new Gson().fromJson(arg0, NewGroupsInfoBean.class);
+						// An empty list, or a first entry with no members, is treated like a
+						// missing "list", since the dialog indexes element 0 of both.
+						NewGroupsInfoBean newGroupsInfoBean = rsObj.has("list") ? new Gson().fromJson(arg0, NewGroupsInfoBean.class) : null;
+						if (newGroupsInfoBean != null && newGroupsInfoBean.getList() != null && !newGroupsInfoBean.getList().isEmpty()
+								&& newGroupsInfoBean.getList().get(0).getMemberList() != null
+								&& !newGroupsInfoBean.getList().get(0).getMemberList().isEmpty()) {
 							showTeachClassConfirmDialog(mClassCode ,newGroupsInfoBean);
 						}else {
 							Toast.makeText(JoinClassWithQrActivity.this, "请正确输入班级编号", Toast.LENGTH_SHORT).show();
@@ -676,9 +683,9 @@ public class JoinClassWithQrActivity extends BaseActivity{
 		super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
 		switch(permsRequestCode){
 			case 100:
-				boolean storageAccepted = true;
-				// An empty grantResults never enters the loop, so the flag stays true and the
-				// scanner opens.
+				boolean storageAccepted = grantResults.length > 0;
+				// An empty grantResults means the request was interrupted, so the flag starts
+				// false and the scanner does not open.
 				for (int grantResult : grantResults) {
 					if (grantResult != PackageManager.PERMISSION_GRANTED) {
 						storageAccepted = false;
@@ -737,6 +744,15 @@ public class JoinClassWithQrActivity extends BaseActivity{
 		jsonObject.put("classid", id);
 		HttpApi.Instanse().getDeptApi().cacheClearGet(jsonObject)
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                });
 	}
 }
