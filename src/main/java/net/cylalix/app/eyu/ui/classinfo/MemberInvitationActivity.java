@@ -257,9 +257,9 @@ public class MemberInvitationActivity extends BaseActivity implements View.OnCli
 				Toast.makeText(this, "您没有安装微信客户端!", Toast.LENGTH_LONG).show();
 				return;
 			}
-			// This version check runs for every type, including chat sessions. A WeChat install
-			// below the timeline-capable API version stops any share here.
-			if (api.getWXAppSupportAPI() < TIMELINE_SUPPORTED_VERSION) {
+			// This version check runs only for timeline shares. A WeChat install below the
+			// timeline-capable API version stops a timeline share here.
+			if (type == 2 && api.getWXAppSupportAPI() < TIMELINE_SUPPORTED_VERSION) {
 				Toast.makeText(this, "您的微信版本不支持朋友圈!", Toast.LENGTH_LONG).show();
 				return;
 			}
