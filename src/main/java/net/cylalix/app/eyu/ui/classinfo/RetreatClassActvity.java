@@ -171,6 +171,9 @@ public class RetreatClassActvity extends BaseActivity implements BaseQuickAdapte
             HttpApi.Instanse().getChooseApi(jyUser).applyQuitList(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<ClassApplyListResp>() {
                 @Override
                 public void doOnNext(ClassApplyListResp result) {
+                    if (refreshLayout == null) {
+                        return;
+                    }
                     // Stop the spinner before checking the result code, so it also stops when the
                     // server answers with an error.
                     refreshLayout.refreshComplete();
@@ -215,6 +218,9 @@ public class RetreatClassActvity extends BaseActivity implements BaseQuickAdapte
             HttpApi.Instanse().getChooseApi(jyUser).queryApplyList(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<GroupApplyListResp>() {
                 @Override
                 public void doOnNext(GroupApplyListResp result) {
+                    if (refreshLayout == null) {
+                        return;
+                    }
                     refreshLayout.refreshComplete();
                     if ("000000".equals(result.result)) {
                         if (result.list != null && result.list.size() > 0) {
@@ -250,6 +256,9 @@ public class RetreatClassActvity extends BaseActivity implements BaseQuickAdapte
         // Clear the list and reset the page before querying, or the refreshed first page would be
         // appended to the old rows.
         datas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         pageNum = 0;
         queryApplyList();
     }
@@ -337,13 +346,14 @@ public class RetreatClassActvity extends BaseActivity implements BaseQuickAdapte
                         EventBus.getDefault().post(eventMsg);
 
                     } catch (Exception e) {
-
+                        ToastUtil.showToast(getActivity(), "成员信息保存失败");
                     }
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                ToastUtil.showToast(getActivity(), "获取成员信息失败");
             }
 
         });
