@@ -149,10 +149,12 @@ public class MemberAdapter extends BaseAdapter implements
             }
         }
         // The avatar loads only when personId is not empty. The URL is QUERYHEADBYID followed by
-        // the id, and the default icon is shown on error.
+        // the id, and the default icon is shown on error or when there is no personId.
         if (mViewHolder.headimg != null && !TextUtils.isEmpty(personId)) {
             Glide.with(mContext).load(HttpActions.QUERYHEADBYID + mItem.getPersonId()).error(R.drawable.ico_user_default_small).diskCacheStrategy(DiskCacheStrategy.ALL).into
                     (mViewHolder.headimg);
+        } else if (mViewHolder.headimg != null) {
+            Glide.with(mContext).load(R.drawable.ico_user_default_small).into(mViewHolder.headimg);
         }
         // This list never shows the choose marker.
         if (mViewHolder.ll_lower != null) {
