@@ -154,12 +154,15 @@ public class PinnedTeacherAdapter extends BaseAdapter implements PinnedSectionLi
                 mViewHolder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         }
-        // The avatar loads only when personId is not empty. The default icon is shown on error.
+        // The avatar loads only when personId is not empty. The default icon is shown otherwise and on error.
         if (mViewHolder.headimg != null && !TextUtils.isEmpty(personId)) {
             mViewHolder.headimg.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(HttpActions.QUERYHEADBYID + mItem.getPersonId())
                     .error(R.drawable.ico_user_default_small).diskCacheStrategy(DiskCacheStrategy.ALL).into
                     (mViewHolder.headimg);
+        } else if (mViewHolder.headimg != null) {
+            mViewHolder.headimg.setVisibility(View.VISIBLE);
+            Glide.with(mContext).load(R.drawable.ico_user_default_small).into(mViewHolder.headimg);
         }
         if (mViewHolder.ll_lower != null) {
             // Set on every bind because a row view is reused for other contacts.
