@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.ui.classinfo.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -22,6 +23,11 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         size = Math.max(1f, b.size * density);
         marginLeft = b.marginLeft * density;
         marginRight = b.marginRight * density;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(0, 0, 0, (int) Math.ceil(size));
     }
 
     @Override
