@@ -197,9 +197,8 @@ public class ClassManagementModifyNameActivity extends BaseActivity implements V
                         try {
                             JSONObject obj = new JSONObject(result);
                             String resultCode = obj.optString("result");
-                            // "000000" is the success code. Any other code, or an empty body,
-                            // shows the failure toast. A body that cannot be parsed is only
-                            // logged.
+                            // "000000" is the success code. Any other code, an empty body or
+                            // a body that cannot be parsed shows the failure toast.
                             if (resultCode != null && resultCode.equals("000000")) {
                                 sendModifySuccessMsg(mMemberId,newMemberName);
                                 ClassManagementModifyNameActivity.this.finish();
@@ -209,6 +208,7 @@ public class ClassManagementModifyNameActivity extends BaseActivity implements V
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            modifyFailed("改名失败");
                         }
                     }else {
                         modifyFailed("改名失败");
