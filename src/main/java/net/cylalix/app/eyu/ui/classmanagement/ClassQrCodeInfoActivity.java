@@ -48,6 +48,7 @@ public class ClassQrCodeInfoActivity extends BaseActivity{
 	private TextView mShareQrImg;
 	private JyUser mUser;
 	private Bitmap mQrBitmap;
+	private Bitmap mSharePicture;
 	private String mQrImgUrl;
 
 	public static void enterIn(Context mContext,ClassEntity classBean) {
@@ -150,6 +151,9 @@ public class ClassQrCodeInfoActivity extends BaseActivity{
 			protected void onPreExecute() {
 				super.onPreExecute();
 				showDialog();
+				mQrImgLayout.setDrawingCacheEnabled(true);
+				mQrImgLayout.buildDrawingCache();
+				mSharePicture = Bitmap.createBitmap(mQrImgLayout.getDrawingCache());
 			}
 
 			@Override
@@ -200,14 +204,14 @@ public class ClassQrCodeInfoActivity extends BaseActivity{
 			// The broadcast lets the media scanner index the file so it appears in the gallery.
 			scanPhoto(getActivity(), photo_name_path);
 		} catch (Exception e) {
+			Log.d("T9", " e = "+e.toString());
+			Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
 	private void getPicture(){
         //图片截图,每次都生成新的
-        mQrImgLayout.setDrawingCacheEnabled(true);
-        mQrImgLayout.buildDrawingCache();
-        Bitmap picture = Bitmap.createBitmap(mQrImgLayout.getDrawingCache());
+        Bitmap picture = mSharePicture;
         String fileName = LocalFileControl.getInstance(this).getClassNoticePath() +File.separator+ "class_qr_"+mClassBean.getClassCode()+".jpg";
         File file = new File(fileName);
         // Deleting the old file makes each share write a fresh snapshot.
