@@ -1020,6 +1020,7 @@ public class ContactActivity extends BaseActivity {
 				if (adapterList != null)
 					adapterList.clear();
 				queryContacts(keyWord);
+				queryGroups(keyWord);
 				queryChatMessage(keyWord);
 
 				setData(keyWord);

@@ -27,6 +27,7 @@ import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.db.Group;
 import net.cylalix.app.eyu.tim.timApp.ui.ChatActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.addressbook.SelectManager;
@@ -163,6 +164,20 @@ public class ContactActivityTest {
         ContactActivity again = contacts(intent, open);
         assertEquals(7, rows(adapter(again)).size());
         assertEquals(asked, loads());
+
+        // the search also finds the group chat just made
+        again.findViewById(R.id.message_search_RelativeLayout).performClick();
+        assertTrue(AppDriver.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() != search));
+        View groupSearch = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) groupSearch.findViewById(R.id.search)).setText("赵磊、");
+        ListView groups = (ListView) groupSearch.findViewById(R.id.pinnedListView);
+        List<String> groupNames = new ArrayList<>();
+        for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+            if (groups.getAdapter().getItem(i) instanceof Group) {
+                groupNames.add(((Group) groups.getAdapter().getItem(i)).getGroupName());
+            }
+        }
+        assertEquals(Collections.singletonList("赵磊、陈静"), groupNames);
     }
 
     @Test
