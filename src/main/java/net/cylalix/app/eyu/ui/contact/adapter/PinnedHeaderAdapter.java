@@ -62,8 +62,8 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
     int mCurrentSectionPosition = 0;
     int mNextSectionPostion = 0;
     /**
-     * This is set by a selection toggle or by notifyDataSetInvalidated. While it is true, getView
-     * skips head-image loading; a toggle sets it back to false once its redraw is done.
+     * This is set by a selection toggle and cleared by notifyDataSetInvalidated. While it is true,
+     * getView skips head-image loading; a toggle sets it back to false once its redraw is done.
      */
     boolean refresh;
     /**
@@ -414,12 +414,12 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
     }
 
     /**
-     * After invalidation, later binds stop loading head images.
+     * After invalidation, later binds load head images again.
      */
     @Override
     public void notifyDataSetInvalidated() {
         super.notifyDataSetInvalidated();
-        refresh = true;
+        refresh = false;
     }
 
     /**
