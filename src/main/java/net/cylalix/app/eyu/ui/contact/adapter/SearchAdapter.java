@@ -80,6 +80,8 @@ public class SearchAdapter extends BaseAdapter implements PinnedSectionListView.
         TextView view = convertView == null ? new TextView(context) : (TextView) convertView;
         Object o = items.get(position);
         view.setPadding(24, 16, 24, 16);
+        view.setOnClickListener(null);
+        view.setClickable(false);
         if (o instanceof Contact) {
             view.setText(((Contact) o).getName());
         } else if (o instanceof Group) {
