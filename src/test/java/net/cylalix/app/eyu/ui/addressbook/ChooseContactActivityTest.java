@@ -195,6 +195,9 @@ public class ChooseContactActivityTest {
         assertTrue(sent, sent.contains("plan.pdf"));
         String resId = sentResId(sent);
         assertTrue(resId, AppDriver.server().data().toString().contains("\"resId\":\"" + resId + "\""));
+        // the message points at the uploaded file
+        String fid = new org.json.JSONObject(new org.json.JSONObject(sent).getString("actionParam")).getString("fileFid");
+        assertTrue(fid, AppDriver.server().data().toString().contains("\"fid\":\"" + fid + "\",\"resId\":\"" + resId + "\""));
 
         ChooseContactActivity again = chooser(new Intent().putExtra("imageUri", pdf.getPath()));
         searchAndTap(again, "赵", "赵磊");

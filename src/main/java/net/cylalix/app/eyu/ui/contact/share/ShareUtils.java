@@ -245,6 +245,7 @@ public class ShareUtils {
 	boolean mLoading = false;
 	int type;
 	ResourcesBean mResourceBean;
+	private String uploadFid;
 	/**
 	 * This is static, so it is shared by all instances. showShareDialog clears it and then
 	 * replaces it with the cached list.
@@ -391,9 +392,13 @@ public class ShareUtils {
 		try {
 			String[] proj = {MediaStore.Images.Media.DATA};
 			cursor = context.getContentResolver().query(uri, proj, null, null, null);
+			if (cursor == null || !cursor.moveToFirst()) {
+				return null;
+			}
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
 			return cursor.getString(column_index);
+		} catch (IllegalArgumentException e) {
+			return null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -701,18 +706,21 @@ public class ShareUtils {
 		}
 		if (resourceId != null && md5 != null && file.exists()) {
 			String res = "外部导入";
+			uploadFid = resourceId;
 			JSONObject params = new JSONObject();
 			try {
 				params.put("userId", mUser.getPersonid());
 				params.put("userName", mUser.getName());
 				params.put("title", file.getName());
 				// resourceId must be numeric. Long.valueOf throws otherwise, the catch below
-				// swallows it, and params is sent without the remaining keys.
+				// reports the failure and nothing is sent.
 				params.put("fid", Long.valueOf(resourceId));
 				params.put("resForm", "1");
 				params.put("resSource", res);
 			} catch (Exception e) {
 				e.printStackTrace();
+				onResUploadFailed();
+				return;
 			}
 			BaseWebLoadManager manager = new BaseWebLoadManager();
 			manager.setOnWebLoadListener(new UploadCloudListener(currentPath));
@@ -769,13 +777,13 @@ public class ShareUtils {
 						mResourceBean.setFileLength(file.length());
 						mResourceBean.setResId(contentid);
 						mResourceBean.setFileExt(FileUtil.getExtensionName(currentFilePath));
-						mResourceBean.setFid("595977172850573312");
+						mResourceBean.setFid(uploadFid);
 						// kept in the user's shared list, so that the same file shared again is sent without an upload
 						mResourceBean.setFileMd5(FileUtil.getFileMD5(file));
 						shareFidList.add(mResourceBean);
 						EyuApplication.I.saveObject(shareFidList, EyuPreference.I().getPersonId() + "_shareFidList");
 						// 发送消息
-						sendShareMessage(etMessageContent, type);
+						sendShareMsg(etMessageContent);
 					} else {
 						onResUploadFailed();
 					}
@@ -874,6 +882,21 @@ public class ShareUtils {
 			});
 
 			MessageEvent.getInstance().onNewMessage(customMessage.getMessage());
+			if (!TextUtils.isEmpty(leaveMessage)) {
+				TextMessage textMessage = new TextMessage(leaveMessage);
+				conversation.sendMessage(textMessage.getMessage(), new TIMValueCallBack<TIMMessage>() {
+					@Override
+					public void onError(int code, String desc) {
+						net.cylalix.app.eyu.log.Log.e(desc);
+					}
+
+					@Override
+					public void onSuccess(TIMMessage timMessage) {
+						MessageEvent.getInstance().onNewMessage(null);
+					}
+				});
+				MessageEvent.getInstance().onNewMessage(textMessage.getMessage());
+			}
 			Toast.makeText(mContext, "分享成功", Toast.LENGTH_SHORT).show();
 			((BaseActivity) mContext).dismissdialog();
 			if (isJump) {
@@ -898,7 +921,7 @@ public class ShareUtils {
 
 	/** Where a share goes: a group's own conversation, or a person's (login platform code and id). */
 	private static TIMConversation conversationOf(String toId, int type) {
-		return type == SHARE_GROUP ? TIMManager.getInstance().getConversation(TIMConversationType.Group, toId)
+		return (type == SHARE_GROUP || type == SHARE_OTHER) ? TIMManager.getInstance().getConversation(TIMConversationType.Group, toId)
 				: TIMManager.getInstance().getConversation(TIMConversationType.C2C, EyuApplication.I.getJyUser().getLoginPlatformCode() + toId);
 	}
 
