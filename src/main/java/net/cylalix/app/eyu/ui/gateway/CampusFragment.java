@@ -72,13 +72,8 @@ public class CampusFragment extends Fragment {
 	private MainActivity mainActivity;
 	private String mFirstLoadUrl = "", curVer = "";
 	private boolean isShowTitle = true;
-	private static CampusFragment fragment;
-
 	public static CampusFragment newInstance() {
-		if (fragment == null) {
-			fragment = new CampusFragment();
-		}
-		return fragment;
+		return new CampusFragment();
 	}
 
 	@Override
@@ -363,13 +358,13 @@ public class CampusFragment extends Fragment {
 								url = url + "&loginPlatformCode=" + mJyUser.getLoginPlatformCode();
 							}
 							if(mJyUser.getLevel() == 1){
-								url = url + "&idName=" + mJyUser.getAreaName();
+								url = url + "&idName=" + URLEncoder.encode(String.valueOf(mJyUser.getAreaName()));
 								url = url + "&id=" + mJyUser.getAreaCode();
 							}else if(mJyUser.getLevel() == 2){
-								url = url + "&idName=" + mJyUser.getAreaName();
+								url = url + "&idName=" + URLEncoder.encode(String.valueOf(mJyUser.getAreaName()));
 								url = url + "&id=" + mJyUser.getAreaCode();
 							}else if(mJyUser.getLevel() == 3){
-								url = url + "&idName=" + mJyUser.getOrganame();
+								url = url + "&idName=" + URLEncoder.encode(String.valueOf(mJyUser.getOrganame()));
 								url = url + "&id=" + mJyUser.getOrgid();
 							}
 						}

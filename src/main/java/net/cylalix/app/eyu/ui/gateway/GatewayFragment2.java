@@ -75,14 +75,9 @@ import org.json.JSONObject;
  */
 public class GatewayFragment2 extends Fragment {
 
-    private static GatewayFragment2 fragment;
-
     public static GatewayFragment2 newInstance() {
 
-        if (fragment == null) {
-            fragment = new GatewayFragment2();
-        }
-        return fragment;
+        return new GatewayFragment2();
     }
 
     private PullToRefreshWebView mScrollView;

@@ -53,9 +53,6 @@ public class PortalTest {
 
     @Before
     public void freshProcess() {
-        AppDriver.resetSingleton(GatewayFragment2.class, "fragment");
-        AppDriver.resetSingleton(LocalFragment.class, "fragment");
-        AppDriver.resetSingleton(CampusFragment.class, "fragment");
         AppDriver.resetSingleton(EventBus.class, "defaultInstance");
     }
 
