@@ -136,8 +136,13 @@ public class GatewayFragment2 extends Fragment {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 mScrollView.onRefreshComplete();
                 Log.e("HKX", "------------>refreshGateway onFailure");
-                webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-                webview.loadUrl(mFirstLoadUrl + "&versionnum=" + curVer + "&level=" + mJyUser.getLevel() + "&loginPlatformCode=" + mJyUser.getLoginPlatformCode());
+                if (TextUtils.isEmpty(mFirstLoadUrl)) {
+                    mRetryImg.setVisibility(View.VISIBLE);
+                    mTipsTv.setVisibility(View.VISIBLE);
+                } else {
+                    webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                    webview.loadUrl(mFirstLoadUrl + "&versionnum=" + curVer + "&level=" + mJyUser.getLevel() + "&loginPlatformCode=" + mJyUser.getLoginPlatformCode());
+                }
                 ToastUtil.showLongToast(EyuApplication.context, R.string.network_nogood);
             }
 
@@ -164,6 +169,8 @@ public class GatewayFragment2 extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mScrollView.onRefreshComplete();
+                    ToastUtil.showLongToast(EyuApplication.context, R.string.network_nogood);
                 }
 
             }
@@ -444,8 +451,10 @@ public class GatewayFragment2 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        webview.removeAllViews();
-        webview.destroy();
+        if (webview != null) {
+            webview.removeAllViews();
+            webview.destroy();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -597,7 +606,7 @@ public class GatewayFragment2 extends Fragment {
         String broadcast = bundle.getString("broadcast");
 
         if (!TextUtils.isEmpty(broadcast)) {
-            if (broadcast.equals("reflash_first_page")) {
+            if (broadcast.equals("reflash_first_page") && mJyUser != null) {
                 refreshGateway();
             }
         }
