@@ -75,19 +75,15 @@ public class LocalFragment extends Fragment{
     public static final int PERMISSION_REQUESTCODE_CAMERA_SAN = 100;
     final String[] permissions_camera = {Manifest.permission.CAMERA};
 
-    private static LocalFragment fragment = null;
     public static LocalFragment newInstance(){
-        if(fragment == null)
-        {
-            fragment = new LocalFragment();
-        }
-        return fragment;
+        return new LocalFragment();
     }
     private MainActivity mainActivity;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.gateway_fragment2,null);
         mJyUser =(JyUser) EyuApplication.I.readObject("eyu.user");
         curVer = EduTools.getVersionCode(getActivity()) +"";
+        if (mJyUser != null)
         mFirstLoadUrl = HttpActions.EDUOPEN + HttpActions.APPLIST_KEQIAO +
                 "orgaid=" + mJyUser.getOrgid() +
                 "&phoneCode=jxb" +
@@ -125,6 +121,9 @@ public class LocalFragment extends Fragment{
     }
 
     private void refreshGateway() {
+        if (webview == null) {
+            return;
+        }
         webview.setVisibility(View.VISIBLE);
         mRetryImg.setVisibility(View.GONE);
         mTipsTv.setVisibility(View.GONE);
@@ -350,8 +349,10 @@ public class LocalFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        webview.removeAllViews();
-        webview.destroy();
+        if (webview != null) {
+            webview.removeAllViews();
+            webview.destroy();
+        }
         EventBus.getDefault().unregister(this);
     }
 
