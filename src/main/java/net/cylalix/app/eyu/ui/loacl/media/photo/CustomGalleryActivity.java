@@ -204,9 +204,10 @@ public class CustomGalleryActivity extends BaseActivity implements OnClickListen
         limit = getIntent().getIntExtra("limit", limit);
         maxLength = getIntent().getLongExtra("maxLength", 0);
 
-        // finish() does not return from onCreate, so the permission request below still runs.
+        // finish() does not return from onCreate, so it returns here before the permission request.
         if (TextUtils.isEmpty(mAction)) {
             finish();
+            return;
         }
         jyUser = EyuApplication.I.getJyUser();
         // init() runs only from onRequestPermissionsSuccess, because listing albums reads external
@@ -1059,6 +1060,8 @@ public class CustomGalleryActivity extends BaseActivity implements OnClickListen
                             } catch (JSONException e) {
                                 ToastUtil.showLongToast(CustomGalleryActivity.this, "提交失败，请检查您的网络状况");
                                 e.printStackTrace();
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
                             }
                         } else {
                             Toast.makeText(CustomGalleryActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
@@ -1128,8 +1131,12 @@ public class CustomGalleryActivity extends BaseActivity implements OnClickListen
                             String params1 = "pid=" + pid + ",";
                             String params2 = "userId=" + userId + ",";
                             String params3 = "userName=" + userName;
-                            BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), method,
-                                    params1 + params2 + params3, "hw-error-" + result.getResult(), result.getData());
+                            try {
+                                BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), method,
+                                        params1 + params2 + params3, "hw-error-" + result.getResult(), result.getData());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else {
                         Toast.makeText(CustomGalleryActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
