@@ -274,6 +274,7 @@ public class NotifyCenterAdapter extends BaseAdapter {
 			String msg_type[] = message.getSubType().split(",");
 			String type_key = msg_type[0];
 			String type_id = "";
+			holder.name.setText(senderName);
 
 			// Only an exact two-part value yields the id. "1,123" gives 123, while "1,2,3" or "1,"
 			// leaves it empty.
@@ -308,6 +309,7 @@ public class NotifyCenterAdapter extends BaseAdapter {
 
 		} else if (message.getSubType().equals("9")) {
 			holder.appIcon.setVisibility(View.GONE);
+			holder.name.setText(senderName);
 			holder.layoutMain.setBackgroundResource(R.drawable.selector_icon_notify_no_head_bg);
 		} else {
 			holder.appIcon.setVisibility(View.VISIBLE);
@@ -675,13 +677,15 @@ public class NotifyCenterAdapter extends BaseAdapter {
 
 				// 需要改变的字段
 				firstMsg.setContent(content);
-				// Only these two fixed texts set subType to "16". Real notice content leaves the
+				// Only these fixed texts set subType to "16". Real notice content leaves the
 				// history row's subType as it was.
 				if (!TextUtils.isEmpty(content)
 						&& content.equals("点击查看消息内容")
 						|| !TextUtils.isEmpty(content)
 						&& content
-								.equals("点击查看班级、成绩、学校等通知")) {
+								.equals("点击查看班级、成绩、学校等通知")
+						|| !TextUtils.isEmpty(content)
+						&& content.equals("点击查看班级、学校等通知")) {
 					firstMsg.setSubType("16");
 				}
 
