@@ -366,6 +366,14 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mDownloadHandler != null) {
+            mDownloadHandler.cancel();
+            mDownloadHandler = null;
+            if (isDownloading) {
+                isDownloading = false;
+                deleteFile();
+            }
+        }
         // Stops the embedded reader so it releases the opened document when the screen is
         // destroyed.
         if (mTbsReaderView != null) {
@@ -878,7 +886,7 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
 
 
         mFilePath = resourceInfo.getDownLoadFilePath();
-        if (isFileExists()) {
+        if (isFileExists() && FileUtil.isDoc(FileUtil.getExtensionName(mFilePath))) {
             rtContainerDoc.setVisibility(View.VISIBLE);
             displayFile(this, new File(mFilePath));
         } else {
