@@ -11,6 +11,7 @@ import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
  */
 public class ResourcesDetailAudioFragment extends ResourcesDetailOtherFragment {
     private MediaPlayer player;
+    private boolean prepared;
 
     public static ResourcesDetailAudioFragment newInstance(ResourcesBean res, int open) {
         ResourcesDetailAudioFragment fragment = new ResourcesDetailAudioFragment();
@@ -29,9 +30,32 @@ public class ResourcesDetailAudioFragment extends ResourcesDetailOtherFragment {
             public void onClick(android.view.View v) {
                 try {
                     if (player == null) {
+                        prepared = false;
                         player = new MediaPlayer();
+                        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                prepared = true;
+                                mp.start();
+                            }
+                        });
+                        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                mp.release();
+                                if (player == mp) {
+                                    player = null;
+                                    prepared = false;
+                                }
+                                return true;
+                            }
+                        });
                         player.setDataSource(res.getDownUrl());
-                        player.prepare();
+                        player.prepareAsync();
+                        return;
+                    }
+                    if (!prepared) {
+                        return;
                     }
                     if (player.isPlaying()) {
                         player.pause();
@@ -40,6 +64,11 @@ public class ResourcesDetailAudioFragment extends ResourcesDetailOtherFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (player != null) {
+                        player.release();
+                        player = null;
+                        prepared = false;
+                    }
                 }
             }
         });
