@@ -636,6 +636,14 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDownloadHandler != null) {
+            mDownloadHandler.cancel();
+            mDownloadHandler = null;
+            if (isDownloading) {
+                isDownloading = false;
+                deleteFile();
+            }
+        }
         // Stops the reader view created in initX5.
         if (mTbsReaderView != null) mTbsReaderView.onStop();
     }
@@ -688,7 +696,10 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements
 
             case R.id.btn_download_only:
             case R.id.btn_download: {
-                if (isFileExists()) {
+                if (isDownloading) {
+                    ToastUtil.showToast(ResourcesDetailDefaultActivity.this,
+                            "正在下载");
+                } else if (isFileExists()) {
                     openfile();// 打开文件
                 } else {
                     downLoadFile();
@@ -1723,9 +1734,9 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements
         rtContainerDoc.addView(mTbsReaderView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         mFilePath = this.resourceInfo.getDownLoadFilePath();
-        // A file that was downloaded before is shown in the reader as soon as the page opens;
+        // A document that was downloaded before is shown in the reader as soon as the page opens;
         // otherwise the reader area takes no space.
-        if (isFileExists()) {
+        if (isFileExists() && FileUtil.isDoc(FileUtil.getExtensionName(mFilePath))) {
             rtContainerDoc.setVisibility(View.VISIBLE);
             displayFile(this, new File(mFilePath));
         }else{
