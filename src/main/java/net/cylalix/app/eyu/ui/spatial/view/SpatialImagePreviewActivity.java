@@ -198,7 +198,7 @@ public class SpatialImagePreviewActivity extends BaseActivity implements View.On
     class PhotoViewAdapter extends FragmentStatePagerAdapter {
 
         /**
-         * Holds only pages that currently exist: getItem adds them and destroyItem removes them,
+         * Holds only pages that currently exist: instantiateItem adds them and destroyItem removes them,
          * so getFragment returns null for a position not instantiated.
          */
         private Map<Integer, SpatialImagePreviewFragment> mPageReferenceMap = new HashMap<Integer, SpatialImagePreviewFragment>();
@@ -231,6 +231,13 @@ public class SpatialImagePreviewActivity extends BaseActivity implements View.On
             // destroying item of memory
             super.destroyItem(container, position, object);
             mPageReferenceMap.remove(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            mPageReferenceMap.put(position, (SpatialImagePreviewFragment) item);
+            return item;
         }
 
         public SpatialImagePreviewFragment getFragment(int key) {
