@@ -19,6 +19,9 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -164,6 +167,21 @@ public class SpatialImagePreviewFragment extends Fragment {
                 .load(filePath)
                 .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<String, GifDrawable>() {
+                    @Override
+                    public boolean onException(Exception e, String model, Target<GifDrawable> target,
+                                               boolean isFirstResource) {
+                        mProgressBar.setVisibility(View.GONE);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(GifDrawable resource, String model, Target<GifDrawable> target,
+                                                   boolean isFromMemoryCache, boolean isFirstResource) {
+                        mProgressBar.setVisibility(View.GONE);
+                        return false;
+                    }
+                })
                 .into(mImageView);
 
     }
@@ -306,9 +324,12 @@ public class SpatialImagePreviewFragment extends Fragment {
                     if (!isFileExit) {
                         FileOutputStream fos = new FileOutputStream(photo_name_path);
                         // Quality 100; the output is always JPEG, whatever the source format.
-                        loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     }
 
                     try {
@@ -332,6 +353,7 @@ public class SpatialImagePreviewFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
