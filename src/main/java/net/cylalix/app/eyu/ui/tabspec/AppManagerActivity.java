@@ -158,13 +158,14 @@ public class AppManagerActivity extends BaseActivity implements
 	 * includes header rows.
 	 */
 	public void saveDataNoUpadat(final List<MyChannel> myChannels) {
+		final List<MyChannel> snapshot = new ArrayList<MyChannel>(myChannels);
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				myChannelDao = DbManager.getDaoMaster(mContext).newSession()
 						.getMyChannelDao();
 				myChannelDao.deleteAll();
-				myChannelDao.insertOrReplaceInTx(myChannels);
+				myChannelDao.insertOrReplaceInTx(snapshot);
 				return null;
 			}
 		}.execute();
