@@ -127,7 +127,7 @@ public class ForwardPopwindowUtil extends BaseActivity implements SpatialHomeAda
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     // setText fires this watcher again, so the check repeats on the shortened
                     // text.
                     et_content.setText(s.toString());
