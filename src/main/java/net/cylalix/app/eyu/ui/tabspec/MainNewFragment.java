@@ -233,7 +233,9 @@ public class MainNewFragment extends Fragment implements ChannelHelepr.ChannelDa
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         unbinder = ButterKnife.bind(this, getView());
         adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -846,6 +848,7 @@ public class MainNewFragment extends Fragment implements ChannelHelepr.ChannelDa
                         ToastUtil.showToast(EyuApplication.context, desc);
                     }
                 } catch (Exception e) {
+                    ToastUtil.showToast(mainActivity, "网络错误，请稍后再试");
                 }
 
             }
@@ -1065,7 +1068,7 @@ public class MainNewFragment extends Fragment implements ChannelHelepr.ChannelDa
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        if (result != null && "000000".equals(result.result)) {
+                        if (tv_level != null && result != null && "000000".equals(result.result)) {
                             tv_level.setText("Lv." + result.data.level);
                         }
                     }
@@ -1368,7 +1371,7 @@ public class MainNewFragment extends Fragment implements ChannelHelepr.ChannelDa
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        ToastUtils.showLong(t.getMessage().toString());
+                        ToastUtils.showLong(t.getMessage() == null ? "网络错误，请稍后再试" : t.getMessage());
                     }
                 });
     }
@@ -1396,7 +1399,7 @@ public class MainNewFragment extends Fragment implements ChannelHelepr.ChannelDa
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        ToastUtils.showLong(t.getMessage().toString());
+                        ToastUtils.showLong(t.getMessage() == null ? "网络错误，请稍后再试" : t.getMessage());
                     }
                 });
     }
@@ -1868,7 +1871,7 @@ public class MainNewFragment extends Fragment implements ChannelHelepr.ChannelDa
                             loacalUrl = loacalUrl + "?" + "u=" + usessionid;
                         }
 
-                        if (TextUtils.isEmpty(jyUser.getLoginPlatformCode())) {
+                        if (TextUtils.isEmpty(jyUser.getLoginPlatformCode()) && !loacalUrl.contains("?")) {
                             loacalUrl = loacalUrl + "?" + "u=" + usessionid;
                         }
 
