@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import net.cylalix.app.eyu.entity.JyUser;
@@ -43,7 +44,12 @@ public class ChannelHelepr {
                 datas.add(item);
             }
         }
-        Collections.sort(datas);
+        Collections.sort(datas, new Comparator<MyChannel>() {
+            @Override
+            public int compare(MyChannel a, MyChannel b) {
+                return Long.compare(a._id, b._id);
+            }
+        });
         return datas;
     }
 
