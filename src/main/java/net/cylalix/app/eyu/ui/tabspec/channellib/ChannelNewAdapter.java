@@ -162,7 +162,7 @@ public class ChannelNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // 100 ms and then moves. After UP or CANCEL startTime is 0, so
                                     // a MOVE without a fresh DOWN passes this check at once.
                                     // startTime is one field shared by all rows.
-                                    if (System.currentTimeMillis() - startTime > SPACE_TIME) {
+                                    if (System.currentTimeMillis() - startTime > SPACE_TIME && !myHolder.isFixed()) {
                                         mItemTouchHelper.startDrag(myHolder);
                                     }
                                     break;
@@ -269,7 +269,10 @@ public class ChannelNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 otherViewHolder.tv.setVisibility(View.VISIBLE);
             }
             if (!TextUtil.isEmpty(item.logourl)) {
+                otherViewHolder.iv.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(item.logourl).diskCacheStrategy(DiskCacheStrategy.ALL).into(((OtherViewHolder) holder).iv);
+            } else {
+                otherViewHolder.iv.setVisibility(View.GONE);
             }
 
             if (isEditMode) {
