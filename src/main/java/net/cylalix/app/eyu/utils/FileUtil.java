@@ -90,6 +90,7 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			to.delete();
 		}
 	}
 
