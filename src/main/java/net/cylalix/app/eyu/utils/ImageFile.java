@@ -46,7 +46,7 @@ public class ImageFile {
 			bytes.reset();
 			bmp.compress(format, quality, bytes);
 			quality -= 10;
-		} while (bytes.size() > maxSize && quality > 10);
+		} while (bytes.size() > maxSize && quality >= 10);
 		try (FileOutputStream fos = new FileOutputStream(out)) {
 			bytes.writeTo(fos);
 		} catch (Exception e) {
