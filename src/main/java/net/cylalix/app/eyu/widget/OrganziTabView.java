@@ -35,6 +35,7 @@ public class OrganziTabView extends RecyclerView {
      * colors stay.
      */
     boolean from;
+    AdapterDataObserver scrollObserver;
 
     public OrganziTabView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -56,8 +57,8 @@ public class OrganziTabView extends RecyclerView {
     public void setData(ArrayList<TabBean> temp) {
         data.clear();
         data.addAll(temp);
-        getAdapter().notifyDataSetChanged();
-        getAdapter().registerAdapterDataObserver(new AdapterDataObserver() {
+        if (scrollObserver != null) getAdapter().unregisterAdapterDataObserver(scrollObserver);
+        getAdapter().registerAdapterDataObserver(scrollObserver = new AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -74,6 +75,7 @@ public class OrganziTabView extends RecyclerView {
                 }, 500);
             }
         });
+        getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -83,8 +85,8 @@ public class OrganziTabView extends RecyclerView {
         data.clear();
         data.addAll(temp);
         this.from = from;
-        getAdapter().notifyDataSetChanged();
-        getAdapter().registerAdapterDataObserver(new AdapterDataObserver() {
+        if (scrollObserver != null) getAdapter().unregisterAdapterDataObserver(scrollObserver);
+        getAdapter().registerAdapterDataObserver(scrollObserver = new AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -99,6 +101,7 @@ public class OrganziTabView extends RecyclerView {
                 }, 500);
             }
         });
+        getAdapter().notifyDataSetChanged();
     }
 
 
