@@ -53,7 +53,8 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return detector.onTouchEvent(event);
+		boolean handled = detector.onTouchEvent(event);
+		return handled || event.getActionMasked() == MotionEvent.ACTION_DOWN;
 	}
 
 	public void setOnPhotoTapListener(OnPhotoTapListener listener) {
