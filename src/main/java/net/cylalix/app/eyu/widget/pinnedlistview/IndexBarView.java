@@ -85,8 +85,8 @@ public class IndexBarView extends View {
 			// those attributes changes which value is read here.
 			defaultTextSize = typedArray.getDimensionPixelOffset(2, DisplayUtil.sp2px(context, 12));
 			selectedTextSise = typedArray.getDimensionPixelOffset(3, DisplayUtil.sp2px(context, 12));
-			defaultColor = typedArray.getColor(0, android.R.color.black);
-			selectedColor = typedArray.getColor(1, android.R.color.black);
+			defaultColor = typedArray.getColor(0, context.getResources().getColor(android.R.color.black));
+			selectedColor = typedArray.getColor(1, context.getResources().getColor(android.R.color.black));
 			oldsectionHeight = typedArray.getDimension(6, context.getResources().getDimension(R.dimen.index_bar_section_height));
 			sectionHeight = oldsectionHeight;
 			mIndexbarMargin = typedArray.getDimension(5, context.getResources().getDimension(R.dimen.index_bar_view_margin));
@@ -188,7 +188,7 @@ public class IndexBarView extends View {
 	private void initSize() {
 		mBarMargin = mIndexbarMargin;
 		int sectinnum = mListSections.size();
-		if (sectionHeight * sectinnum + mIndexbarMargin * 2 > this.getMeasuredHeight()) {
+		if (oldsectionHeight * sectinnum + mIndexbarMargin * 2 > this.getMeasuredHeight()) {
 			sectionHeight = (int) ((this.getMeasuredHeight() - (mIndexbarMargin * 2)) / (sectinnum));
 		} else {
 			sectionHeight = oldsectionHeight;
