@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -26,6 +28,7 @@ import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.contact.ContactActivity;
 import net.cylalix.app.eyu.ui.contact.ContactActivityTest;
 import net.cylalix.app.eyu.ui.contact.adapter.PinnedHeaderAdapter;
+import net.cylalix.app.eyu.ui.filemanager.FileManageActivityTest;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialFriendsActivity;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendListActivityTest {
@@ -137,5 +141,29 @@ public class FriendListActivityTest {
         ShadowActivity shadow = shadowOf(pick);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("t002", ((ArrayList<Contact>) shadow.getResultIntent().getSerializableExtra("contacts")).get(0).getPersonId());
+    }
+
+    @Test
+    public void aFileSharedToTwoFriendsGoesToTheirGroupChatAlsoOnceTheChatIsMade() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn("pupil01")).setup();
+        open.add(main);
+        assertTrue(AppDriver.runUntil(() -> EyuApplication.im_login_success));
+        File notes = FileManageActivityTest.received("notes.txt", "notes".getBytes());
+        Dialog shown = null;
+        for (int round = 0; round < 2; round++) {
+            // the chooser of a shared file, then its friends list with both friends picked
+            Intent chooser = new Intent(main.get(), ChooseContactActivity.class).putExtra("imageUri", notes.getPath());
+            ActivityController<ChooseContactActivity> c = Robolectric.buildActivity(ChooseContactActivity.class, chooser).setup();
+            open.add(c);
+            FriendListActivity share = friends(new Intent(c.get(), FriendListActivity.class).putExtra("editType", 1).putExtra("shareType", 0));
+            share.findViewById(R.id.ll_cb).performClick();
+            assertTrue(AppDriver.runUntil(() -> "已选择: 2人".equals(((TextView) share.findViewById(R.id.tv_count)).getText().toString())));
+            share.findViewById(R.id.btn_ok).performClick();
+            Dialog before = shown;
+            assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+            shown = ShadowDialog.getLatestDialog();
+            assertEquals("分享给陈静、Li Ming", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+            SelectManager.clear();
+        }
     }
 }
