@@ -88,16 +88,24 @@ public class ChooseContactActivityTest {
         assertTrue(AppDriver.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) popup.findViewById(R.id.search)).setText(word);
         ListView hits = (ListView) popup.findViewById(R.id.pinnedListView);
+        // the chooser stores the address book anew as it opens, so the search is typed again until that is done
+        assertTrue(name + " not found", AppDriver.runUntil(() -> {
+            ((EditText) popup.findViewById(R.id.search)).setText(word);
+            return hits.getAdapter() != null && hit(hits, name) >= 0;
+        }));
+        int i = hit(hits, name);
+        hits.performItemClick(hits.getAdapter().getView(i, null, hits), i, hits.getAdapter().getItemId(i));
+    }
+
+    private static int hit(ListView hits, String name) {
         ListAdapter rows = hits.getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
             if (rows.getItem(i) instanceof Contact && name.equals(((Contact) rows.getItem(i)).getName())) {
-                hits.performItemClick(rows.getView(i, null, hits), i, rows.getItemId(i));
-                return;
+                return i;
             }
         }
-        throw new AssertionError(name + " not found");
+        return -1;
     }
 
     /** Presses the share dialog's send button. */
