@@ -61,13 +61,18 @@ public final class AppDriver {
         }
     }
 
-    /** Runs the main looper until the condition holds; false after 10 s. */
+    /**
+     * Runs the main looper until the condition holds; false after 10 s. The condition is read
+     * while the stand-in server's data is locked, as its handlers change that data.
+     */
     public static boolean runUntil(Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 500; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                if (condition.call()) {
-                    return true;
+                synchronized (server().data()) {
+                    if (condition.call()) {
+                        return true;
+                    }
                 }
                 Thread.sleep(20);
             }
