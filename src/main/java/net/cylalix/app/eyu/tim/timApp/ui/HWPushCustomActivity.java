@@ -53,9 +53,9 @@ public class HWPushCustomActivity extends Activity {
        // the catch finishes the activity.
        String url = getIntent().toUri(Intent.URI_INTENT_SCHEME);
         Log.e("HWPushCustomActivity---onResume---intentUrl:" + url);
-        url = url.substring(url.lastIndexOf("data=") + 5, url.lastIndexOf("#"));
         handler = new MyHandler(this);
         try {
+            url = url.substring(url.lastIndexOf("data=") + 5, url.lastIndexOf("#"));
             // The payload is a JSON array and only its first element is read. Its "ext" field is a
             // JSON string that holds a "TIM" object with type, id and title.
             JSONArray array = new JSONArray(url);

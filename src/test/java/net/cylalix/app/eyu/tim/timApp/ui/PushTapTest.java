@@ -145,6 +145,9 @@ public class PushTapTest {
         assertEquals(InteractiveClassActivity.class.getName(), lessons.getComponent().getClassName());
         assertEquals(PerformanceNoticeActivity.class.getName(),
                 opens(HWPushCustomActivity.class, offlinePush(3, "notice", "成绩通知")).getComponent().getClassName());
+        // a push whose payload came as an extra named data, not in the address, opens nothing
+        assertNull(opens(HWPushCustomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HWPushCustomActivity.class).putExtra("data", "[]")));
     }
 
     @Test
