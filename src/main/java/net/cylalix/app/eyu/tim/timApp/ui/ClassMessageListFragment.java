@@ -217,6 +217,10 @@ public class ClassMessageListFragment extends BaseFragment {
         getSomeData("", "3", new CallBack() {
             @Override
             public void getData(List<ClassMessageBean> data) {
+                // The list may have been left, or its view not built yet, while the query ran.
+                if (!isAdded() || null == adapter) {
+                    return;
+                }
                 adapter.setNewData(data);
                 if (!jyUser.isRetailUser()) {
                     adapter.setEmptyView(EmptyViewUtil.createListNoDiscussView(getActivity(),
@@ -375,7 +379,7 @@ public class ClassMessageListFragment extends BaseFragment {
         if (null != event) {
             // Retail users get the static tip view instead of the discussion list, so list change
             // events are ignored for them.
-            if (jyUser.isRetailUser()) {
+            if (null != jyUser && jyUser.isRetailUser()) {
                 return;
             }
             // Events can arrive before the view exists, because the fragment registers in onCreate
@@ -450,7 +454,7 @@ public class ClassMessageListFragment extends BaseFragment {
      * 已读数变化事件
      */
     public void onEventMainThread(ReadNumEvent event) {
-        if (null != event) {
+        if (null != event && null != adapter) {
             List<ClassMessageBean> temp = adapter.getData();
             if (null == temp || temp.isEmpty()) {
                 return;

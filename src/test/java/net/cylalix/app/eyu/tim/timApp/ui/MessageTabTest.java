@@ -3,8 +3,11 @@ package net.cylalix.app.eyu.tim.timApp.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.tencent.imsdk.ext.message.TIMConversationExt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import net.cylalix.app.eyu.AppDriver;
 import net.cylalix.app.eyu.EyuApplication;
@@ -237,5 +241,30 @@ public class MessageTabTest {
         opened.pause().stop().destroy();
         controller.start().resume();
         assertTrue(AppDriver.runUntil(() -> row(chats, 0, R.id.name).equals("Wang Jun/") && "1".equals(text(tab.getView(), R.id.chat_num))));
+    }
+
+    @Test
+    public void leavingTheAppWhileTheDiscussionsAreReadFromTheStoreIsNoCrash() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn("teacher01")).setup();
+        MainActivity main = controller.get();
+        // the store is slow: the discussions' query waits behind this task
+        CountDownLatch slow = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slow.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_message);
+        assertTrue(AppDriver.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MessageNewFragment
+                && ((MessageNewFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).getChildFragmentManager()
+                .getFragments().stream().anyMatch(f -> f instanceof ClassMessageListFragment && f.getView() != null)));
+        controller.pause().stop().destroy();
+        slow.countDown();
+        boolean[] read = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> read[0] = true);
+        assertTrue(AppDriver.runUntil(() -> read[0]));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
