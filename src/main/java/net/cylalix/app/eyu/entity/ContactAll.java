@@ -22,7 +22,7 @@ public class ContactAll {
 		parseAddressBookJson(json, EyuApplication.I.getJyUser());
 	}
 
-	/** Stores the address book in the contact table in place of what it held. */
+	/** Stores the address book in the contact table in place of the address book it held. */
 	public static void parseAddressBookJson(String json, JyUser user) {
 		ContactAll all = new Gson().fromJson(json, ContactAll.class);
 		if (all == null || !"000000".equals(all.result) || all.list == null) {
@@ -30,7 +30,9 @@ public class ContactAll {
 		}
 		ContactDao dao = EyuApplication.I.getDaoSession().getContactDao();
 		HanziConver conver = HanziConver.getInst(EyuApplication.I);
-		dao.deleteAll();
+		// the friends (type "friend") come from their own request and stay
+		dao.queryBuilder().whereOr(ContactDao.Properties.Type.notEq("friend"), ContactDao.Properties.Type.isNull())
+				.buildDelete().executeDeleteWithoutDetachingEntities();
 		for (Contact c : all.list) {
 			String py = conver.getPinYinFromFile(c.getName() == null ? "" : c.getName().trim())[0].toUpperCase(Locale.getDefault());
 			c.setPinYin(py);
