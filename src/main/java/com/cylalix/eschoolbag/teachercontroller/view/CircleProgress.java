@@ -75,7 +75,7 @@ public class CircleProgress extends View {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
         int d = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY);
         super.onMeasure(d, d);
-        int width = getWidth();
+        int width = getMeasuredWidth();
         // The oval is inset by half the stroke so the stroke stays inside the bounds; for example,
         // width 400 and stroke 36 give a rect from 18,18 to 382,382.
         mRectF.set(mStrokeWidth / 2, mStrokeWidth / 2, width - mStrokeWidth / 2, width - mStrokeWidth / 2);
@@ -165,5 +165,17 @@ public class CircleProgress extends View {
             super.writeToParcel(out, flags);
             out.writeInt(progress);
         }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 }
