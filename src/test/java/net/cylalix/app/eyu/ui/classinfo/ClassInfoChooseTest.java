@@ -1,15 +1,18 @@
 package net.cylalix.app.eyu.ui.classinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import java.util.ArrayList;
 
@@ -120,5 +123,15 @@ public class ClassInfoChooseTest {
         rows.getChildAt(1).findViewById(R.id.ll_lower).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ClassDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        // OK in the search closes the search with the screen
+        a.findViewById(R.id.message_search_RelativeLayout).performClick();
+        assertTrue(AppDriver.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        PopupWindow search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) search.getContentView().findViewById(R.id.search)).setText("赵");
+        search.getContentView().findViewById(R.id.tv_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+        assertFalse(search.isShowing());
     }
 }

@@ -231,6 +231,7 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
                     // The whole choose map goes back under "message_beans", and the host activity
                     // finishes with RESULT_OK.
                     intent.putExtra("message_beans", map);
+                    mPopupWindow.dismiss();
                     ((Activity) mContext).setResult(Activity.RESULT_OK, intent);
                     ((Activity) mContext).finish();
                 }
@@ -342,8 +343,8 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
     }
 
     /**
-     * Page 1 replaces the adapter. Later pages append to it. An empty spaceInfos clears the shown
-     * data and shows the empty tip.
+     * Page 1 replaces the adapter. Later pages append to it. An empty first page clears the shown
+     * data and shows the empty tip; an empty later page ends the loading.
      */
     public void setUpView() {
         if (spaceInfos != null && spaceInfos.size() > 0) {
@@ -373,6 +374,8 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
                     mSpaceDataAdapter.loadMoreEnd();
                 }
             }
+        } else if (pageNum > 1) {
+            mSpaceDataAdapter.loadMoreEnd();
         } else {
             if (mSpaceDataAdapter != null) {
                 mSpaceDataAdapter.getData().clear();
@@ -388,11 +391,11 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
     }
 
     /**
-     * spaceInfos is replaced only when the result code is "000000". setUpView still runs on any
-     * response that parses, and a thrown exception skips the UI update entirely. OnError leaves
-     * the list unchanged.
+     * An answer other than "000000" counts as an empty page, and a thrown exception skips the UI
+     * update entirely. Answers for an older keyword or page are dropped. A failed later page can
+     * be asked for again; a failed first page leaves the list unchanged.
      */
-    private void searchSpace(String key, final int pageNum) {
+    private void searchSpace(final String key, final int pageNum) {
         final SearchStudioManager studioManager = new SearchStudioManager();
         studioManager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
             @Override
@@ -401,11 +404,19 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
 
             @Override
             public void OnError(String e) {
+                if (pageNum > 1 && pageNum == MemberSearchWindowUtils.this.pageNum && key.equals(mKeySearchWord)) {
+                    MemberSearchWindowUtils.this.pageNum--;
+                    mSpaceDataAdapter.loadMoreFail();
+                }
             }
 
             @Override
             public void OnEnd(String result) {
+                if (pageNum != MemberSearchWindowUtils.this.pageNum || !key.equals(mKeySearchWord)) {
+                    return;
+                }
                 try {
+                    spaceInfos = new ArrayList<Contact>();
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject mJsonObject = new JSONObject(result);
                         String resultCode = mJsonObject.optString("result");
