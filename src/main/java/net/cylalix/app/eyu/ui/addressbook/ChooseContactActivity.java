@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,7 +154,11 @@ import org.json.JSONObject;
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		registerReceiver(receiver,new IntentFilter("com.cylalix.REFRESH_COUNT"));
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, new IntentFilter("com.cylalix.REFRESH_COUNT"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, new IntentFilter("com.cylalix.REFRESH_COUNT"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 		setContentView(R.layout.address_book_choose_contact_view);
 		if (getIntent() != null) {
 			fileUri = getIntent().getStringExtra("imageUri");

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -137,7 +138,11 @@ public class FriendListActivity extends BaseActivity implements OnClickListener 
         initView();
         IntentFilter filter = new IntentFilter("com.cylalix.REFRESH_COUNT");
         filter.addAction("com.cylalix.SINGLE_CLICK");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
         sendBroadcast(new Intent("com.cylalix.REFRESH_COUNT"));
 
         EventBus.getDefault().register(this);

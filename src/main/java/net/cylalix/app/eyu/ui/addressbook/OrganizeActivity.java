@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -114,7 +115,11 @@ public class OrganizeActivity extends BaseActivity {
 		});
 		IntentFilter filter = new IntentFilter("com.cylalix.REFRESH_COUNT");
 		filter.addAction("com.cylalix.SINGLE_CLICK");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 		EventBus.getDefault().register(this);
 		levels.add(this);
 		SelectManager.addActivity(this);

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -141,7 +142,11 @@ public class ContactActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The count receiver is registered before initUI, and the broadcast is sent only after
 		// initUI, because the receiver writes into tv_count, which initUI looks up.
-		registerReceiver(receiver, new IntentFilter("com.cylalix.REFRESH_COUNT"));
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, new IntentFilter("com.cylalix.REFRESH_COUNT"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, new IntentFilter("com.cylalix.REFRESH_COUNT"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 		if (getIntent() != null) {
 			editType = getIntent().getIntExtra("editType", 0);
 			shareType = getIntent().getIntExtra("shareType", -1);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -68,7 +69,11 @@ public class MyResourcesSpatialFragment extends RxBaseFragment implements OnRefr
         mAdapter.bindToRecyclerView(recyclerView);
         mAdapter.setEmptyView(EmptyViewUtil.createListEmptyView(getActivity(), getString(R.string.no_resource)));
         RxBus.register(this);
-        getActivity().registerReceiver(deleted, new IntentFilter(ResourceSearchActivity.ACTION_DELETE_SUCCESS));
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(deleted, new IntentFilter(ResourceSearchActivity.ACTION_DELETE_SUCCESS), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(deleted, new IntentFilter(ResourceSearchActivity.ACTION_DELETE_SUCCESS), getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
         if (parent instanceof ResourcesSpatialFragment && !((ResourcesSpatialFragment) parent).isCreateNetdisk()) {
             ((ResourcesSpatialFragment) parent).createNetdisk();
         } else {
