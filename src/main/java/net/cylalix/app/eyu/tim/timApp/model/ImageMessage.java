@@ -115,6 +115,8 @@ public class ImageMessage extends Message {
 
                                 @Override
                                 public void onSuccess() {
+                                    // the row may show another message by now
+                                    if (viewHolder.systemMessage.getTag(R.id.systemMessage) != ImageMessage.this) return;
                                     showThumb(viewHolder, uuid);
                                 }
                             });
@@ -168,6 +170,7 @@ public class ImageMessage extends Message {
 
                                 @Override
                                 public void onSuccess() {
+                                    if (viewHolder.getView(R.id.systemMessage).getTag(R.id.systemMessage) != ImageMessage.this) return;
                                     showThumb(viewHolder, uuid);
                                 }
                             });

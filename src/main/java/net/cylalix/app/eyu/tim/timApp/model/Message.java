@@ -55,6 +55,7 @@ public abstract class Message implements MultiItemEntity {
     public RelativeLayout getBubbleView(ChatAdapter.ViewHolder viewHolder) {
         viewHolder.systemMessage.setVisibility(hasTime ? View.VISIBLE : View.GONE);
         viewHolder.systemMessage.setText(TimeUtil.getChatTimeStr(message.timestamp()));
+        viewHolder.systemMessage.setTag(R.id.systemMessage, Message.this);
         if (message.isSelf()) {
             viewHolder.leftPanel.setVisibility(View.GONE);
             viewHolder.rightPanel.setVisibility(View.VISIBLE);
@@ -99,6 +100,7 @@ public abstract class Message implements MultiItemEntity {
 
     public RelativeLayout getBubbleView(BaseViewHolder holder) {
         holder.setGone(R.id.systemMessage, hasTime).setText(R.id.systemMessage, TimeUtil.getChatTimeStr(message.timestamp()));
+        holder.getView(R.id.systemMessage).setTag(R.id.systemMessage, Message.this);
         if (message.isSelf()) {
             return holder.getView(R.id.rightMessage);
         } else {

@@ -404,6 +404,17 @@ public class ChatActivityTest {
 
         pickFile(chat, file("plan.pdf", "lesson plan".getBytes()));
         assertTrue(AppDriver.runUntil(() -> shows(chat, "plan.pdf")));
+
+        // a new image's row that the list hands on to the file before the thumbnail is in shows the file alone
+        pickFile(chat, file("board3.png", java.nio.file.Files.readAllBytes(png.toPath())));
+        assertTrue(AppDriver.runUntil(() -> chat.adapter.getCount() == 4
+                && chat.adapter.getItem(3).getMessage().status() == com.tencent.imsdk.TIMMessageStatus.SendSucc));
+        View row = chat.adapter.getView(3, null, chat.mListView.getRefreshableView());
+        chat.adapter.getView(2, row, chat.mListView.getRefreshableView());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup file = (ViewGroup) row.findViewById(R.id.rightMessage);
+        assertEquals(1, file.getChildCount());
+        assertFalse(file.getChildAt(0) instanceof android.widget.ImageView);
     }
 
     /** The microphone: Robolectric's recorder writes nothing, this one leaves what it heard in its file. */
